@@ -1,0 +1,7 @@
+package app.camera;
+
+import java.nio.ByteBuffer;
+
+public interface BufferListener {
+    void onBuffer(ByteBuffer buffer);
+}

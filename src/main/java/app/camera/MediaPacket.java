@@ -1,0 +1,56 @@
+package app.camera;
+
+import java.util.List;
+
+/**
+ * 媒体包实体类
+ */
+public class MediaPacket {
+
+    /**
+     * trackType and mediaType keep these defaults; the constructor does not set them.
+     */
+    public int trackType = 2;
+    public String name;
+    public int width;
+    public int height;
+    public List<byte[]> nalUnits;
+    public int mediaType = 1;
+
+    // 构造方法
+    public MediaPacket( String name,  int width, int height,
+                       List<byte[]> nalUnits) {
+        this.name = name;
+        this.width = width;
+        this.height = height;
+        // The list is stored as passed, not copied.
+        this.nalUnits  = nalUnits;
+    }
+    public int getTrackType() {
+        return trackType;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public List<byte[]> getNalUnits() {
+        return nalUnits;
+    }
+
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+
+
+}

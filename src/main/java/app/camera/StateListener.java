@@ -1,0 +1,7 @@
+package app.camera;
+
+public interface StateListener {
+    void onStart();
+
+    void onProgress(int progress);
+}

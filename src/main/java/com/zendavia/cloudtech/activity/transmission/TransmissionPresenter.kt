@@ -1,0 +1,9 @@
+package com.zendavia.cloudtech.activity.transmission
+
+import com.zendavia.cloudtech.net.IPresenter
+
+/**
+ * This presenter holds no logic, and its view type is Any.
+ */
+class TransmissionPresenter() : IPresenter<Any>() {
+}

@@ -1,0 +1,8 @@
+package com.zendavia.cloudtech.bean
+
+/**
+ * Data class, so equality compares only groupName.
+ */
+data class Group(
+    var groupName: String
+)

@@ -1,0 +1,6 @@
+package com.zendavia.cloudtech.event
+
+/**
+ * Carries no data; subscribers react only to its type being posted.
+ */
+class UploadSuccessEvent

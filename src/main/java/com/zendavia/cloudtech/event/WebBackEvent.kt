@@ -1,0 +1,6 @@
+package com.zendavia.cloudtech.event
+
+/**
+ * Carries no data; posting an instance is the whole message.
+ */
+class WebBackEvent

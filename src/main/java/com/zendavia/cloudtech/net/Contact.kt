@@ -1,0 +1,43 @@
+package com.zendavia.cloudtech.net
+
+import android.text.TextUtils
+import com.zendavia.cloudtech.MyApp
+
+object Contact {
+
+    private const val host_release = "https://prod.service.example:8204"
+    private const val host_test = "https://staging.service.example:8208"
+    private const val netBoom_host_release = "https://gateway.partner.example"
+    private const val netBoom_host_test = "https://gateway-staging.partner.example"
+    private const val my_host_release = "http://backend.app.example"
+    private const val my_host_test = "http://backend-staging.app.example"
+
+    val bdyUrl: String
+        get() = if (TextUtils.equals("test", MyApp.getInst().env)) {
+            host_release
+        } else {
+            host_release
+        }
+
+    /**
+     * Only an env exactly equal to "test" selects the staging host; any other value, including
+     * null, falls back to the release host.
+     */
+    val isNetBoomEnv: String
+        get() = if (TextUtils.equals("test", MyApp.getInst().env)) {
+            netBoom_host_test
+        } else {
+            netBoom_host_release
+        }
+
+    /**
+     * Same "test" switch as isNetBoomEnv, applied to the app's own backend host.
+     */
+    val isMyEnv: String
+        get() = if (TextUtils.equals("test", MyApp.getInst().env)) {
+            my_host_test
+        } else {
+            my_host_release
+        }
+
+}

@@ -1,0 +1,57 @@
+package com.zendavia.cloudtech.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zendavia.cloudtech.MyApp;
+
+import partner.PartnerInfo;
+
+public class PartnerManager {
+
+    private static final String PARTNER_DATA_TAG = "SDK_PartnelData";
+
+    public static PartnerManager instance;
+
+    /**
+     * Prefers a non-empty value from g2.a_2.e, then the id of the stored partner info, and
+     * otherwise returns an empty string. It never returns null.
+     */
+    public static String getPartnerId() {
+        String partnerId = g2.a_2.e(MyApp.inst);
+        if (!TextUtils.isEmpty(partnerId)) {
+            return partnerId;
+        }
+        PartnerInfo partnerInfo = getPartnerInfo(MyApp.inst);
+        if (partnerInfo != null && !TextUtils.isEmpty(partnerInfo.getId())) {
+            return partnerInfo.getId();
+        }
+        return "";
+    }
+
+    public static PartnerManager getInstance() {
+        if (instance == null) {
+            instance = new PartnerManager();
+        }
+        return instance;
+    }
+
+    public static PartnerInfo getPartnerInfo(Context context) {
+        return getInstance().loadPartnerInfo(context);
+    }
+
+    public PartnerInfo partnerInfo;
+
+    public final PartnerInfo loadPartnerInfo(Context context) {
+        // Parsed once and then cached. While the preference is empty nothing is cached, so later
+        // calls read it again.
+        if (partnerInfo == null) {
+            String partnerInfoStr = PreferenceUtils.getPreference(context, PARTNER_DATA_TAG, "");
+            if (!TextUtils.isEmpty(partnerInfoStr)) {
+                partnerInfo = (PartnerInfo) new r4.e_2().i(partnerInfoStr, new x4.a_2<PartnerInfo>() {
+                }.getType());
+            }
+        }
+        return partnerInfo;
+    }
+}

@@ -1,0 +1,11 @@
+package rx.operators;
+
+public final class DetachFlowable<T> extends BaseFlowableOperator<T, T> {
+
+    /**
+     * A null source is rejected by the base constructor.
+     */
+    public DetachFlowable(i8.d_2<T> source) {
+        super(source);
+    }
+}
