@@ -158,9 +158,9 @@ public class AudioEncodeThread extends Thread {
 
     public final void initEncoder() throws IOException {
         if (config != null) {
-            CameraStreamer.log("AudioEncodeThread startMediaEncode bitrate: " + config.bitRate + ", channelCount: " + config.channelCount + " , sampleRate : " + config.sampleRate);
+            CameraStreamer.log("AudioEncodeThread startMediaEncode bitrate: " + config.bitrate + ", channelCount: " + config.channelCount + " , sampleRate : " + config.sampleRate);
             MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", config.sampleRate, config.channelCount);
-            format.setInteger("bitrate", config.bitRate);
+            format.setInteger("bitrate", config.bitrate);
             format.setInteger("channel-count", config.channelCount);
             format.setInteger("channel-mask", channelMask);
             format.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);

@@ -328,7 +328,7 @@ public class CameraPreviewController {
         } else {
             this.videoEncoder.setCallback(this.listener);
             this.requestBuilder = this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
-            this.requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, this.getFpsRange(this.config.frameRate));
+            this.requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, this.getFpsRange(this.config.fps));
 
             this.requestBuilder.addTarget(this.encoderSurface);
             this.createCaptureSession(isNew);

@@ -37,7 +37,7 @@ public class CameraStreamer {
     public static boolean debugEnabled = false;
 
     public static TextureView textureView;
-    public static EncodeThread encoderThread;
+    public static AudioEncodeThread encoderThread;
     public static BufferedOutputStream videoStream;
 
     public static Context appContext;
@@ -407,7 +407,7 @@ public class CameraStreamer {
                             cameraHandler = new CameraPreviewController(isChangeEncodeType, textureView);
                             cameraHandler.setListener(frameCallback);
                             CameraStreamer.listener = listener;
-                            recordingEnabled = config.recordEnabled;
+                            recordingEnabled = config.saveVideoData;
 
                             openOutputFile(1);
 
@@ -422,13 +422,13 @@ public class CameraStreamer {
                         CameraStreamer.appContext = context;
                         CameraStreamer.cameraConfig = config;
                         CameraStreamer.listener = listener;
-                        recordingEnabled = config.recordEnabled;
+                        recordingEnabled = config.saveVideoData;
 
                         openOutputFile(1);
 
                         boolean front = false;
 
-                        if (!cameraConfig.backCamera) {
+                        if (!cameraConfig.enabled) {
                             front = true;
                         } else {
                             front = false;
@@ -491,11 +491,11 @@ public class CameraStreamer {
         if (null != config) {
             stopEncodeThread();
             audioConfig = config;
-            recordingEnabled = config.recordEnabled;
+            recordingEnabled = config.saveAudioData;
 
             CameraStreamer.listener = listener;
 
-            CameraStreamer.encoderThread = new EncodeThread(config);
+            CameraStreamer.encoderThread = new AudioEncodeThread(config);
             encoderThread.setCallback(frameCallback);
             openOutputFile(2);
             CameraStreamer.encoderThread.start();

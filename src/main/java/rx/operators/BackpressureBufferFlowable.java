@@ -5,8 +5,8 @@ package rx.operators;
  */
 public final class BackpressureBufferFlowable<T> extends BaseFlowableOperator<T, T> {
 
-    public BackpressureBufferFlowable(i8.d_2<T> source, int bufferSize, boolean unbounded,
-                                      boolean delayError, o8.a_2 onOverflow) {
+    public BackpressureBufferFlowable(io.reactivex.Flowable<T> source, int bufferSize, boolean unbounded,
+                                      boolean delayError, io.reactivex.functions.Action onOverflow) {
         super(source);
     }
 

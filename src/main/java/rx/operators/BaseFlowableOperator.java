@@ -3,9 +3,9 @@ package rx.operators;
 /**
  * Base for operators that take an upstream of T and emit R.
  */
-public abstract class BaseFlowableOperator<T, R> extends i8.d_2<R> {
-    public BaseFlowableOperator(i8.d_2<T> upstream) {
+public abstract class BaseFlowableOperator<T, R> extends io.reactivex.Flowable<R> {
+    public BaseFlowableOperator(io.reactivex.Flowable<T> upstream) {
         // Only checks that the source is not null; the result is not kept.
-        i8.d_2<T> checkedUpstream = q8.b_2.d(upstream, "source is null");
+        io.reactivex.Flowable<T> checkedUpstream = io.reactivex.internal.functions.ObjectHelper.requireNonNull(upstream, "source is null");
     }
 }

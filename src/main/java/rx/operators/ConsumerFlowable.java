@@ -1,8 +1,8 @@
 package rx.operators;
 
-public final class ConsumerFlowable<T> extends BaseFlowableOperator<T, T> implements o8.e_2<T> {
+public final class ConsumerFlowable<T> extends BaseFlowableOperator<T, T> implements io.reactivex.functions.Consumer<T> {
 
-    public ConsumerFlowable(i8.d_2<T> source) {
+    public ConsumerFlowable(io.reactivex.Flowable<T> source) {
         super(source);
     }
 

@@ -5,7 +5,7 @@ public final class DetachFlowable<T> extends BaseFlowableOperator<T, T> {
     /**
      * A null source is rejected by the base constructor.
      */
-    public DetachFlowable(i8.d_2<T> source) {
+    public DetachFlowable(io.reactivex.Flowable<T> source) {
         super(source);
     }
 }

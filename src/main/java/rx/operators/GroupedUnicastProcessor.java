@@ -1,8 +1,8 @@
 package rx.operators;
 
-import io.reactivex.internal.operators.flowable.FlowableGroupBy$GroupBySubscriber;
+import io.reactivex.internal.operators.flowable.FlowableGroupBy;
 
-public final class GroupedUnicastProcessor<K, T> extends n8.a_2<K, T> {
+public final class GroupedUnicastProcessor<K, T> extends io.reactivex.flowables.GroupedFlowable<K, T> {
 
     public final GroupDispatcher<T, K> queue;
 
@@ -15,7 +15,7 @@ public final class GroupedUnicastProcessor<K, T> extends n8.a_2<K, T> {
      * Builds the per-key dispatcher from the buffer size, parent and delayError, and registers
      * both under the same key.
      */
-    public static <T, K> GroupedUnicastProcessor<K, T> create(K key, int bufferSize, FlowableGroupBy$GroupBySubscriber<?, K, T> parent, boolean delayError) {
+    public static <T, K> GroupedUnicastProcessor<K, T> create(K key, int bufferSize, FlowableGroupBy.GroupBySubscriber<?, K, T> parent, boolean delayError) {
         GroupDispatcher<T, K> d = new GroupDispatcher<T, K>(bufferSize, parent, key, delayError);
         return new GroupedUnicastProcessor<K, T>(key, d);
     }

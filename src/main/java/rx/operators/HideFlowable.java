@@ -5,7 +5,7 @@ package rx.operators;
  */
 public final class HideFlowable<T> extends BaseFlowableOperator<T, T> {
 
-    public HideFlowable(i8.d_2<T> source) {
+    public HideFlowable(io.reactivex.Flowable<T> source) {
         super(source);
     }
 }

@@ -3,9 +3,9 @@ package rx.operators;
 /**
  * Built from a source typed by the same element type T.
  */
-public final class SourceFlowable<T> extends i8.d_2<T> {
+public final class SourceFlowable<T> extends io.reactivex.Flowable<T> {
 
-    public SourceFlowable(i8.h_2<T> source) {
+    public SourceFlowable(io.reactivex.Observable<T> source) {
 
     }
 }

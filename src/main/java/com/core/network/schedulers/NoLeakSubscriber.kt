@@ -1,12 +1,12 @@
 package com.core.network.schedulers
 
-import reactive.Observer
+import io.reactivex.Observer
 import io.reactivex.internal.disposables.DisposableHelper
 import java.util.concurrent.atomic.AtomicReference
-import disposable.Disposable
-import composite.CompositeDisposable
-import helpers.ObjectHelper
-import consumers.EndConsumerHelper
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.util.EndConsumerHelper
 
 /**
  * An abstract [Observer] that allows asynchronous cancellation of its subscription and of the
@@ -55,7 +55,7 @@ abstract class NoLeakSubscriber<T> : Observer<T>, Disposable {
 
     override abstract fun onNext(t: T)
 
-    override abstract fun onError(e: Throwable?)
+    override abstract fun onError(e: Throwable)
 
     override abstract fun onComplete()
 
