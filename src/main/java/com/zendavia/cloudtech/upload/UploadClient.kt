@@ -19,7 +19,7 @@ import com.volcengine.tos.comm.event.DataTransferType
 import event.EventMessage
 import uploadqueue.UploadManager
 import uploadqueue.UploadTask
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import r6.a_2
 import java.io.File
 import java.io.FileInputStream
@@ -114,7 +114,7 @@ class UploadClient{
             Thread(mRunUnFinishTask).start()
         }
         // The event carries both ids so that receivers can match the finished upload.
-        c_2.c().i(EventMessage(mTaskEntity!!.taskId, mTaskEntity!!.uploadId))
+        EventBus.getDefault().post(EventMessage(mTaskEntity!!.taskId, mTaskEntity!!.uploadId))
 
     }
 

@@ -20,7 +20,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.CloudSpaceDialog
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 import kotlin.LazyThreadSafetyMode
 
@@ -70,7 +70,7 @@ class CloudSpaceActivity :
     override fun initView() {
         initImmersionBar()
         tabTitle = resources.getStringArray(R.array.cloudSpaceList)
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
 
         title_bar.setTitle(getString(R.string.cloud_space_title))
         title_bar.setEndContent(getString(R.string.launch_transmission))
@@ -85,7 +85,7 @@ class CloudSpaceActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Suppress("PrivatePropertyName")

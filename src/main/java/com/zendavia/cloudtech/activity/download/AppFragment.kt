@@ -28,7 +28,7 @@ import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import handler.MessageHandler
 import handler.MessageHandler.MessageCallback
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import util.RandomStringUtil
 import util.ToastUtils
 import executor.TaskExecutor
@@ -265,7 +265,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
 
 
     private fun uploadFile() {
-        c_2.c().i(FileBackEvent(1))
+        EventBus.getDefault().post(FileBackEvent(1))
         CoroutineScope(Dispatchers.Main).launch {
             var total_size = 0L
             val builder:StringBuffer = StringBuffer()
@@ -347,7 +347,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
           }
          
       }else{
-          c_2.c().i(FileBackEvent(2))
+          EventBus.getDefault().post(FileBackEvent(2))
           ToastUtils.show(getString(R.string.string_repeat_name))
       }
     }
@@ -365,7 +365,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
     }
 
     override fun callBackStatus(failureCode: Int, msg: String) {
-        c_2.c().i(FileBackEvent(2))
+        EventBus.getDefault().post(FileBackEvent(2))
         // Only code 100 shows the repeat-name message. Any other code just posts the event.
         if (failureCode == 100) {
             ToastUtils.show(getString(R.string.string_repeat_name))

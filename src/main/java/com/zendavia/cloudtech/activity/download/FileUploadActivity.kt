@@ -20,7 +20,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.LoadingDialog
 import com.google.android.material.tabs.TabLayout
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import statusbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_file_upload.*
 import org.greenrobot.eventbus.Subscribe

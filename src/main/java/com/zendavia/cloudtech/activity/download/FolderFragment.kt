@@ -28,7 +28,7 @@ import com.renlevo.pathselector.entity.FileBean
 import com.renlevo.pathselector.entity.FontBean
 import com.renlevo.pathselector.fragment.BasePathSelectFragment
 import com.renlevo.pathselector.fragment.impl.PathSelectFragment
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,7 +78,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
     private fun initListeners() {
         with(ViewExtension) {
             requireView().findViewById<LinearLayout>(R.id.ll_back).onClick {
-                c_2.c().i(FileBackEvent(0))
+                EventBus.getDefault().post(FileBackEvent(0))
             }
         }
     }
@@ -87,7 +87,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         // A null bean or any status other than 1 is a failure, so selectlist is left untouched and
         // nothing is queued.
         if (checkFileBean == null || checkFileBean.status != 1) {
-            c_2.c().i(FileBackEvent(2))
+            EventBus.getDefault().post(FileBackEvent(2))
             i_2.d(getString(R.string.transmisstion_fail))
             return
         }
@@ -137,7 +137,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
     override fun callBackStatus(status: Int, msg: String) {
         // FileBackEvent(2) is used for every status, but only status 100 also shows the failure
         // message.
-        c_2.c().i(FileBackEvent(2))
+        EventBus.getDefault().post(FileBackEvent(2))
         if (status == 100) {
             i_2.d(getString(R.string.transmisstion_fail))
         }
@@ -187,7 +187,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
                 path: String?,
                 selectFragment: BasePathSelectFragment?
             ): Boolean {
-                c_2.c().i(FileBackEvent(1))
+                EventBus.getDefault().post(FileBackEvent(1))
                 // 获取用户在文件选择器中的选择结果 selectedFiles
                 CoroutineScope(Dispatchers.Main).launch {
                     val list = ArrayList<TaskEntity>()

@@ -32,7 +32,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
 import e8.MessageHandler
 
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 import u2.RandomStringUtil
 import u2.ToastUtils
@@ -179,7 +179,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
     }
 
     private fun upload() {
-        c_2.c().i(FileBackEvent(1))
+        EventBus.getDefault().post(FileBackEvent(1))
         CoroutineScope(Dispatchers.Main).launch {
             val list: MutableList<TaskEntity> = ArrayList()
             val mCheck = StringBuffer()
@@ -273,7 +273,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
                 closeActivity()
             }
         } else {
-            c_2.c().i(FileBackEvent(2))
+            EventBus.getDefault().post(FileBackEvent(2))
             ToastUtils.show(getString(R.string.common_error))
         }
     }
@@ -298,7 +298,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
     }
 
     override fun callBackStatus(status: Int, msg: String) {
-        c_2.c().i(FileBackEvent(2))
+        EventBus.getDefault().post(FileBackEvent(2))
         // Only status 100 shows the error notice. The event above is raised for every status.
         if (status == 100) {
             ToastUtils.show(getString(R.string.common_error))

@@ -28,7 +28,7 @@ import common.RandomStringUtil
 import common.ToastUtils
 import executor.TaskExecutor
 import handler.MessageHandler
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -278,7 +278,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
     private fun upload() {
         // The start event is posted before any hashing. Every failure callback posts
         // FileBackEvent(2).
-        c_2.c().i(FileBackEvent(1))
+        EventBus.getDefault().post(FileBackEvent(1))
         CoroutineScope(Dispatchers.Main).launch {
             val tempList = ArrayList<TaskEntity>()
             var fileMd5 = StringBuffer()
@@ -380,13 +380,13 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
             }
 
         } else {
-            c_2.c().i(FileBackEvent(2))
+            EventBus.getDefault().post(FileBackEvent(2))
             ToastUtils.show(getString(2131951725))
         }
     }
 
     override fun callBackStatus(code: Int, msg: String) {
-        c_2.c().i(FileBackEvent(2))
+        EventBus.getDefault().post(FileBackEvent(2))
         // Only code 100 shows a message; the failure event is posted for every code.
         if (code == 100) {
             ToastUtils.show(getString(2131951725))

@@ -30,7 +30,7 @@ import com.zendavia.cloudtech.widget.dialog.UpdateAppDialog
 import com.google.android.material.tabs.TabLayout
 
 import k2.e_2
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import auth.PrefsReader
 import api.ApiClient
 import api.AccessTokenHolder
@@ -190,7 +190,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
      */
     override fun initView() {
         e_2.f0(this).G()
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
         tabTitle =
             resources.getStringArray(R.array.home_tab_title)
         // This order fixes the tab order: 0 cloud phone, 1 buy, 2 web, 3 mine. The icon lists and
@@ -308,7 +308,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
         super.onDestroy()
         // Pairs with the two calls at the start of initView.
         e_2.f0(this).o()
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
 

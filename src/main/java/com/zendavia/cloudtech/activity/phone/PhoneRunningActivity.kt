@@ -60,7 +60,7 @@ import common.ToastUtils
 import devicekit.HardwareManager
 import devicekit.Logger
 import devicekit.MessageHandler
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -148,7 +148,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     @SuppressLint("WrongViewCast")
     override fun initView() {
         initImmersionBar()
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
         mGroupId = intent.getIntExtra(KEY_ID, 0)
         mDeviceBean = AppDataManager.getInstance().device
         // An absent extra yields the text "null" here. fetchFlowToken overwrites it with the JSON
@@ -1322,7 +1322,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             mHardwareManager!!.release()
         }
         mScope.cancel()
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
         val deviceState = findViewById<ProFloatMenuView>(R.id.float_menu)
         deviceState.dismissMenuDialog()
         ToastUtils.cancel()

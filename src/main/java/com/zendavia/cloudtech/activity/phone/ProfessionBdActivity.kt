@@ -171,7 +171,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     @SuppressLint("WrongViewCast")
     override fun initView() {
         initImmersionBar()
-        j9.c_2.c().m(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         // Falls back to 0 when launched without KEY_ID.
         mGroupId = intent.getIntExtra(KEY_ID, 0)
         mDeviceBean = AppDataManager.getInstance().getDeviceBean()
@@ -1111,7 +1111,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         if (mHardwareManager != null) {
             mHardwareManager!!.release()
         }
-        j9.c_2.c().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         ToastUtils.cancel()
     }
 

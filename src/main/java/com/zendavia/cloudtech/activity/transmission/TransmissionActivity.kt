@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.service.UploadService
 import com.zendavia.cloudtech.upload.entity.TaskEntity
 import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_transmission.*
 import n2.h_2
 import org.greenrobot.eventbus.Subscribe
@@ -149,7 +149,7 @@ class TransmissionActivity : BaseActivity<TransmissionPresenter>() {
         viewPager.currentItem = 0
 
         initListener()
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun initImmersionBar() {
@@ -165,7 +165,7 @@ class TransmissionActivity : BaseActivity<TransmissionPresenter>() {
         // Clearing the staged list stops a later launch from adding entries that are already
         // persisted.
         AppDataManager.getInstance().setUploadList(ArrayList())
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

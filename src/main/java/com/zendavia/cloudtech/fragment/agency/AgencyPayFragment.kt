@@ -43,7 +43,7 @@ import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 
 import payment.PayResult
 
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 import toast.ToastUtils
 
@@ -296,7 +296,7 @@ class AgencyPayFragment : BaseFragment<AgencyPayPresenter>(), IAgencyPayView {
             PaySuccessDialog.OnEnsureClickListener {
             override fun onEnsureClick() {
                 mPaySuccessDialog.dismiss()
-                c_2.c().i(BuyEvent(0))
+                EventBus.getDefault().post(BuyEvent(0))
             }
         })
         //订阅协议

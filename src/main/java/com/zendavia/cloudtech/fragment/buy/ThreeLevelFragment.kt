@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.alipay.sdk.app.PayTask
 import com.core.lib.weiget.ProgressHelper
 import com.zendavia.cloudtech.MyApp
@@ -133,7 +133,7 @@ class ThreeLevelFragment : BaseFragment<ThreeLevelPresenter>(), IThreeLevelView 
         // purchase.
         mPaySuccessDialog.setEnsureClickListener {
             mPaySuccessDialog.dismiss()
-            EventDispatcher.getDefault().post(BuyEvent(0))
+            EventBus.getDefault().post(BuyEvent(0))
         }
     }
 

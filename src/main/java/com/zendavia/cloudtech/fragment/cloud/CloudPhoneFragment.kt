@@ -36,7 +36,7 @@ import com.zendavia.cloudtech.widget.GalleryLayoutManager
 import com.zendavia.cloudtech.widget.group.GroupPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.BatchPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.type.TypePopupWindow
-import j9.EventBus
+import org.greenrobot.eventbus.EventBus
 import k2.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_cloud.*
 import kotlinx.coroutines.CoroutineScope
@@ -98,7 +98,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     }
 
     override fun initView() {
-        EventBus.c().m(this)
+        EventBus.getDefault().register(this)
 
         cloudPhoneAdapter = CloudPhoneAdapter(mContext, this, this)
 
@@ -180,11 +180,11 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
         })
 
         iv_add_phone.onClick {
-            EventBus.c().i(BuyEvent(1))
+            EventBus.getDefault().post(BuyEvent(1))
         }
 
         iv_pay_ensure.onClick {
-            EventBus.c().i(BuyEvent(1))
+            EventBus.getDefault().post(BuyEvent(1))
         }
 
         iv_refresh.onClick {
@@ -238,7 +238,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
         layoutManager.attach(rv_no_device)
         layoutManager.setItemTransformer(GalleryItemTransformer())
         rv_no_device.adapter = NoDeviceAdapter(imageList).apply {
-            setOnItemClickListener { _, _, _ -> EventBus.c().i(BuyEvent(1)) }
+            setOnItemClickListener { _, _, _ -> EventBus.getDefault().post(BuyEvent(1)) }
         }
 
         iv_group_control.onClick {
@@ -399,7 +399,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

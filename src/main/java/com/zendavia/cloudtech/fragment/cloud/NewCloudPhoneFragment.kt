@@ -36,7 +36,7 @@ import com.zendavia.cloudtech.widget.group.GroupPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.BatchPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.type.TypePopupWindow
 import com.ld.sdk_api.LdCloudSdkApi
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import k2.e_2
 import kotlinx.android.synthetic.main.fragment_cloud_phone_new.*
 import kotlinx.coroutines.CoroutineScope
@@ -113,7 +113,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
 
 
     override fun initView() {
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
         val rvView = rv_home
         cloudPhoneAdapter =
             NewCloudPhoneAdapter(
@@ -291,7 +291,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
         layoutManager.setItemTransformer(GalleryItemTransformer())
         rv_no_device.adapter = NoDeviceAdapter(imageList).apply {
             setOnItemClickListener { _, _, _ ->
-                c_2.c().i(BuyEvent(1))
+                EventBus.getDefault().post(BuyEvent(1))
             }
         }
 
@@ -1034,6 +1034,6 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 }

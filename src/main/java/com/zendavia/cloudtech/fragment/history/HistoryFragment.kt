@@ -9,7 +9,7 @@ import com.zendavia.cloudtech.event.UploadSuccessEvent
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.upload.entity.TaskEntity
 
-import j9.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -44,7 +44,7 @@ import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 
 import payresult.PayResult
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import toast.ToastUtils
 

@@ -7,7 +7,7 @@ import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.base.BaseFragment
 import com.zendavia.cloudtech.bean.UploadFileBean
 import com.zendavia.cloudtech.event.DeleteEvent
-import events.EventHub
+import org.greenrobot.eventbus.EventBus
 import toast.ToastUtils
 
 // com.zendavia.cloudtech.fragment.space.CloudSpaceFragment
@@ -47,7 +47,7 @@ class CloudSpaceFragment : BaseFragment<CloudSpacePresenter>(), ICloudSpaceView 
         if (code == 200){
             ToastUtils.show(getString(R.string.delete_success))
             //发送删除事件，携带被删除文件的大小
-            EventHub.getDefault().post(DeleteEvent(mList[position].file_size))
+            EventBus.getDefault().post(DeleteEvent(mList[position].file_size))
             // This runs after the event is built, so the posted size belongs to the deleted file.
             // Removal shifts every later item up by one.
             mList.removeAt(position)

@@ -19,7 +19,7 @@ import com.zendavia.cloudtech.upload.entity.TaskEntity
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.utils.TimeFormatter
 import events.EventMessage
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_upload.*
 import org.greenrobot.eventbus.Subscribe
@@ -58,7 +58,7 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
         val linearLayoutManager = LinearLayoutManager(mContext)
         rv_upload.layoutManager = linearLayoutManager
         rv_upload.adapter = uploadAdapter
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
         // This runs after the adapter is set, because setData goes through uploadAdapter?, which
         // would skip the first list while the adapter is null.
         setData()
@@ -118,7 +118,7 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
             }
         }
         // Sent once per call, so a run of zero-size tasks sends one per task.
-        c_2.c().i(UploadSuccessEvent())
+        EventBus.getDefault().post(UploadSuccessEvent())
     }
 
     override fun selectApp(position: Int, bean: AppBean) {}
@@ -137,7 +137,7 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -160,7 +160,7 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
                 }
                 SPUtilsUser.removeUnFinishUpload(list)
                 uploadAdapter?.setData(upLoadList)
-                c_2.c().i(UploadSuccessEvent())
+                EventBus.getDefault().post(UploadSuccessEvent())
             }
         }
 
