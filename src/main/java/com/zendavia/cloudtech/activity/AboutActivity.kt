@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.utils.ViewExtension
 import com.zendavia.cloudtech.utils.ViewExtension.formatTextColorAndClickListener
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.RoundImageView
-import n2.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 关于我们
@@ -46,11 +46,11 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
 
     override fun initImmersionBar() {
         //设置共同沉浸式样式
-        ImmersionBar.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(2131099926)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(2131099926)
+            .init()
     }
 
     @SuppressLint("SetTextI18n")

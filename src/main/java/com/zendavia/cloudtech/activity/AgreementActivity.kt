@@ -9,7 +9,7 @@ import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.base.BaseActivity
 import com.zendavia.cloudtech.net.IPresenter
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
-import n2.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 class AgreementActivity : BaseActivity<IPresenter<IView>>() {
 
@@ -40,11 +40,11 @@ class AgreementActivity : BaseActivity<IPresenter<IView>>() {
 
     override fun initImmersionBar() {
         //设置共同沉浸式样式
-        ImmersionBar.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(2131099926)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(2131099926)
+            .init()
     }
 
     override fun initView() {

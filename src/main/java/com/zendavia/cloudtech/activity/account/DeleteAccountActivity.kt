@@ -21,7 +21,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.formatTextColorAndClickListene
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.AppTitleBar
 import kotlin.LazyThreadSafetyMode
-import n2.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import u2.ToastUtils
 
 /**
@@ -67,11 +67,11 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
 
     override fun initImmersionBar() {
         //设置共同沉浸式样式
-        ImmersionBar.s0(this)
-                .p(false)
-                .m0(true)
-                .k0(2131099926)
-                .K()
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .statusBarColor(2131099926)
+                .init()
     }
 
     private val INTERVAL = 1

@@ -27,7 +27,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.NoContentDialog
 import kotlin.LazyThreadSafetyMode
 import kotlinx.android.synthetic.main.activity_agency_pay.*
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 class AgencyPayActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyView {
     private var tabTitle = ArrayList<String>()
@@ -151,11 +151,11 @@ class AgencyPayActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyView
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.white)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.white)
+            .init()
     }
 
     override fun initView() {

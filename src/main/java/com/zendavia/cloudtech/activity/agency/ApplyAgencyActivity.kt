@@ -30,7 +30,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.dialog.NoContentDialog
 import e3.c_2
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u0.a_2
 import u2.i_2
 
@@ -52,11 +52,11 @@ class ApplyAgencyActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyVi
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.colorWhite)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.colorWhite)
+            .init()
     }
 
     /**

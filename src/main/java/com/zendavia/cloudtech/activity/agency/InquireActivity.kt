@@ -14,7 +14,7 @@ import com.zendavia.cloudtech.bean.ProductBean
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.dialog.AgentRemarkDialog
 import com.zendavia.cloudtech.widget.dialog.EnsureDialog
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 /**
@@ -120,11 +120,11 @@ class InquireActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyView {
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_main)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_main)
+            .init()
     }
 
     override fun initView() {

@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.bean.PayStatusBean
 import com.zendavia.cloudtech.bean.ProductBean
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 /**
@@ -49,11 +49,11 @@ class RedeemCodeListActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgenc
     private var mDownloadUrl = ""
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_main)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_main)
+            .init()
     }
 
     override fun initView() {

@@ -16,7 +16,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.SlidingVerificationDialog
 import kotlinx.android.synthetic.main.activity_alter_pwd.*
 import l8.b_2
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 /**
@@ -46,7 +46,7 @@ class AlterPwdActivity : BaseActivity<AlterPwdPresenter>(), IAlterPwdView {
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this).p(false).m0(false).k0(R.color.white).K()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).statusBarColor(R.color.white).init()
     }
 
     override fun onDestroy() {

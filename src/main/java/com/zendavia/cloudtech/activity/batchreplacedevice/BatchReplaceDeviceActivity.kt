@@ -17,7 +17,7 @@ import com.zendavia.cloudtech.fragment.replacedevice.ReplaceDeviceFragment
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.VoiceViewPager
 import com.google.android.material.tabs.TabLayout
-import k2.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_batch_replace_device.*
 
 class BatchReplaceDeviceActivity : BaseActivity<BatchReplaceDevicePresenter>(),
@@ -39,7 +39,7 @@ class BatchReplaceDeviceActivity : BaseActivity<BatchReplaceDevicePresenter>(),
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.f0(this).s(false).b0(true).Z(R.color.white).G()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).statusBarColor(R.color.white).init()
     }
 
     override fun initView() {

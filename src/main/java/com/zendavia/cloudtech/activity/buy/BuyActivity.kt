@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_buy.*
 
 import pay.PayResult
 
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 
 import toast.ToastUtils
 
@@ -97,8 +97,8 @@ class BuyActivity : BaseActivity<BuyPresenter>(), IBuyView {
     }
 
     override fun initImmersionBar() {
-        e_2.f0(this).s(false).b0(true)
-            .Z(R.color.transparent).G()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true)
+            .statusBarColor(R.color.transparent).init()
     }
 
     override fun initView() {

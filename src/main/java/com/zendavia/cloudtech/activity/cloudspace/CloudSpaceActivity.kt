@@ -26,7 +26,7 @@ import kotlin.LazyThreadSafetyMode
 
 import kotlinx.android.synthetic.main.activity_cloudspace_list.*
 
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,11 +53,11 @@ class CloudSpaceActivity :
     override fun getLayoutId(): Int = R.layout.activity_cloudspace_list
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_background)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_background)
+            .init()
     }
 
     companion object {

@@ -18,7 +18,7 @@ import com.zendavia.cloudtech.utils.Constant
 import com.zendavia.cloudtech.utils.ViewExtension
 import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.widget.group.GroupPopupWindow
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_new_group_control.*
 import u2.i_2
 
@@ -44,11 +44,11 @@ import u2.i_2
     private var mCurrentTitle=""
     private var mCurrentGroupId=0
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.colorWhite)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.colorWhite)
+            .init()
     }
 
      override fun getLayoutId(): Int {

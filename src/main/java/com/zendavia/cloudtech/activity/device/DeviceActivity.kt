@@ -57,7 +57,7 @@ import j3.UploadTask
 
 import java.io.File
 
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlinx.android.synthetic.main.activity_device_info.*
 
@@ -1183,11 +1183,11 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
 
     override fun initImmersionBar() {
         // 设置状态栏以及底部导航栏
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.color_new_bg)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_new_bg)
+            .init()
     }
 
     companion object {

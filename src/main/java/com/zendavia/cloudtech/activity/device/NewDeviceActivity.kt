@@ -41,7 +41,7 @@ import com.zendavia.cloudtech.widget.dialog.RealNameAuthDialog
 import com.zendavia.cloudtech.widget.dialog.RestartDialog
 import com.zendavia.cloudtech.widget.dialog.RootDialog
 import hardware.adapter.FunctionItemAdapter
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_new_device.*
 import third.activity.GamePlayActivity
 import third.activity.ProfessionLdActivity
@@ -552,11 +552,11 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     }
 
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.bg_color)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.bg_color)
+            .init()
     }
 
     private fun uploadFile() {

@@ -11,7 +11,7 @@ import com.zendavia.cloudtech.bean.RenewalDeviceInfo
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 import com.ld.sdk_api.LdCloudSdkApi
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_device_list.*
 import third.constants.LdConstants
 import u2.i_2
@@ -66,7 +66,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
         PaySuccessDialog(this)
     }
     override fun initImmersionBar() {
-        e_2.f0(this).s(false).b0(true).Z(R.color.status_bar_color).G()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).statusBarColor(R.color.status_bar_color).init()
     }
     override fun initView() {
         initImmersionBar()

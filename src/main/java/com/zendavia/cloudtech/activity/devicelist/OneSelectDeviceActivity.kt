@@ -9,7 +9,7 @@ import com.zendavia.cloudtech.bean.DeviceStateInfo
 import com.zendavia.cloudtech.bean.GroupDeviceBean
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
-import k2.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_one_select_device.*
 import u2.ToastUtils
 import java.util.HashMap
@@ -55,7 +55,7 @@ class OneSelectDeviceActivity : BaseActivity<OneSelectPresenter>(), IOneSelectDe
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.f0(this).s(false).b0(true).Z(R.color.colorSubject).G()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).statusBarColor(R.color.colorSubject).init()
     }
 
     override fun initView() {

@@ -21,7 +21,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.LoadingDialog
 import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
-import statusbar.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_file_upload.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -11,7 +11,7 @@ import com.zendavia.cloudtech.base.BaseActivity
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.AppTitleBar
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import toast.ToastUtils
 
 class RedeemCodeActivity : BaseActivity<RedeemCodePresenter>(), IRedeemCodeView {
@@ -92,11 +92,11 @@ class RedeemCodeActivity : BaseActivity<RedeemCodePresenter>(), IRedeemCodeView 
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_F9FAFC)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_F9FAFC)
+            .init()
     }
 
     companion object {

@@ -13,7 +13,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.widget.dialog.CreateGroupDialog
 import com.zendavia.cloudtech.widget.dialog.RestartDialog
 
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlin.LazyThreadSafetyMode
 
@@ -54,11 +54,11 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
     override fun immersionBarEnabled() = true
 
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.gray_F0F0F0)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.gray_F0F0F0)
+            .init()
     }
 
     override fun initView() {

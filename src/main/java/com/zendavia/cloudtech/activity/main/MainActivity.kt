@@ -29,7 +29,7 @@ import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 import com.zendavia.cloudtech.widget.dialog.UpdateAppDialog
 import com.google.android.material.tabs.TabLayout
 
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.EventBus
 import auth.PrefsReader
 import api.ApiClient
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
      * 初始化 UI
      */
     override fun initView() {
-        e_2.f0(this).G()
+        ImmersionBar.with(this).init()
         EventBus.getDefault().register(this)
         tabTitle =
             resources.getStringArray(R.array.home_tab_title)
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the two calls at the start of initView.
-        e_2.f0(this).o()
+        // ImmersionBar 3.x has no instance destroy(): it releases itself when the activity is destroyed
         EventBus.getDefault().unregister(this)
     }
 

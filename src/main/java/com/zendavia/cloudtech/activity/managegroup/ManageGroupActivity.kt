@@ -14,7 +14,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.CreateGroupDialog
 import com.zendavia.cloudtech.widget.dialog.RestartDialog
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 /**
@@ -32,11 +32,11 @@ class ManageGroupActivity : BaseActivity<ManageGroupPresenter>(), IManageGroupVi
     private var mMoveGroupId: Int = -1                 //移入分组id
 
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.title_color)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.title_color)
+            .init()
     }
 
     override fun initView() {

@@ -21,7 +21,7 @@ import com.zendavia.cloudtech.widget.dialog.MergerSplitDialog
 
 import kotlin.LazyThreadSafetyMode
 
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 import u2.i_2
 
@@ -140,9 +140,9 @@ class MergerActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitView {
 
 
     override fun initImmersionBar() {
-        h_2.s0(this).p(false)
-            .m0(true)
-            .k0(R.color.bg_main_color).K()
+        ImmersionBar.with(this).fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.bg_main_color).init()
     }
 
     override fun initView() {

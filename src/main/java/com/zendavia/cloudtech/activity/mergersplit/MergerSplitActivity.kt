@@ -18,7 +18,7 @@ import com.zendavia.cloudtech.utils.ViewExtension
 import com.zendavia.cloudtech.widget.dialog.MergerSplitDialog
 import com.zendavia.cloudtech.widget.group.GroupPopupWindow
 import kotlinx.android.synthetic.main.activity_merge_split.*
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitView {
@@ -55,7 +55,7 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this).p(false).m0(true).k0(R.color.white).K()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).statusBarColor(R.color.white).init()
     }
 
     override fun initView() {

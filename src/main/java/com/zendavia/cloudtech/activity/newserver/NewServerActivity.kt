@@ -17,7 +17,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.dialog.NewServerDialog
 
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 
 import u2.i_2
 
@@ -92,11 +92,11 @@ class NewServerActivity : BaseActivity<NewServerPresenter>(), INewServerView{
     }
     /**设置状态栏样式*/
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.colorPrimary)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.colorPrimary)
+            .init()
     }
 
     override fun callBackCloudDevice(info: CloudDeviceBean) {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.base.BaseActivity
 import com.zendavia.cloudtech.utils.ViewExtension
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_real_name.*
 
 class RealNameActivity : BaseActivity<RealNamePresenter>() {
@@ -28,11 +28,11 @@ class RealNameActivity : BaseActivity<RealNamePresenter>() {
     }
 
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.color_black_ff_2525)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_black_ff_2525)
+            .init()
     }
 
     override fun initView() {

@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.bean.DeviceStateInfo
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.dialog.ReleaseShareDialog
-import immersion.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import toast.ToastUtils
 
 /**

@@ -25,7 +25,7 @@ import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.VoiceViewPager
 import com.google.android.material.tabs.TabLayout
 
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 
 class BatchRenewalActivity : BaseActivity<BatchRenewalPresenter>(), IBatchRenewalView {
 
@@ -45,11 +45,11 @@ class BatchRenewalActivity : BaseActivity<BatchRenewalPresenter>(), IBatchRenewa
     override fun getLayoutId(): Int = 2131558436
 
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(2131099926)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(2131099926)
+            .init()
     }
 
     override fun initView() {

@@ -11,7 +11,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.EnsureDialog
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 import kotlinx.android.synthetic.main.activity_replase_phone.*
-import n2.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import u2.ToastUtils
 
 /**
@@ -50,11 +50,11 @@ class ReplacePhoneActivity : BaseActivity<ReplacePhonePresenter>(), IReplacePhon
     override fun getLayoutId(): Int = R.layout.activity_replase_phone
 
     override fun initImmersionBar() {
-        ImmersionBar.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.white)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.white)
+            .init()
     }
 
     override fun initView() {

@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.widget.dialog.SlidingVerificationDialog
 
 import kotlinx.android.synthetic.main.activity_reset_pwd.*
 
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 import u2.i_2
 
@@ -79,11 +79,11 @@ class ResetPwdActivity : BaseActivity<ResetPwdPresenter>(), IResetPwdView {
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.black)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.black)
+            .init()
     }
 
     /**

@@ -11,18 +11,18 @@ import com.zendavia.cloudtech.net.IPresenter
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.AppTitleBar
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_setting.*
 
 class SettingActivity : BaseActivity<IPresenter<IView>>() {
 
 
     override fun initImmersionBar() {
-        e_2.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.color_main_bg)
-            .G()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_main_bg)
+            .init()
     }
 
 

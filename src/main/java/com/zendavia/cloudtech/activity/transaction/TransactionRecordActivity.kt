@@ -9,7 +9,7 @@ import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.base.BaseActivity
 import com.zendavia.cloudtech.bean.TransactionRecordListBean
 import kotlinx.android.synthetic.main.activity_transaction_record.*
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 class TransactionRecordActivity: BaseActivity<TransactionRecordPresenter>(),
@@ -45,11 +45,11 @@ class TransactionRecordActivity: BaseActivity<TransactionRecordPresenter>(),
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_00A29A)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_00A29A)
+            .init()
     }
 
     override fun initView() {

@@ -17,7 +17,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_transmission.*
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -153,11 +153,11 @@ class TransmissionActivity : BaseActivity<TransmissionPresenter>() {
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_00A29A)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_00A29A)
+            .init()
     }
 
     override fun onDestroy() {

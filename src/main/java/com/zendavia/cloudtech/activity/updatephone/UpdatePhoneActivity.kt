@@ -13,7 +13,7 @@ import com.zendavia.cloudtech.widget.dialog.SlidingVerificationDialog
 import kotlin.LazyThreadSafetyMode
 import kotlinx.android.synthetic.main.activity_update_phone.*
 import l8.b_2
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneView {
@@ -28,11 +28,11 @@ class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneVi
    override fun getLayoutId(): Int = R.layout.activity_update_phone
 
    override fun initImmersionBar() {
-      h_2.s0(this)
-         .p(false)
-         .m0(true)
-         .k0(R.color.white)
-         .K()
+      ImmersionBar.with(this)
+         .fitsSystemWindows(false)
+         .statusBarDarkFont(true)
+         .statusBarColor(R.color.white)
+         .init()
    }
 
 

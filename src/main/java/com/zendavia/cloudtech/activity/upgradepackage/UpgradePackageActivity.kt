@@ -33,7 +33,7 @@ import com.zendavia.cloudtech.widget.dialog.upgradepackage.PackagePayDialog
 import com.zendavia.cloudtech.widget.dialog.upgradepackage.ReduceTimeDialog
 import com.zendavia.cloudtech.widget.dialog.upgradepackage.UpgradePackageDialog
 import e3.c_2
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 import kotlin.LazyThreadSafetyMode
 
@@ -67,11 +67,11 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
     private val mReduceTimeDialog  by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ReduceTimeDialog(this) }
     private val mPaySuccessDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PaySuccessDialog(mContext) }
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_ccc8c8c8)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_ccc8c8c8)
+            .init()
     }
 
     private fun initWebView() {

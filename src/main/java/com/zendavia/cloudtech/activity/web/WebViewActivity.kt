@@ -14,7 +14,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
-import com.core.lib.immersionbar.BarHide
+import com.gyf.immersionbar.BarHide
 import com.zendavia.cloudtech.MyApp
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.web.webutils.WebActivityHelper
@@ -24,7 +24,7 @@ import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.joyark.cloudgames.community.menubar.webutils.BaseWebView
 
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import manager.ActivityStack
 
 class WebViewActivity : BaseActivity<WebPresenter>() {
@@ -116,18 +116,18 @@ class WebViewActivity : BaseActivity<WebPresenter>() {
         }
         // this title shows the page with the status bar hidden
         if (mTitle == getString(2131951795)) {
-            e_2.f0(this)
-                .s(false)
-                .b0(false)
-                .F(BarHide.FLAG_HIDE_STATUS_BAR)
-                .Z(R.color.theme)
-                .G()
+            ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(false)
+                .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
+                .statusBarColor(R.color.theme)
+                .init()
         } else {
-            e_2.f0(this)
-                .s(false)
-                .b0(true)
-                .Z(R.color.theme)
-                .G()
+            ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.theme)
+                .init()
         }
 
         mWebView?.setBackgroundColor(resources.getColor(R.color.theme_background))

@@ -37,7 +37,7 @@ import com.zendavia.cloudtech.widget.group.GroupPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.BatchPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.type.TypePopupWindow
 import org.greenrobot.eventbus.EventBus
-import k2.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_cloud.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,7 +94,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.g0(this).s(false).b0(false).Z(R.color.bg_color).G()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).statusBarColor(R.color.bg_color).init()
     }
 
     override fun initView() {

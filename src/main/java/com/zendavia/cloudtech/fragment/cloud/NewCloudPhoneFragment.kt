@@ -37,7 +37,7 @@ import com.zendavia.cloudtech.widget.popupwindow.BatchPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.type.TypePopupWindow
 import com.ld.sdk_api.LdCloudSdkApi
 import org.greenrobot.eventbus.EventBus
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_cloud_phone_new.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -162,7 +162,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
     }
 
     override fun initImmersionBar() {
-        e_2.g0(this).s(false).b0(false).Z(R.color.status_bar_color).G()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).statusBarColor(R.color.status_bar_color).init()
     }
 
     override fun getLayoutId(): Int {

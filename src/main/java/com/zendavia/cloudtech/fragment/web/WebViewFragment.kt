@@ -13,7 +13,7 @@ import com.zendavia.cloudtech.base.BaseFragment
 import com.zendavia.cloudtech.net.IPresenter
 import com.zendavia.cloudtech.utils.ActivityTracker
 import com.zendavia.cloudtech.utils.Tool
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_web.*
 
 class WebViewFragment : BaseFragment<IPresenter<IView>>() {
@@ -33,10 +33,10 @@ class WebViewFragment : BaseFragment<IPresenter<IView>>() {
     }
 
     override fun initImmersionBar() {
-        e_2.g0(this).s(false)
-            .b0(true)
-            .Z(R.color.color_191a22)
-            .G()
+        ImmersionBar.with(this).fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_191a22)
+            .init()
     }
 
     private fun initWebView() {
