@@ -1,11 +1,11 @@
 package com.zendavia.cloudtech.net
 
 import com.zendavia.cloudtech.bean.DlyBaseResponse
-import i8.Observable
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import r4.AnalysisLog
-import s9.Body
-import s9.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface NetBoomApi {
     @POST("/v1/log/analysisLog")

@@ -48,7 +48,7 @@ public class PartnerManager {
         if (partnerInfo == null) {
             String partnerInfoStr = PreferenceUtils.getPreference(context, PARTNER_DATA_TAG, "");
             if (!TextUtils.isEmpty(partnerInfoStr)) {
-                partnerInfo = (PartnerInfo) new r4.e_2().i(partnerInfoStr, new x4.a_2<PartnerInfo>() {
+                partnerInfo = (PartnerInfo) new com.google.gson.Gson().fromJson(partnerInfoStr, new com.google.gson.reflect.TypeToken<PartnerInfo>() {
                 }.getType());
             }
         }

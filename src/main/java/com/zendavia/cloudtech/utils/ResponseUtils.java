@@ -6,11 +6,11 @@ import com.zendavia.cloudtech.bean.DlyBaseResponse;
 
 public class ResponseUtils {
 
-    public static <T> l8.b_2 subscribeResponse(i8.h_2<DlyBaseResponse<T>> observable, CommonSubscriber<DlyBaseResponse<T>> subscriber) {
+    public static <T> io.reactivex.disposables.Disposable subscribeResponse(io.reactivex.Observable<DlyBaseResponse<T>> observable, CommonSubscriber<DlyBaseResponse<T>> subscriber) {
         return observable
-                .c(ResponseTransformer.rxSchedulerHelper1())
-                .c(flatMapResponse(subscriber))
-                .A(subscriber);
+                .compose(ResponseTransformer.rxSchedulerHelper1())
+                .compose(flatMapResponse(subscriber))
+                .subscribeWith(subscriber);
     }
 
     /**
@@ -18,10 +18,10 @@ public class ResponseUtils {
      * and sent straight to subscriber.onError, not through the emitter. With a null subscriber it
      * is only printed.
      */
-    public static <T> i8.h_2<T> wrapResponse(final T response, final CommonSubscriber subscriber) {
-        return i8.h_2.d(new i8.j_2<T>() {
+    public static <T> io.reactivex.Observable<T> wrapResponse(final T response, final CommonSubscriber subscriber) {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<T>() {
             @Override
-            public void a(i8.i_2<T> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<T> emitter) {
                 try {
                     emitter.onNext(response);
                     emitter.onComplete();
@@ -39,13 +39,13 @@ public class ResponseUtils {
      * Every upstream response goes through wrapResponse with this same subscriber, so errors
      * during emission reach that subscriber directly.
      */
-    public static <T> i8.l_2<DlyBaseResponse<T>, DlyBaseResponse<T>> flatMapResponse(final CommonSubscriber<DlyBaseResponse<T>> subscriber) {
-        return new i8.l_2<DlyBaseResponse<T>, DlyBaseResponse<T>>() {
+    public static <T> io.reactivex.ObservableTransformer<DlyBaseResponse<T>, DlyBaseResponse<T>> flatMapResponse(final CommonSubscriber<DlyBaseResponse<T>> subscriber) {
+        return new io.reactivex.ObservableTransformer<DlyBaseResponse<T>, DlyBaseResponse<T>>() {
             @Override
-            public i8.h_2<DlyBaseResponse<T>> a(i8.h_2<DlyBaseResponse<T>> upstream) {
-                return upstream.h(new o8.f_2<DlyBaseResponse<T>, i8.h_2<DlyBaseResponse<T>>>() {
+            public io.reactivex.Observable<DlyBaseResponse<T>> apply(io.reactivex.Observable<DlyBaseResponse<T>> upstream) {
+                return upstream.flatMap(new io.reactivex.functions.Function<DlyBaseResponse<T>, io.reactivex.Observable<DlyBaseResponse<T>>>() {
                     @Override
-                    public i8.h_2<DlyBaseResponse<T>> apply(final DlyBaseResponse<T> response) {
+                    public io.reactivex.Observable<DlyBaseResponse<T>> apply(final DlyBaseResponse<T> response) {
                         return ResponseUtils.wrapResponse(response, subscriber);
                     }
                 });

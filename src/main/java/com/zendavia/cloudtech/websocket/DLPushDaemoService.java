@@ -8,12 +8,12 @@ import androidx.annotation.Keep;
 import com.zendavia.cloudtech.MyApp;
 import com.zendavia.cloudtech.utils.LogUtils;
 
-import i8.h_2;
-import i8.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
 
-import l8.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * This is not an Android Service. It is a process-wide singleton whose 10-second poll checks the
@@ -25,7 +25,7 @@ public class DLPushDaemoService {
     private static final int RECONNECT_COUNT = 6;
 
     private CloudPcWebsocketHandleStub mCloudPcWebsocketHandleStub;
-    private b_2 mDisposable;
+    private Disposable mDisposable;
     private int mReconectCount;
 
     public static void startService(Context context) {
@@ -46,7 +46,7 @@ public class DLPushDaemoService {
             mDisposable.dispose();
         }
         // 每隔CHECK_INTERVAL秒检查一次连接状态
-        h_2.m(1L, CHECK_INTERVAL, TimeUnit.SECONDS).a(new m_2<Long>() {
+        Observable.interval(1L, CHECK_INTERVAL, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
             public void onError(Throwable e) {
                 new StringBuilder()
@@ -56,7 +56,7 @@ public class DLPushDaemoService {
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 mDisposable = d;
             }
 

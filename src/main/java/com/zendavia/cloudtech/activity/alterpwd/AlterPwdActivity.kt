@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.SlidingVerificationDialog
 import kotlinx.android.synthetic.main.activity_alter_pwd.*
-import l8.b_2
+import io.reactivex.disposables.Disposable
 import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
@@ -28,7 +28,7 @@ class AlterPwdActivity : BaseActivity<AlterPwdPresenter>(), IAlterPwdView {
     private var isPwdShow = false
 
     //验证码倒计时
-    private var countdownDisposable: b_2? = null
+    private var countdownDisposable: Disposable? = null
 
     //滑动验证dialog
     private val mSlidingVerificationDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

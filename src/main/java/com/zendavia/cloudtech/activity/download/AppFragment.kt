@@ -7,7 +7,7 @@ import android.os.Message
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.transmission.TransmissionActivity
 import com.zendavia.cloudtech.base.BaseFragment
@@ -248,7 +248,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
         entity.setFileSize(File(path).length())
         entity.setFinished(false)
         val startTime = System.currentTimeMillis().toString()
-        val md = d_2.b(startTime)
+        val md = EncryptUtils.encryptMD5ToString(startTime)
         // Keeps the original extension, dot included, so "base.apk" adds ".apk" to the generated
         // name.
         val substring = path.substring(path.lastIndexOf('.'))

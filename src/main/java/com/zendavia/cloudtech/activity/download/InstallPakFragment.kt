@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.transmission.TransmissionActivity
 import com.zendavia.cloudtech.base.BaseFragment
@@ -213,7 +213,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
                 entity.setRemoteId("")
                 // The key is built from the current time plus the extension taken from the last
                 // ".", for example ".apk".
-                entity.setObjectKey(d_2.b(System.currentTimeMillis().toString()) + path.substring(path.lastIndexOf(".")))
+                entity.setObjectKey(EncryptUtils.encryptMD5ToString(System.currentTimeMillis().toString()) + path.substring(path.lastIndexOf(".")))
                 entity.setUploadId("")
                 entity.setCheckpoint("")
                 // This later status replaces the 0 set above, so each entity is queued with status

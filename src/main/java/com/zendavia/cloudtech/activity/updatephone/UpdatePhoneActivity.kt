@@ -12,12 +12,12 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.SlidingVerificationDialog
 import kotlin.LazyThreadSafetyMode
 import kotlinx.android.synthetic.main.activity_update_phone.*
-import l8.b_2
+import io.reactivex.disposables.Disposable
 import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneView {
-   private var countdownDisposable: b_2? = null
+   private var countdownDisposable: Disposable? = null
    /**
     * Created on first use, so every send attempt reuses this one dialog instance.
     */

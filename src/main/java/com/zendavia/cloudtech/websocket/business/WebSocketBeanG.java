@@ -1,8 +1,8 @@
 package com.zendavia.cloudtech.websocket.business;
 
-import r4.m_2;
+import com.google.gson.JsonElement;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class WebSocketBeanG {
 
@@ -41,14 +41,14 @@ public class WebSocketBeanG {
 
   public static class DataBean {
 
-    @c_2("package")
-    private m_2 packageX;
+    @SerializedName("package")
+    private JsonElement packageX;
 
-    public m_2 getPackageX() {
+    public JsonElement getPackageX() {
       return packageX;
     }
 
-    public void setPackageX(m_2 packageX) {
+    public void setPackageX(JsonElement packageX) {
       this.packageX = packageX;
     }
   }

@@ -7,7 +7,7 @@ import com.zendavia.cloudtech.bean.SessionBean
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.utils.ActivityTracker
 import json.JsonMapper
-import reflect.GenericType
+import com.google.gson.reflect.TypeToken
 
 class JSInterface(var webView: WebView) {
 
@@ -41,7 +41,7 @@ class JSInterface(var webView: WebView) {
      */
     @JavascriptInterface
     fun setControlInfo(data: String) {
-        val type1 = object : GenericType<SessionBean>() {}.type
+        val type1 = object : TypeToken<SessionBean>() {}.type
         val sessionBean = JsonMapper().parse(data, type1) as SessionBean
         //首先存入sessionIds
         SPUtilsUser.saveSessionIds(sessionBean.getSessionIds())

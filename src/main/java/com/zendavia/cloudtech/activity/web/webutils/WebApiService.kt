@@ -1,14 +1,14 @@
 package com.zendavia.cloudtech.activity.web.webutils
 
-import http.FetchRequest
-import http.ParamMap
-import http.TargetUrl
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 import okhttp3.ResponseBody
 
 interface WebApiService {
-    @FetchRequest
+    @GET
     suspend fun download(
-        @TargetUrl url: String = "",
-        @ParamMap params: Map<String, String>
+        @Url url: String = "",
+        @QueryMap params: Map<String, String>
     ): ResponseBody?
 }
