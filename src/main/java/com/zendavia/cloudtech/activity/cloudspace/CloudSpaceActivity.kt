@@ -20,13 +20,13 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.CloudSpaceDialog
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 import kotlin.LazyThreadSafetyMode
 
 import kotlinx.android.synthetic.main.activity_cloudspace_list.*
 
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,11 +53,11 @@ class CloudSpaceActivity :
     override fun getLayoutId(): Int = R.layout.activity_cloudspace_list
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_background)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_background)
+            .init()
     }
 
     companion object {
@@ -70,7 +70,7 @@ class CloudSpaceActivity :
     override fun initView() {
         initImmersionBar()
         tabTitle = resources.getStringArray(R.array.cloudSpaceList)
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
 
         title_bar.setTitle(getString(R.string.cloud_space_title))
         title_bar.setEndContent(getString(R.string.launch_transmission))
@@ -85,7 +85,7 @@ class CloudSpaceActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Suppress("PrivatePropertyName")

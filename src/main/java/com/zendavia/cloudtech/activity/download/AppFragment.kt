@@ -7,7 +7,7 @@ import android.os.Message
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.transmission.TransmissionActivity
 import com.zendavia.cloudtech.base.BaseFragment
@@ -28,7 +28,7 @@ import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import handler.MessageHandler
 import handler.MessageHandler.MessageCallback
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import util.RandomStringUtil
 import util.ToastUtils
 import executor.TaskExecutor
@@ -248,7 +248,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
         entity.setFileSize(File(path).length())
         entity.setFinished(false)
         val startTime = System.currentTimeMillis().toString()
-        val md = d_2.b(startTime)
+        val md = EncryptUtils.encryptMD5ToString(startTime)
         // Keeps the original extension, dot included, so "base.apk" adds ".apk" to the generated
         // name.
         val substring = path.substring(path.lastIndexOf('.'))
@@ -265,7 +265,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
 
 
     private fun uploadFile() {
-        c_2.c().i(FileBackEvent(1))
+        EventBus.getDefault().post(FileBackEvent(1))
         CoroutineScope(Dispatchers.Main).launch {
             var total_size = 0L
             val builder:StringBuffer = StringBuffer()
@@ -347,7 +347,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
           }
          
       }else{
-          c_2.c().i(FileBackEvent(2))
+          EventBus.getDefault().post(FileBackEvent(2))
           ToastUtils.show(getString(R.string.string_repeat_name))
       }
     }
@@ -365,7 +365,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
     }
 
     override fun callBackStatus(failureCode: Int, msg: String) {
-        c_2.c().i(FileBackEvent(2))
+        EventBus.getDefault().post(FileBackEvent(2))
         // Only code 100 shows the repeat-name message. Any other code just posts the event.
         if (failureCode == 100) {
             ToastUtils.show(getString(R.string.string_repeat_name))

@@ -20,8 +20,8 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.LoadingDialog
 import com.google.android.material.tabs.TabLayout
-import bus.EventBus
-import statusbar.ImmersionBar
+import org.greenrobot.eventbus.EventBus
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_file_upload.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.transmission.TransmissionActivity
 import com.zendavia.cloudtech.base.BaseFragment
@@ -32,7 +32,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
 import e8.MessageHandler
 
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 import u2.RandomStringUtil
 import u2.ToastUtils
@@ -179,7 +179,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
     }
 
     private fun upload() {
-        c_2.c().i(FileBackEvent(1))
+        EventBus.getDefault().post(FileBackEvent(1))
         CoroutineScope(Dispatchers.Main).launch {
             val list: MutableList<TaskEntity> = ArrayList()
             val mCheck = StringBuffer()
@@ -213,7 +213,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
                 entity.setRemoteId("")
                 // The key is built from the current time plus the extension taken from the last
                 // ".", for example ".apk".
-                entity.setObjectKey(d_2.b(System.currentTimeMillis().toString()) + path.substring(path.lastIndexOf(".")))
+                entity.setObjectKey(EncryptUtils.encryptMD5ToString(System.currentTimeMillis().toString()) + path.substring(path.lastIndexOf(".")))
                 entity.setUploadId("")
                 entity.setCheckpoint("")
                 // This later status replaces the 0 set above, so each entity is queued with status
@@ -273,7 +273,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
                 closeActivity()
             }
         } else {
-            c_2.c().i(FileBackEvent(2))
+            EventBus.getDefault().post(FileBackEvent(2))
             ToastUtils.show(getString(R.string.common_error))
         }
     }
@@ -298,7 +298,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
     }
 
     override fun callBackStatus(status: Int, msg: String) {
-        c_2.c().i(FileBackEvent(2))
+        EventBus.getDefault().post(FileBackEvent(2))
         // Only status 100 shows the error notice. The event above is raised for every status.
         if (status == 100) {
             ToastUtils.show(getString(R.string.common_error))

@@ -29,8 +29,8 @@ import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 import com.zendavia.cloudtech.widget.dialog.UpdateAppDialog
 import com.google.android.material.tabs.TabLayout
 
-import k2.e_2
-import j9.c_2
+import com.gyf.immersionbar.ImmersionBar
+import org.greenrobot.eventbus.EventBus
 import auth.PrefsReader
 import api.ApiClient
 import api.AccessTokenHolder
@@ -189,8 +189,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
      * 初始化 UI
      */
     override fun initView() {
-        e_2.f0(this).G()
-        c_2.c().m(this)
+        ImmersionBar.with(this).init()
+        EventBus.getDefault().register(this)
         tabTitle =
             resources.getStringArray(R.array.home_tab_title)
         // This order fixes the tab order: 0 cloud phone, 1 buy, 2 web, 3 mine. The icon lists and
@@ -307,8 +307,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the two calls at the start of initView.
-        e_2.f0(this).o()
-        c_2.c().o(this)
+        // ImmersionBar 3.x has no instance destroy(): it releases itself when the activity is destroyed
+        EventBus.getDefault().unregister(this)
     }
 
 

@@ -15,9 +15,9 @@ import com.zendavia.cloudtech.service.UploadService
 import com.zendavia.cloudtech.upload.entity.TaskEntity
 import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_transmission.*
-import n2.h_2
+import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -149,15 +149,15 @@ class TransmissionActivity : BaseActivity<TransmissionPresenter>() {
         viewPager.currentItem = 0
 
         initListener()
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun initImmersionBar() {
-        h_2.s0(this)
-            .p(false)
-            .m0(true)
-            .k0(R.color.color_00A29A)
-            .K()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color_00A29A)
+            .init()
     }
 
     override fun onDestroy() {
@@ -165,7 +165,7 @@ class TransmissionActivity : BaseActivity<TransmissionPresenter>() {
         // Clearing the staged list stops a later launch from adding entries that are already
         // persisted.
         AppDataManager.getInstance().setUploadList(ArrayList())
-        c_2.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

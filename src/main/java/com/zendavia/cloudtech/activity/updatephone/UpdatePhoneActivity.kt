@@ -12,12 +12,12 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.SlidingVerificationDialog
 import kotlin.LazyThreadSafetyMode
 import kotlinx.android.synthetic.main.activity_update_phone.*
-import l8.b_2
-import n2.h_2
+import io.reactivex.disposables.Disposable
+import com.gyf.immersionbar.ImmersionBar
 import u2.i_2
 
 class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneView {
-   private var countdownDisposable: b_2? = null
+   private var countdownDisposable: Disposable? = null
    /**
     * Created on first use, so every send attempt reuses this one dialog instance.
     */
@@ -28,11 +28,11 @@ class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneVi
    override fun getLayoutId(): Int = R.layout.activity_update_phone
 
    override fun initImmersionBar() {
-      h_2.s0(this)
-         .p(false)
-         .m0(true)
-         .k0(R.color.white)
-         .K()
+      ImmersionBar.with(this)
+         .fitsSystemWindows(false)
+         .statusBarDarkFont(true)
+         .statusBarColor(R.color.white)
+         .init()
    }
 
 

@@ -36,8 +36,8 @@ import com.zendavia.cloudtech.widget.GalleryLayoutManager
 import com.zendavia.cloudtech.widget.group.GroupPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.BatchPopupWindow
 import com.zendavia.cloudtech.widget.popupwindow.type.TypePopupWindow
-import j9.EventBus
-import k2.ImmersionBar
+import org.greenrobot.eventbus.EventBus
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_cloud.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,11 +94,11 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.g0(this).s(false).b0(false).Z(R.color.bg_color).G()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).statusBarColor(R.color.bg_color).init()
     }
 
     override fun initView() {
-        EventBus.c().m(this)
+        EventBus.getDefault().register(this)
 
         cloudPhoneAdapter = CloudPhoneAdapter(mContext, this, this)
 
@@ -180,11 +180,11 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
         })
 
         iv_add_phone.onClick {
-            EventBus.c().i(BuyEvent(1))
+            EventBus.getDefault().post(BuyEvent(1))
         }
 
         iv_pay_ensure.onClick {
-            EventBus.c().i(BuyEvent(1))
+            EventBus.getDefault().post(BuyEvent(1))
         }
 
         iv_refresh.onClick {
@@ -238,7 +238,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
         layoutManager.attach(rv_no_device)
         layoutManager.setItemTransformer(GalleryItemTransformer())
         rv_no_device.adapter = NoDeviceAdapter(imageList).apply {
-            setOnItemClickListener { _, _, _ -> EventBus.c().i(BuyEvent(1)) }
+            setOnItemClickListener { _, _, _ -> EventBus.getDefault().post(BuyEvent(1)) }
         }
 
         iv_group_control.onClick {
@@ -399,7 +399,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
