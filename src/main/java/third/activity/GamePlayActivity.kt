@@ -289,7 +289,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
             override fun onRightClick() {
                 // setFinish(true) is applied whatever mStatus is, including the "强化真机" case that
                 // does nothing else.
-                MyApp.inst.setFinish(true)
+                MyApp.inst.isFinish = true
                 // This dialog serves both restart and factory reset. mStatus, set from the
                 // float-menu click, decides which action runs.
                 when (mStatus) {

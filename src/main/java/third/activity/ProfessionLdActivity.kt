@@ -294,7 +294,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
             }
 
             override fun onRightClick() {
-                MyApp.inst.setFinish(true)
+                MyApp.inst.isFinish = true
                 when (mStatus) {
                     "重启" -> {
                         restartPhone()

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.core.lib.R
+import com.zendavia.cloudtech.R
 
 open class BaseDialog(
     var mContext: Context,

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.annotation.LayoutRes
-import com.core.lib.immersionbar.SimpleImmersionFragment
-import com.core.lib.utils.ToastUtil
+import com.gyf.immersionbar.components.SimpleImmersionFragment
+import toast.ToastUtils
 import com.core.lib.weiget.ProgressHelper
 import com.core.network.callback.IView
 import com.zendavia.cloudtech.net.IPresenter
 import com.zendavia.cloudtech.utils.InstanceUtil
 import com.zendavia.cloudtech.utils.ViewExtension
-import k2.e_2
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
@@ -31,7 +31,7 @@ abstract class BaseFragment<P : IPresenter<*>?> : SimpleImmersionFragment(), IVi
     }
 
     override fun initImmersionBar() {
-        e_2.g0(this).L(true).G()
+        ImmersionBar.with(this).keyboardEnable(true).init()
     }
 
     @LayoutRes
@@ -65,7 +65,7 @@ abstract class BaseFragment<P : IPresenter<*>?> : SimpleImmersionFragment(), IVi
     }
 
     override fun onDestroyView() {
-        ToastUtil.cancel()
+        ToastUtils.cancel()
         if (null != mPresenter) {
             mPresenter!!.detachView()
         }

@@ -11,9 +11,11 @@ object Contact {
     private const val netBoom_host_test = "https://gateway-staging.partner.example"
     private const val my_host_release = "http://backend.app.example"
     private const val my_host_test = "http://backend-staging.app.example"
+    // A base URL such as http://127.0.0.1:PORT in system property cloudtech.backend replaces every host.
+    private val backend: String? get() = System.getProperty("cloudtech.backend")
 
     val bdyUrl: String
-        get() = if (TextUtils.equals("test", MyApp.getInst().env)) {
+        get() = backend ?: if (TextUtils.equals("test", MyApp.inst.env)) {
             host_release
         } else {
             host_release
@@ -24,7 +26,7 @@ object Contact {
      * null, falls back to the release host.
      */
     val isNetBoomEnv: String
-        get() = if (TextUtils.equals("test", MyApp.getInst().env)) {
+        get() = backend ?: if (TextUtils.equals("test", MyApp.inst.env)) {
             netBoom_host_test
         } else {
             netBoom_host_release
@@ -34,7 +36,7 @@ object Contact {
      * Same "test" switch as isNetBoomEnv, applied to the app's own backend host.
      */
     val isMyEnv: String
-        get() = if (TextUtils.equals("test", MyApp.getInst().env)) {
+        get() = backend ?: if (TextUtils.equals("test", MyApp.inst.env)) {
             my_host_test
         } else {
             my_host_release

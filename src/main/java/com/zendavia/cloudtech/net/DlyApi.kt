@@ -29,7 +29,7 @@ import com.zendavia.cloudtech.bean.UploadFileBean
 import com.zendavia.cloudtech.bean.UploadTokenBean
 import com.zendavia.cloudtech.bean.UserBean
 
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded

@@ -11,9 +11,9 @@ import com.core.network.response.Response
 import com.core.network.response.ResponseTransformer
 import com.core.network.schedulers.BaseObserver
 import com.core.network.schedulers.CommonSubscriber
-import i8.Observable
-import l8.CompositeDisposable
-import l8.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Base presenter. attachView must run before any API field is used, because those fields are

@@ -226,7 +226,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             mBackClickTime = System.currentTimeMillis()
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
         } else {
-            MyApp.getInst().finish = true
+            MyApp.inst.isFinish = true
             exitPlay()
         }
     }
@@ -411,7 +411,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
      * a double back press.
      */
     override fun onNoOpsTimeout(type: Int, timeout: Long): Boolean {
-        MyApp.getInst().finish = true
+        MyApp.inst.isFinish = true
         exitPlay()
         Toast.makeText(this, "长时间无操作退出云机界面", Toast.LENGTH_LONG).show()
         return true
@@ -680,7 +680,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
                         )
                     }      //一键新机
                     "界面关闭" -> {
-                        MyApp.getInst().finish = true
+                        MyApp.inst.isFinish = true
                         isInterior = false
                         finish()
                     }//界面关闭
@@ -772,7 +772,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         // mStatus before showing it.
         mRestartDialog.setOnRightClickListener(object : RestartDialog.OnRightClickListener {
             override fun onRightClick() {
-                MyApp.getInst().finish = true
+                MyApp.inst.isFinish = true
                 when (mStatus) {
                     "重启" -> restartPhone()
 

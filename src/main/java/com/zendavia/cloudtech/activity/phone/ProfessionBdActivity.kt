@@ -421,7 +421,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             }
 
             override fun onRightClick() {
-                MyApp.inst.setFinish(true)
+                MyApp.inst.isFinish = true
                 // mStatus picks the action. An unmatched value runs none, but setFinish and the
                 // dismiss still happen.
                 when (mStatus) {
@@ -1043,7 +1043,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
             return
         }
-        MyApp.inst.setFinish(true)
+        MyApp.inst.isFinish = true
         exitPlay()
     }
 
@@ -1158,7 +1158,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
      */
     override fun onNoOpsTimeout(p0: Int, p1: Long): Boolean {
         "onNoOpsTimeout() type = $p0, timeout = $p1"
-        MyApp.inst.setFinish(true)
+        MyApp.inst.isFinish = true
         exitPlay()
         Toast.makeText(this, "长时间无操作退出云机界面", Toast.LENGTH_LONG).show()
         return true

@@ -14,8 +14,8 @@ import android.view.WindowManager
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.LayoutInflaterCompat
-import b6.e_2
-import b6.g_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.core.network.callback.IListView
 import com.core.network.callback.IView
 import com.zendavia.cloudtech.R
@@ -25,9 +25,9 @@ import com.zendavia.cloudtech.utils.InstanceUtil
 import com.zendavia.cloudtech.utils.ViewExtension
 import com.zendavia.cloudtech.widget.FixRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import z5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-abstract class BaseListActivity<P:IPresenter<*>>: AppCompatActivity(),IView, IListView, g_2, e_2 {
+abstract class BaseListActivity<P:IPresenter<*>>: AppCompatActivity(),IView, IListView, OnRefreshListener, OnLoadMoreListener {
 
     lateinit var mContext: Context
     var mPresenter: P? = null
@@ -151,11 +151,11 @@ abstract class BaseListActivity<P:IPresenter<*>>: AppCompatActivity(),IView, ILi
         super.onDestroy()
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         requestData(false)
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         requestData(true)
     }
 

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import b6.e_2
-import b6.g_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.core.network.callback.IListView
 import com.core.network.callback.IView
 import com.zendavia.cloudtech.R
@@ -20,9 +20,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import z5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, g_2, e_2 {
+abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, OnRefreshListener, OnLoadMoreListener {
 
     /**
      * 当前Fragment所依附的Activity
@@ -151,11 +151,11 @@ abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, g
         }
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         requestData(false)
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         requestData(true)
     }
 

@@ -449,7 +449,7 @@ class MemberFragment: BaseFragment<MemberPresenter>(), IMemberView {
     private fun initWebView() {
         // The WebView is built from the application context and is never added to this fragment's
         // layout. It only follows payment redirects off-screen.
-        mWebView = WebView(MyApp.getInst())
+        mWebView = WebView(MyApp.inst)
         val webSettings: WebSettings = mWebView!!.settings
         webSettings.javaScriptEnabled = true //允许使用js
         webSettings.javaScriptCanOpenWindowsAutomatically = true
