@@ -10,7 +10,7 @@ import com.core.network.callback.IView
 import com.gyf.immersionbar.ImmersionBar
 import com.zendavia.cloudtech.net.IPresenter
 import com.zendavia.cloudtech.utils.InstanceUtil
-import com.zendavia.cloudtech.utils.ViewExtension.showToast
+import com.zendavia.cloudtech.utils.ViewExtension
 import com.zendavia.cloudtech.websocket.GameStreamInit
 
 abstract class BaseActivity<P : IPresenter<*>> : AppCompatActivity(), IView {
@@ -76,6 +76,6 @@ abstract class BaseActivity<P : IPresenter<*>> : AppCompatActivity(), IView {
     }
 
     override fun showToast(desc: String) {
-        mContext.showToast(desc)
+        with(ViewExtension) { mContext.showToast(desc) }
     }
 }

@@ -96,7 +96,7 @@ abstract class BaseFragment<P : IPresenter<*>?> : SimpleImmersionFragment(), IVi
     }
 
     override fun showToast(desc: String) {
-        ViewExtension.showToast(mContext, desc)
+        with(ViewExtension) { mContext.showToast(desc) }
     }
 
     override fun stopProgress() {

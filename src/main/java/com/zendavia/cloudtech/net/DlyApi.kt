@@ -41,7 +41,7 @@ import retrofit2.http.QueryMap
  * Retrofit service for the app backend. Every path starts with "/", so it resolves against the
  * root of the base URL's host, and any path segment in the base URL is dropped. Each Observable is
  * cold: nothing is sent until it is subscribed, and every new subscription sends the request
- * again. Through the RxJava 3 adapter, a non-2xx HTTP status arrives as onError with an
+ * again. Through the RxJava 2 adapter, a non-2xx HTTP status arrives as onError with an
  * HttpException rather than as a DlyBaseResponse.
  */
 interface DlyApi {

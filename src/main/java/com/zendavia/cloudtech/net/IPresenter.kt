@@ -92,7 +92,7 @@ open class IPresenter<T : IView> {
         baseObserver = mBaseObserver
         mBaseObserver.setContent(mContext)
 
-        observable.compose(ResponseTransformer.rxSchedulerHelper<T>())
+        observable.compose(ResponseTransformer.rxSchedulerHelper<Response<T>>())
             .subscribe(mBaseObserver)
     }
 

@@ -14,7 +14,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
-import com.core.lib.immersionbar.BarHide
+import com.gyf.immersionbar.BarHide
 import com.zendavia.cloudtech.MyApp
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.web.webutils.WebActivityHelper

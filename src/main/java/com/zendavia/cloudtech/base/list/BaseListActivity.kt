@@ -142,7 +142,7 @@ abstract class BaseListActivity<P:IPresenter<*>>: AppCompatActivity(),IView, ILi
     }
 
     override fun showToast(msg: String) {
-        ViewExtension.showToast(mContext,msg)
+        with(ViewExtension) { mContext.showToast(msg) }
     }
 
     override fun onDestroy() {

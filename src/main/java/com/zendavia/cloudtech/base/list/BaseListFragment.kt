@@ -126,7 +126,7 @@ abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, O
     }
 
     override fun showToast(msg: String) {
-        ViewExtension.showToast(mContext,msg)
+        with(ViewExtension) { mContext.showToast(msg) }
     }
 
     override fun onDestroyView() {
