@@ -18,7 +18,7 @@ public class PartnerManager {
      * otherwise returns an empty string. It never returns null.
      */
     public static String getPartnerId() {
-        String partnerId = g2.a_2.e(MyApp.inst);
+        String partnerId = ChannelReader.readChannel(MyApp.inst);
         if (!TextUtils.isEmpty(partnerId)) {
             return partnerId;
         }
@@ -27,6 +27,21 @@ public class PartnerManager {
             return partnerInfo.getId();
         }
         return "";
+    }
+
+    /** The channel code that requests send; same source as getPartnerId. */
+    public static String getChannelId() {
+        return getPartnerId();
+    }
+
+    /** The stored channel, or an empty string before MyApp has stored one. */
+    public static String getChannel() {
+        PartnerInfo partnerInfo = getPartnerInfo(MyApp.inst);
+        return partnerInfo != null && partnerInfo.getChannel() != null ? partnerInfo.getChannel() : "";
+    }
+
+    public static PartnerInfo getPartnerData(Context context) {
+        return getPartnerInfo(context);
     }
 
     public static PartnerManager getInstance() {

@@ -1,0 +1,31 @@
+package com.zendavia.cloudtech.pay;
+
+import java.util.Map;
+
+/**
+ * Result map of Alipay's PayTask.payV2: resultStatus ("9000" = paid), result and memo.
+ */
+public class PayResult {
+
+    private final String resultStatus;
+    private final String result;
+    private final String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
+        result = rawResult == null ? null : rawResult.get("result");
+        memo = rawResult == null ? null : rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}
