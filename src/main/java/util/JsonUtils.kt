@@ -17,6 +17,7 @@ object JsonUtils {
     @JvmStatic
     fun <T> fromJson(json: String?, classOfT: Class<T>): T = gson.fromJson(json, classOfT)
 
+    /** For generic types (a TypeToken's type); the caller casts the result. */
     @JvmStatic
-    fun <T> fromJson(json: String?, typeOfT: Type): T = gson.fromJson(json, typeOfT)
+    fun fromJson(json: String?, typeOfT: Type): Any? = gson.fromJson(json, typeOfT)
 }

@@ -65,7 +65,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import json.JsonSerializer
+import util.JsonUtils
 
 import ui.input.DeleteKeyListener
 import ui.input.TextChangeWatcher
@@ -74,11 +74,11 @@ import third.bean.AuthParamsBean
 import third.bean.DeviceKeyBoardBean
 import third.bean.PushMsgCameraInfoBean
 import third.constants.LdConstants
-import third.utils.LdKeyBoardUtils
+import com.blankj.utilcode.util.KeyboardUtils
 
 import toast.ToastUtils
 
-import device.EmulatorChecker
+import emulator.EmulatorChecker
 
 import permission.PermissionUtils
 
@@ -768,12 +768,12 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
                     EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_GO
             }
             //弹出键盘
-            if (!LdKeyBoardUtils.isSoftInputVisible(this)) {
+            if (!KeyboardUtils.isSoftInputVisible(this)) {
                 setEditTextLocation(lastX, lastY)
             }
         } else {
             clearTextContent()
-            LdKeyBoardUtils.hideSoftInput(applicationContext, findViewById<EditText>(R.id.edit))
+            KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.edit))
         }
     }
 
@@ -798,7 +798,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
             }
             edit.layoutParams = params
         }
-        LdKeyBoardUtils.showSoftInput(applicationContext)
+        KeyboardUtils.showSoftInput()
     }
 
     /**
@@ -1013,7 +1013,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
             SPUtilsUser.token,
             mDeviceBean?.f_serid.toString()
         )
-        connectInfo.AuthParams = JsonSerializer().toJson(au)
+        connectInfo.AuthParams = JsonUtils.toJson(au)
         return connectInfo
     }
 

@@ -11,10 +11,10 @@ import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import r4.JsonSerializer
+import util.JsonUtils
 import third.utils.SdkUtils
-import u2.ToastUtils
-import w5.PermissionUtils
+import toast.ToastUtils
+import permission.PermissionUtils
 
 /**
  * Event codes not listed here are ignored. For events 0 to 5, value carries the detail.
@@ -81,7 +81,7 @@ internal fun GamePlayActivity.handleNotify(event: Int, value: Int, buffer: ByteB
             // info, so one message can trigger both.
             val msg = SdkUtils.byteBufferToString(buffer)//指令
             val msgBean = SdkUtils.getPushMsgExCameraInfo(msg)
-            JsonSerializer().toJson(msgBean)
+            JsonUtils.toJson(msgBean)
             if(msgBean?.getTypestr() != null){
                 if (msgBean.getTypestr() == "camera") {
                     // A start of 0 stops the camera; any other value asks for permission.

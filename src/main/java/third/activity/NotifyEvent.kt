@@ -9,10 +9,10 @@ import com.zendavia.cloudtech.utils.PreferenceUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import r4.JsonSerializer
+import util.JsonUtils
 import third.utils.SdkUtils
-import u2.ToastUtils
-import w5.PermissionUtils
+import toast.ToastUtils
+import permission.PermissionUtils
 import java.nio.ByteBuffer
 
 /**
@@ -96,7 +96,7 @@ fun ProfessionLdActivity.notifyEvent(event: Int, value: Int, buffer: ByteBuffer?
         40 -> {
             val msgstr = SdkUtils.byteBufferToString(buffer)
             val bean = SdkUtils.getPushMsgExCameraInfo(msgstr)
-            JsonSerializer().toJson(bean)
+            JsonUtils.toJson(bean)
             //控制打开关闭摄像头
             if (bean?.typestr != null) {
                 if (bean.typestr == "camera") {
@@ -120,7 +120,7 @@ fun ProfessionLdActivity.notifyEvent(event: Int, value: Int, buffer: ByteBuffer?
                     } else {//开启使用麦克风
                         mPushMsgCameraInfoBean = bean
                         // Recording starts only when every requested permission was granted.
-                        PermissionUtils.requestPermission(mContext as Activity,android.Manifest.permission.RECORD_AUDIO){
+                        PermissionUtils.request(mContext as Activity,android.Manifest.permission.RECORD_AUDIO){
                                 permissions: List<String>, all:kotlin.Boolean ->
                             if (all){
                                 startPushRecode()

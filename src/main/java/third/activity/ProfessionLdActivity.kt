@@ -57,7 +57,7 @@ import com.ld.sdk_api.LdCloudSurfaceView
 import emulator.EmulatorChecker
 import ui.input.DeleteKeyListener
 import ui.input.TextChangeWatcher
-import json.JsonSerializer
+import util.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ import third.bean.AuthParamsBean
 import third.bean.DeviceKeyBoardBean
 import third.bean.PushMsgCameraInfoBean
 import third.constants.LdConstants
-import third.utils.LdKeyBoardUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import toast.ToastUtils
 import java.nio.ByteBuffer
 import kotlin.LazyThreadSafetyMode
@@ -783,7 +783,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
         val list = ArrayList<DeviceStateInfo>()
         list.clear()
         mDeviceBean?.let { list.add(it) }
-        AppDataManager.getInstance().setUploadList(list)
+        AppDataManager.getInstance().setUploadDeviceList(list)
         CloudSpaceActivity.launch(this)
     }
 
@@ -806,7 +806,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
                 findViewById<EditText>(R.id.edit).layoutParams = it
             }
         }
-        LdKeyBoardUtils.showSoftInput(applicationContext)
+        KeyboardUtils.showSoftInput()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -1162,7 +1162,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
         if (!playVoice) connectInfo.Silence = 1
 
         val authBean = AuthParamsBean(SPUtilsUser.userName, SPUtilsUser.token, mDeviceBean?.f_serid.toString())
-        val json = JsonSerializer()
+        val json = JsonUtils
         connectInfo.AuthParams = json.toJson(authBean)
 
         return connectInfo
@@ -1228,12 +1228,12 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
             } else {
                 findViewById<EditText>(R.id.edit).imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_GO
             }
-            if (!LdKeyBoardUtils.isSoftInputVisible(this)) {
+            if (!KeyboardUtils.isSoftInputVisible(this)) {
                 setEditTextLocation(lastX, lastY)
             }
         } else {
             clearTextContent()
-            LdKeyBoardUtils.hideSoftInput(applicationContext, findViewById<EditText>(R.id.edit))
+            KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.edit))
         }
     }
 

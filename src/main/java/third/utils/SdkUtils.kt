@@ -3,7 +3,7 @@ package third.utils
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 
-import json.JsonSerializer
+import util.JsonUtils
 
 import third.bean.DeviceKeyBoardBean
 import third.bean.PushMsgCameraInfoBean
@@ -23,7 +23,7 @@ object SdkUtils {
         // Null, empty or unparsable input returns null, never throws.
         if (str != null && str.isNotEmpty()) {
             try {
-                return JsonSerializer().fromJson(str, DeviceKeyBoardBean::class.java)
+                return JsonUtils.fromJson(str, DeviceKeyBoardBean::class.java)
             } catch (e: Throwable) {
             }
         }
@@ -34,7 +34,7 @@ object SdkUtils {
         // Same contract as getDeviceKeyBoardInfo: failures return null.
         if (str != null && str.isNotEmpty()) {
             try {
-                return JsonSerializer().fromJson(str, PushMsgCameraInfoBean::class.java)
+                return JsonUtils.fromJson(str, PushMsgCameraInfoBean::class.java)
             } catch (e: Throwable) {
             }
         }

@@ -2,7 +2,7 @@ package com.nortetec.base;
 
 import android.util.Base64;
 
-import com.nortetec.base.g.LogUtils;
+import com.zendavia.cloudtech.utils.LogUtils;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public abstract class SWDataSourceListener implements RemoteStream.StreamEventLi
      * onGameScreenshots(String, byte[]). Failures go to ErrorReporter, not to this listener.
      */
     public void onGameScreenshots(String url,String imageId,int requestId,int imageQuity) {
-        LogUtils.d(url);
+        LogUtils.log(url);
         new Thread(new ScreenshotDownloadTask(this, url, imageId, requestId, this, imageQuity)).start();
     }
 

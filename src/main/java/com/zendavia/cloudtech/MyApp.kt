@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.multidex.MultiDex
-import log.LogUtil
+import com.zendavia.cloudtech.utils.LogUtils
 import com.lornelia.dlbaselib.util.DlPermissionUtil
 import com.zendavia.cloudtech.activity.web.webutils.WebViewPool
 import com.zendavia.cloudtech.activity.web.webutils.WebViewProcessLock
@@ -25,14 +25,14 @@ import com.umeng.commonsdk.UMConfigure
 import app.sdk.SdkManager
 import java.io.File
 import kotlinx.coroutines.MainScope
-import channel.ChannelUtil
-import json.JsonSerializer
-import permission.PermissionHandler
+import com.zendavia.cloudtech.utils.ChannelReader
+import util.JsonUtils
+import permission.PermissionUtils
 import startup.AppInitializer
 import storage.StorageUtils
 import toast.ToastUtils
-import partner.PartnerData
-import executor.TaskExecutor
+import partner.PartnerInfo
+import com.zendavia.cloudtech.utils.ThreadUtil
 
 class MyApp : Application() {
     private val mainScope = MainScope()
@@ -57,14 +57,14 @@ class MyApp : Application() {
         SPUtilsUser.init(this)
         ActivityTracker.getInstance().init(inst)
         AppInitializer.init(inst)
-        LogUtil.init(applicationContext)
+        LogUtils.init(applicationContext)
         setChannel()
         GameStreamInit.init(this)
         //开启sdk
         initSdk()
     }
 
-    val permissionHandler: PermissionHandler? get() = null
+    val permissionHandler: PermissionUtils? get() = null
 
     /**
      * A missing key counts as not agreed; only a stored true passes.
@@ -75,11 +75,11 @@ class MyApp : Application() {
         // Partner data is written only when none is stored, so an existing channel is never
         // overwritten.
         if (PartnerManager.getPartnerData(this) == null) {
-            val partnerData = PartnerData()
+            val partnerData = PartnerInfo()
             partnerData.setChannel(channel)
             PreferenceUtils.putPreference(
                 this, "SDK_PartnelData",
-                JsonSerializer().toJson(
+                JsonUtils.toJson(
                     partnerData
                 )
             )
@@ -136,8 +136,8 @@ class MyApp : Application() {
     }
 
     fun setChannel() {
-        TaskExecutor.getInstance().execute({
-            var partnel = ChannelUtil.getChannel(this@MyApp.applicationContext)
+        ThreadUtil.instance.execute({
+            var partnel = ChannelReader.readChannel(this@MyApp.applicationContext)
             if (partnel == null) {
                 // If both lookups return null, no partner data is stored and preInit receives a
                 // null channel.

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.annotation.LayoutRes
 import com.core.lib.immersionbar.SimpleImmersionFragment
-import com.core.lib.utils.ToastUtil
+import toast.ToastUtils
 import com.core.lib.weiget.ProgressHelper
 import com.core.network.callback.IView
 import com.zendavia.cloudtech.net.IPresenter
@@ -65,7 +65,7 @@ abstract class BaseFragment<P : IPresenter<*>?> : SimpleImmersionFragment(), IVi
     }
 
     override fun onDestroyView() {
-        ToastUtil.cancel()
+        ToastUtils.cancel()
         if (null != mPresenter) {
             mPresenter!!.detachView()
         }

@@ -8,7 +8,7 @@ import com.zendavia.cloudtech.bean.BosStsTokenBean
 import com.zendavia.cloudtech.upload.entity.TaskEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import utils.JsonUtils
+import util.JsonUtils
 
 /**
  * The object keeps the Context for the whole process, so lint's static-field-leak warning is

@@ -196,9 +196,9 @@ class UploadClient{
         // When no token is stored, the credential fields keep the values they already held.
         var token = AppDataManager.getInstance().getUploadToken()
         if (token!=null) {
-            accessKey = token.accessKeyId!!
-            secretKey =token.secretAccessKey!!
-            securityToken =token.sessionToken!!
+            accessKey = token.AccessKeyId
+            secretKey =token.SecretAccessKey
+            securityToken =token.SessionToken
         }
 
         this.mTaskEntity = mTaskEntity

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import util.FileUtil;
-import util.LogUtil;
+import com.zendavia.cloudtech.utils.LogUtils;
 
 /**
  * Events from the overridden callbacks go to the one listener stored by the last startDownload
@@ -71,13 +71,13 @@ public class DownloadManager extends a5.i_2 {
 
         // 若目录不存在
         if (!dirFile.exists()) {
-            LogUtil.log("jdoe", "删除文件失败:" + dirPath + "不存在！");
+            LogUtils.log("jdoe", "删除文件失败:" + dirPath + "不存在！");
             return false;
         }
 
         // 不是一个目录
         if (!dirFile.isDirectory()) {
-            LogUtil.log("jdoe", dirPath + "非文件夹路径");
+            LogUtils.log("jdoe", dirPath + "非文件夹路径");
             return false;
         }
         File[] files = dirFile.listFiles();
@@ -132,7 +132,7 @@ public class DownloadManager extends a5.i_2 {
             return 0;
         }
 
-        LogUtil.print("jdoe","downloadUrl:"+info.getUrl());
+        LogUtils.log("jdoe","downloadUrl:"+info.getUrl());
         int taskId = a5.q_2.d().c(info.getUrl())
                 .h(getLocalPath(info.getUrl()))
                 .r(info)

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import callback.TaskCallback;
-import util.LogUtil;
+import com.zendavia.cloudtech.utils.LogUtils;
 
 public final class ThreadUtil {
     public static final ThreadUtil instance = new ThreadUtil();
@@ -45,9 +45,9 @@ public final class ThreadUtil {
                         }
                     }
                 };
-                LogUtil.log("", "ThreadUtil create success");
+                LogUtils.log("", "ThreadUtil create success");
             } catch (Exception e) {
-                LogUtil.log("", "create thread service error:" + e.getMessage());
+                LogUtils.log("", "create thread service error:" + e.getMessage());
             }
 
         }

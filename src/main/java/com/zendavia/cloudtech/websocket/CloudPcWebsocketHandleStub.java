@@ -29,7 +29,7 @@ import okhttp3.WebSocket;
 
 import okio.ByteString;
 
-import u2.e_2;
+import util.JsonUtils;
 
 /**
  * Handles the app's socket traffic. Binary frames carry a 4-byte length header before AES text,
@@ -114,14 +114,14 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
         new StringBuilder(" preProcessMessage: ")
                 .append(text);
         HashMap<String, Object> map = new HashMap<>();
-        WssBean wssBean = e_2.a(text, WssBean.class);
+        WssBean wssBean = JsonUtils.fromJson(text, WssBean.class);
 
         if (wssBean != null) {
             if (TextUtils.equals(wssBean.getCmd(), WSS_DATA_TYPE_SERVER)) {
                 ExpireBean expireBean = null;
                 String data = wssBean.getData().getData().toString();
                 LogUtils.logSocket(TAG + " -payload--> " + data);
-                expireBean = (ExpireBean) e_2.a(data, ExpireBean.class);
+                expireBean = (ExpireBean) JsonUtils.fromJson(data, ExpireBean.class);
                 map.put(TYPE_SERVER_EXPIRE, expireBean);
             }
         }

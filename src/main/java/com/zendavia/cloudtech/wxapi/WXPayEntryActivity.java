@@ -12,7 +12,7 @@ import l6.b_2;
 import l6.c_2;
 import l6.d_2;
 
-import util.LogUtils;
+import com.zendavia.cloudtech.utils.LogUtils;
 
 public class WXPayEntryActivity extends Activity implements c_2 {
 

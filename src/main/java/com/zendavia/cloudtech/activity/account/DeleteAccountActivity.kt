@@ -22,7 +22,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.AppTitleBar
 import kotlin.LazyThreadSafetyMode
 import n2.ImmersionBar
-import u2.ToastUtils
+import toast.ToastUtils
 
 /**
  * 注销账号

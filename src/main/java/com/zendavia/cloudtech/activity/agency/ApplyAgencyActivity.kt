@@ -29,10 +29,10 @@ import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.dialog.NoContentDialog
-import e3.c_2
+import com.zendavia.cloudtech.pay.PayResult
 import n2.h_2
 import u0.a_2
-import u2.i_2
+import toast.ToastUtils
 
 /**
  * 申请代理
@@ -198,12 +198,12 @@ class ApplyAgencyActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyVi
         val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
         val identityCard = findViewById<EditText>(R.id.et_identity_card).text.toString().trim()
         if (TextUtils.isEmpty(name)) {
-            i_2.d(getString(R.string.agency_input_name))
+            ToastUtils.d(getString(R.string.agency_input_name))
             return
         }
 
         if (TextUtils.isEmpty(identityCard)) {
-            i_2.d(getString(R.string.agency_input_id_card))
+            ToastUtils.d(getString(R.string.agency_input_id_card))
             return
         }
         val deviceOnlyNumber = PreferenceUtils.getPreference("DEVICE_ONLY_NUMBER", "1232131")
@@ -233,10 +233,10 @@ class ApplyAgencyActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyVi
         val activity = ActivityTracker.getInstance().getCurActivity()
         val alipayHelper = AlipayHelper(activity)
         alipayHelper.setOnAlipayCallback(object : AlipayHelper.OnAlipayCallback {
-            override fun onPayResult(payResult: c_2?) {
+            override fun onPayResult(payResult: PayResult?) {
                 // Only result code "9000" opens the success dialog. Any other result leaves the
                 // form in place with no message.
-                if ( "9000" == payResult!!.a()) {
+                if ( "9000" == payResult!!.resultStatus) {
                     showSuccessDialog()
                 }
             }

@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.dialog.AgentRemarkDialog
 import com.zendavia.cloudtech.widget.dialog.EnsureDialog
 import n2.h_2
-import u2.i_2
+import toast.ToastUtils
 
 /**
  * <pre>
@@ -90,7 +90,7 @@ class InquireActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyView {
     }
 
     override fun callBackStatus(msg: String) {
-        i_2.d(msg)
+        ToastUtils.d(msg)
     }
 
     override fun callBackFetchRedeemCodeList(list: List<AgencyFetchRedeem>) {

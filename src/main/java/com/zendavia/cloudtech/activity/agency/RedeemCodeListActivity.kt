@@ -16,7 +16,7 @@ import com.zendavia.cloudtech.bean.ProductBean
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import n2.h_2
-import u2.i_2
+import toast.ToastUtils
 
 /**
  * <pre>
@@ -65,7 +65,7 @@ class RedeemCodeListActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgenc
 
         findViewById<TextView>(R.id.end_view).onClick {
             Tool.copyToClipboard(mDownloadUrl)
-            i_2.d(getString(R.string.copy_album_url_tips))
+            ToastUtils.d(getString(R.string.copy_album_url_tips))
         }
 
         findViewById<TextView>(R.id.tv_copy).onClick {
@@ -77,7 +77,7 @@ class RedeemCodeListActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgenc
                 sb.append(it.code + "\n")
             }
             Tool.copyToClipboard(sb.toString())
-            i_2.d(getString(R.string.copy_activation_code_tips))
+            ToastUtils.d(getString(R.string.copy_activation_code_tips))
         }
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
@@ -120,7 +120,7 @@ class RedeemCodeListActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgenc
     override fun selectRedeemData(data: AgencyFetchRedeem) {
         // Copies only the one selected code, not the whole list.
         Tool.copyToClipboard(data.code)
-        i_2.d(getString(R.string.copy_code_tips))
+        ToastUtils.d(getString(R.string.copy_code_tips))
     }
 
     override fun callBackPayStatus(data: PayStatusBean) {

@@ -17,7 +17,7 @@ import com.zendavia.cloudtech.widget.dialog.SlidingVerificationDialog
 import kotlinx.android.synthetic.main.activity_alter_pwd.*
 import l8.b_2
 import n2.h_2
-import u2.i_2
+import toast.ToastUtils
 
 /**
  * Flow: slider passes, then slideVer, yzmSlideCode, sendSms and callBackCodeSuccess start the
@@ -53,7 +53,7 @@ class AlterPwdActivity : BaseActivity<AlterPwdPresenter>(), IAlterPwdView {
         super.onDestroy()
         // Stops countdown ticks from touching bt_validate_code after the views are gone.
         countdownDisposable?.dispose()
-        i_2.a()
+        ToastUtils.cancel()
     }
 
     private fun ensure() {
@@ -66,17 +66,17 @@ class AlterPwdActivity : BaseActivity<AlterPwdPresenter>(), IAlterPwdView {
         // Checks run in order (empty, mismatch, missing code); the first failure shows one toast
         // and stops.
         if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwdAgain)) {
-            i_2.d(getString(R.string.pwd_not_empty))
+            ToastUtils.d(getString(R.string.pwd_not_empty))
             return
         }
 
         if (pwd != pwdAgain) {
-            i_2.d(getString(R.string.pwd_not_same))
+            ToastUtils.d(getString(R.string.pwd_not_same))
             return
         }
 
         if (TextUtils.isEmpty(code)) {
-            i_2.d(getString(R.string.code_not_empty))
+            ToastUtils.d(getString(R.string.code_not_empty))
             return
         }
 
@@ -110,10 +110,10 @@ class AlterPwdActivity : BaseActivity<AlterPwdPresenter>(), IAlterPwdView {
     override fun callBackStatus(code: Int, msg: String) {
         // Only 200 counts as success, and then the session is cleared and login shown.
         if (code == 200) {
-            i_2.d(getString(R.string.alter_success))
+            ToastUtils.d(getString(R.string.alter_success))
             logOut()
         } else {
-            i_2.d(msg)
+            ToastUtils.d(msg)
         }
     }
 

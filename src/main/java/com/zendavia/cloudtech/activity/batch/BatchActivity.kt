@@ -13,7 +13,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.recyclerview.widget.LinearLayoutManager
-import alipay.PayResult
+import com.zendavia.cloudtech.pay.PayResult
 import com.alipay.sdk.app.PayTask
 import com.zendavia.cloudtech.MyApp
 import com.zendavia.cloudtech.R
@@ -766,7 +766,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
         alipayHelper.setOnAlipayCallback(object : AlipayHelper.OnAlipayCallback {
             override fun onPayResult(resultBean: PayResult?) {
                 // "9000" is Alipay's success result status. A null result makes !! throw.
-                if (TextUtils.equals("9000", resultBean!!.resultStatus())) {
+                if (TextUtils.equals("9000", resultBean!!.resultStatus)) {
                     showSuccessDialog()
                 }
             }

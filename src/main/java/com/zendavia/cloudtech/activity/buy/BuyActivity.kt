@@ -29,7 +29,7 @@ import com.zendavia.cloudtech.widget.dialog.NoContentDialog
 
 import kotlinx.android.synthetic.main.activity_buy.*
 
-import pay.PayResult
+import com.zendavia.cloudtech.pay.PayResult
 
 import k2.e_2
 

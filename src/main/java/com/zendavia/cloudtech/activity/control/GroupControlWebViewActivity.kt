@@ -31,7 +31,7 @@ import com.joyark.cloudgames.community.menubar.webutils.BaseWebView
 
 import org.json.JSONObject
 
-import tracker.ActivityTracker
+import com.zendavia.cloudtech.utils.ActivityTracker
 
 /**
  * Shows a group-control page in a WebView taken from WebViewPool.

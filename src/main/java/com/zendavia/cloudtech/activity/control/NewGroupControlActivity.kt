@@ -20,7 +20,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.widget.group.GroupPopupWindow
 import k2.e_2
 import kotlinx.android.synthetic.main.activity_new_group_control.*
-import u2.i_2
+import toast.ToastUtils
 
  class NewGroupControlActivity : BaseActivity<NewGroupControlPresenter>(),INewGroupControlView {
 
@@ -294,10 +294,10 @@ import u2.i_2
 
         // Step two requires exactly one main device.
         if(mSelectMainList.size==0){
-            i_2.d(getString(R.string.kySoluString40))
+            ToastUtils.d(getString(R.string.kySoluString40))
             return
         }else if(mSelectMainList.size>1){
-            i_2.d(getString(R.string.kySoluString39))
+            ToastUtils.d(getString(R.string.kySoluString39))
             return
         }
         iv_all_select.visibility=View.VISIBLE
@@ -376,7 +376,7 @@ import u2.i_2
     private fun startControl(){
 
         if(mSelectMoreList.size==0){
-            i_2.d(getString(R.string.kySoluString41))
+            ToastUtils.d(getString(R.string.kySoluString41))
             return
         }
 

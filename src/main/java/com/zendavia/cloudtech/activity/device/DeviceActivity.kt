@@ -61,8 +61,8 @@ import k2.e_2
 
 import kotlinx.android.synthetic.main.activity_device_info.*
 
-import u2.RandomStringUtil
-import u2.ToastUtils
+import util.RandomStringUtil
+import toast.ToastUtils
 
 /**
  * 设备详情页
@@ -1040,7 +1040,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             }
             taskEntity.thumbnail = bytes
             taskEntity.fileSize = taskFile.length()
-            taskEntity.fileMd5 = RandomStringUtil.getFileMd5(taskFile)
+            taskEntity.fileMd5 = Tool.getFileMD5(taskFile)
             taskEntity.isCompleted = false
             taskEntity.status = "0"
             taskEntity.errorMessage = ""

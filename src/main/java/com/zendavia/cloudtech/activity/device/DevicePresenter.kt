@@ -16,7 +16,7 @@ import com.zendavia.cloudtech.net.IPresenter
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.utils.PartnerManager
 import com.zendavia.cloudtech.utils.PreferenceUtils
-import json.JsonUtils
+import util.JsonUtils
 import prefs.PrefsReader
 import token.AccessTokenHolder
 
@@ -376,10 +376,10 @@ class DevicePresenter : IPresenter<IDeviceView>() {
                         mView?.let {
                             // The view gets the PlugFlowBean as JSON text, not the bean itself.
                             val flowToken =
-                                JsonUtils.toJsonString(data)
+                                JsonUtils.toJson(data)
                             it.fetchFlowToken(flowToken)
                         }
-                        JsonUtils.toJsonString(data)
+                        JsonUtils.toJson(data)
                     }
                 }
             })

@@ -14,7 +14,7 @@ import com.zendavia.cloudtech.net.IPresenter
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.utils.PartnerManager
 import com.zendavia.cloudtech.utils.PreferenceUtils
-import json.JsonUtils
+import util.JsonUtils
 
 /**
  * Every call reports back only through mView, which may be null; when no view is attached, the
@@ -423,8 +423,8 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
                     val flowBean = t.data
                     if (flowBean!=null){
                         // The view gets the stream data as a JSON string, not as the bean.
-                        mView?.fetchFlowToken(JsonUtils.toJsonString(flowBean))
-                        JsonUtils.toJsonString(flowBean)
+                        mView?.fetchFlowToken(JsonUtils.toJson(flowBean))
+                        JsonUtils.toJson(flowBean)
                     }
 
                 }

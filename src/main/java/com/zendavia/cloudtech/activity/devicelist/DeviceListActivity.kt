@@ -14,7 +14,7 @@ import com.ld.sdk_api.LdCloudSdkApi
 import k2.e_2
 import kotlinx.android.synthetic.main.activity_device_list.*
 import third.constants.LdConstants
-import u2.i_2
+import toast.ToastUtils
 
 class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
     private var mDeviceListAdapter:DeviceListAdapter? = null
@@ -89,7 +89,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
             if (mSelectList.size > 0) {
                 downloadDevice()
             } else {
-                i_2.d("请选择要上传的云机")
+                ToastUtils.d("请选择要上传的云机")
             }
         }
         mSuccessDialog.setEnsureClickListener(object : PaySuccessDialog.OnEnsureClickListener {

@@ -11,7 +11,7 @@ import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import k2.ImmersionBar
 import kotlinx.android.synthetic.main.activity_one_select_device.*
-import u2.ToastUtils
+import toast.ToastUtils
 import java.util.HashMap
 
 /**

@@ -30,8 +30,8 @@ import handler.MessageHandler
 import handler.MessageHandler.MessageCallback
 import j9.c_2
 import util.RandomStringUtil
-import util.ToastUtils
-import executor.TaskExecutor
+import toast.ToastUtils
+import com.zendavia.cloudtech.utils.ThreadUtil
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_apk_download.*
 import kotlinx.coroutines.CoroutineScope
@@ -143,7 +143,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
             mAppList.addAll(appBeans)
             mAppAdapter?.setData(mAppList)
         } else {
-            TaskExecutor.getInstance().execute(Runnable {
+            ThreadUtil.instance.execute(Runnable {
                 getAppList()
             })
 
@@ -278,7 +278,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
                 entity.setGroup(mGroup)
                 entity.setPaused(false)
                 entity.setTaskStatus(2)
-                entity.setRandomCode(RandomStringUtil.getRandomString(3))
+                entity.setRandomCode(RandomStringUtil.randomString(3))
                
                 // Hashing runs on the IO dispatcher so large APKs do not block the main thread.
                 // Files are hashed one after another, and the check request waits for all of them.

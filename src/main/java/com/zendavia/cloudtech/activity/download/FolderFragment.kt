@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import m5.a_2
 import ui.pathselector.b_2
-import u2.i_2
+import toast.ToastUtils
 import java.io.File
 
 /**
@@ -88,7 +88,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         // nothing is queued.
         if (checkFileBean == null || checkFileBean.status != 1) {
             c_2.c().i(FileBackEvent(2))
-            i_2.d(getString(R.string.transmisstion_fail))
+            ToastUtils.d(getString(R.string.transmisstion_fail))
             return
         }
         for (fileDataBean in checkFileBean.getFile_data()) {
@@ -114,7 +114,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
             TransmissionActivity.lanuch(mContext, mCodes)
         } else {
             // 列表为0说明都已存在，直接提示
-            i_2.d(getString(R.string.send_success))
+            ToastUtils.d(getString(R.string.send_success))
             closeActivity()
         }
     }
@@ -122,7 +122,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
     override fun callBackUpload(statusBean: StatusBean?) {
         // This status is compared as the string "1", unlike the Int status in CheckFileBean.
         if (statusBean == null || statusBean.status != "1") {
-            i_2.d(getString(R.string.transmisstion_fail))
+            ToastUtils.d(getString(R.string.transmisstion_fail))
             return
         }
         // Queues selectlist as it stands when the response arrives.
@@ -139,7 +139,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         // message.
         c_2.c().i(FileBackEvent(2))
         if (status == 100) {
-            i_2.d(getString(R.string.transmisstion_fail))
+            ToastUtils.d(getString(R.string.transmisstion_fail))
         }
     }
 
@@ -196,7 +196,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
                     for (fileBean in selectedFiles) {
                         val filePath = fileBean.path
                         val taskEntity = TaskEntity()
-                        taskEntity.setTaskId(u2.c_2.b(3))
+                        taskEntity.setTaskId(util.RandomStringUtil.randomString(3))
                         // lastIndexOf returns -1 when there is no '/', so the whole path is kept;
                         // "/sdcard/a.txt" gives "a.txt".
                         taskEntity.setTitle(filePath.substring(filePath.lastIndexOf('/') + 1))
@@ -220,7 +220,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
                         taskEntity.setProgress("0")
                         taskEntity.setSpeed("")
                         taskEntity.setRemark("")
-                        taskEntity.setObjectKey(u2.c_2.b(3) + filePath.substring(filePath.lastIndexOf('/') + 1))
+                        taskEntity.setObjectKey(util.RandomStringUtil.randomString(3) + filePath.substring(filePath.lastIndexOf('/') + 1))
                         taskEntity.setDeviceName(mName)
                         taskEntity.setDeviceGroup(mGroup)
                         taskEntity.setStatus(2)
@@ -251,7 +251,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
                         // Reached when nothing was picked or every file has length 0. No check is
                         // sent, though selectlist already holds the entities.
                         0L -> {
-                            i_2.d(getString(R.string.select_empty_folder))
+                            ToastUtils.d(getString(R.string.select_empty_folder))
                         }
                         else -> {
                             var md5Str = md5Sb.toString()

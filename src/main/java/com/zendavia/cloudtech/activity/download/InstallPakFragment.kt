@@ -30,14 +30,14 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
-import e8.MessageHandler
+import handler.MessageHandler
 
 import j9.c_2
 
-import u2.RandomStringUtil
-import u2.ToastUtils
+import util.RandomStringUtil
+import toast.ToastUtils
 
-import z7.TaskExecutor
+import com.zendavia.cloudtech.utils.ThreadUtil
 
 import java.io.File
 
@@ -86,7 +86,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
     private fun getData() {
         // Scanning runs off the caller's thread. Results come back through mHandler rather than
         // touching the adapter from the worker.
-        TaskExecutor.getInstance().execute {
+        ThreadUtil.instance.execute {
             // SDK 35 and above uses the Android 15 query and SDK 29 to 34 uses the Android 10 to
             // 14 query. Anything older walks external storage directly.
             if (Build.VERSION.SDK_INT >= 35) {

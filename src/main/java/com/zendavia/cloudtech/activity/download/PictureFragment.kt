@@ -24,9 +24,9 @@ import com.zendavia.cloudtech.utils.ActivityTracker
 import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
-import common.RandomStringUtil
-import common.ToastUtils
-import executor.TaskExecutor
+import util.RandomStringUtil
+import toast.ToastUtils
+import com.zendavia.cloudtech.utils.ThreadUtil
 import handler.MessageHandler
 import j9.c_2
 import java.io.File
@@ -131,7 +131,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
      * external storage tree is walked directly.
      */
     private fun getData() {
-        TaskExecutor.getInstance().execute {
+        ThreadUtil.instance.execute {
             if (Build.VERSION.SDK_INT >= 35) {
                 getFile15()
             } else if (Build.VERSION.SDK_INT in 29 until 35) {

@@ -19,7 +19,7 @@ import kotlin.LazyThreadSafetyMode
 
 import kotlinx.android.synthetic.main.activity_group_layout.*
 
-import u2.ToastUtils
+import toast.ToastUtils
 
 class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
     private var mGroupAdapter: GroupAdapter? = null

@@ -29,7 +29,7 @@ import com.zendavia.cloudtech.widget.dialog.UpdateAppDialog
 import kotlinx.android.synthetic.main.activity_login.*
 
 import util.JsonUtils
-import util.ToastUtils
+import toast.ToastUtils
 
 class LoginActivity : BaseActivity<LoginPresenter>(), ILoginView {
 

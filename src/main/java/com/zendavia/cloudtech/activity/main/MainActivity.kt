@@ -31,10 +31,10 @@ import com.google.android.material.tabs.TabLayout
 
 import k2.e_2
 import j9.c_2
-import auth.PrefsReader
+import prefs.PrefsReader
 import api.ApiClient
 import api.AccessTokenHolder
-import task.TaskExecutor
+import com.zendavia.cloudtech.utils.ThreadUtil
 
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
         // executor.
         val refreshToken = PrefsReader.getRefreshToken(this)
         val activity = this
-        TaskExecutor.getInstance().execute {
+        ThreadUtil.instance.execute {
             if (PrefsReader.isLoggedIn(activity)) {
                 val apiResult = ApiClient.requestRefreshToken(activity, refreshToken, "")
                 // A missing body leaves the stored tokens unchanged. The body must be JSON,

@@ -15,7 +15,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.CreateGroupDialog
 import com.zendavia.cloudtech.widget.dialog.RestartDialog
 import k2.e_2
-import u2.i_2
+import toast.ToastUtils
 
 /**
  * 管理分组
@@ -186,11 +186,11 @@ class ManageGroupActivity : BaseActivity<ManageGroupPresenter>(), IManageGroupVi
             // Filtering can leave nothing, and that case shows the same no-group tip as an empty
             // response.
             if (list.size == 0) {
-                i_2.d(getString(R.string.has_no_group_please_add))
+                ToastUtils.d(getString(R.string.has_no_group_please_add))
             }
         } else {
             //无分组
-            i_2.d(getString(R.string.has_no_group_please_add))
+            ToastUtils.d(getString(R.string.has_no_group_please_add))
         }
         // Every reload disables the ensure button again, so a target has to be picked again after
         // each result.
@@ -211,21 +211,21 @@ class ManageGroupActivity : BaseActivity<ManageGroupPresenter>(), IManageGroupVi
             //3:显示tips并关闭页面
             //4:创建/修改分组弹框隐藏并显示tips
             //5:编辑分组失败弹框显示失败信息
-            0 -> i_2.d(msg)
+            0 -> ToastUtils.d(msg)
             1 -> {
                 dismissCreateGroupDialog()
-                i_2.d(getString(R.string.group_create_success_tip))
+                ToastUtils.d(getString(R.string.group_create_success_tip))
             }
             2 -> {
-                i_2.d(getString(R.string.unique_group_can_not_be_deleted_tip))
+                ToastUtils.d(getString(R.string.unique_group_can_not_be_deleted_tip))
             }
             3 -> {
-                i_2.d(getString(R.string.group_default_can_not_be_deleted_tip))
+                ToastUtils.d(getString(R.string.group_default_can_not_be_deleted_tip))
                 finish()
             }
             4 -> {
                 dismissCreateGroupDialog()
-                i_2.d(getString(R.string.group_delete_success_tip))
+                ToastUtils.d(getString(R.string.group_delete_success_tip))
             }
             5 -> {
                 // The error text is only set while the create/edit dialog is showing.

@@ -23,7 +23,7 @@ import kotlin.LazyThreadSafetyMode
 
 import n2.h_2
 
-import u2.i_2
+import toast.ToastUtils
 
 class MergerActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitView {
 
@@ -215,7 +215,7 @@ class MergerActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitView {
      * closing.
      */
     override fun onSuccess(msg: String) {
-        i_2.d(getString(R.string.merger_success))
+        ToastUtils.d(getString(R.string.merger_success))
         Tool.clearListsData()
         finish()
     }

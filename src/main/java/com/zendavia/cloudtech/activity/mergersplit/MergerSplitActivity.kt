@@ -19,7 +19,7 @@ import com.zendavia.cloudtech.widget.dialog.MergerSplitDialog
 import com.zendavia.cloudtech.widget.group.GroupPopupWindow
 import kotlinx.android.synthetic.main.activity_merge_split.*
 import n2.h_2
-import u2.i_2
+import toast.ToastUtils
 
 class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitView {
 
@@ -194,7 +194,7 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
     }
 
     override fun onSuccess(msg: String) {
-        i_2.d(getString(R.string.merge_success))
+        ToastUtils.d(getString(R.string.merge_success))
         Tool.clearListsData()
         updateData()
     }
@@ -234,11 +234,11 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
         // Merging needs exactly one selected device. Its serial is sent together with the whole
         // device list of the current page.
         if (lists.size == 0) {
-            i_2.d(getString(R.string.hint_merge1))
+            ToastUtils.d(getString(R.string.hint_merge1))
             return
         }
         if (lists.size > 1) {
-            i_2.d(getString(R.string.hint_merge2))
+            ToastUtils.d(getString(R.string.hint_merge2))
             return
         }
         val sn = lists[0].server_sn.toString()
@@ -285,7 +285,7 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
         // Splitting needs at least two selected devices. This step only fetches the tips; the
         // split itself runs in splitTime after the dialog is confirmed.
         if (lists.size < 2) {
-            i_2.d(getString(R.string.hint_split))
+            ToastUtils.d(getString(R.string.hint_split))
             return
         }
         // Selected serial numbers are joined with commas and the trailing comma is dropped, so

@@ -19,7 +19,7 @@ import com.zendavia.cloudtech.widget.dialog.NewServerDialog
 
 import k2.e_2
 
-import u2.i_2
+import toast.ToastUtils
 
 /**
  * describe :一键新机
@@ -74,7 +74,7 @@ class NewServerActivity : BaseActivity<NewServerPresenter>(), INewServerView{
         findViewById<TextView>(R.id.tv_copy).onClick{
             val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(ClipData.newPlainText(null, mDeviceInfo?.server_sn))
-            i_2.d("云机编号复制成功!")
+            ToastUtils.d("云机编号复制成功!")
         }
         /**一键新机确定执行*/
         mNewServerDialog.setOnClickListener(object : NewServerDialog.OnClickListener{
@@ -108,11 +108,11 @@ class NewServerActivity : BaseActivity<NewServerPresenter>(), INewServerView{
     }
 
     override fun callBackError(msg: String) {
-        i_2.d(msg)
+        ToastUtils.d(msg)
     }
 
     override fun callBackNewServer() {
-        i_2.d("一键新机成功")
+        ToastUtils.d("一键新机成功")
         // Status 0 returns to the caller. Any other value opens MainActivity without finishing
         // this screen.
         if (mStatus == 0 ){

@@ -55,11 +55,11 @@ import com.zendavia.cloudtech.widget.dialog.RestartDialog
 import com.zendavia.cloudtech.widget.dialog.RootDialog
 import com.zendavia.cloudtech.widget.view.ProFloatMenuView
 import com.yd.elvetia.gameboxlib.GamePadKey
-import common.JsonUtils
-import common.ToastUtils
+import util.JsonUtils
+import toast.ToastUtils
 import devicekit.HardwareManager
-import devicekit.Logger
-import devicekit.MessageHandler
+import com.zendavia.cloudtech.utils.LogUtils
+import handler.MessageHandler
 import j9.c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import network.NetworkUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.PermissionManager
+import permission.PermissionUtils
 import third.activity.GamePlayActivity
 import third.activity.ProfessionLdActivity
 import java.lang.ref.WeakReference
@@ -431,7 +431,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         // other type or stage goes to mHardwareManager. The permission dialog's confirm button
         // sends that same 212/1 pair to mHardwareManager.
         mDeviceControl!!.setSizeListener { sensorType, stage ->
-            Logger.log(TAG, "onSensorSamper = " + sensorType + "  state = " + stage)
+            LogUtils.log(TAG, "onSensorSamper = " + sensorType + "  state = " + stage)
             if (sensorType == 212 && stage == 1) {
                 CoroutineScope(Dispatchers.Main).launch { startCloudPhoneRoutine(this@PhoneRunningActivity) }
             } else {
@@ -897,7 +897,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     private fun root(isRoot: Boolean) {
@@ -965,7 +965,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         isJoin = true
         if (token != null) {
             // The token is passed to connect as its JSON string.
-            mPlugFlowToken = JsonUtils.toJsonString(token)
+            mPlugFlowToken = JsonUtils.toJson(token)
             localLog(false)
             applyDevice()
         } else {

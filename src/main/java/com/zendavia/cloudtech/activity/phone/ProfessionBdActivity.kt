@@ -51,9 +51,9 @@ import com.zendavia.cloudtech.widget.dialog.RestartDialog
 import com.zendavia.cloudtech.widget.dialog.switchdevice.SwitchDeviceDialog
 import com.yd.elvetia.gameboxlib.GamePadKey
 import common.HardwareManager
-import common.Logger
-import common.MessageHandler
-import permission.PermissionHelper
+import com.zendavia.cloudtech.utils.LogUtils
+import handler.MessageHandler
+import permission.PermissionUtils
 import network.NetworkUtils
 import kotlinx.android.synthetic.main.activity_phone_running.*
 import kotlinx.coroutines.CoroutineScope
@@ -65,7 +65,7 @@ import java.nio.charset.Charset
 import third.activity.GamePlayActivity
 import third.activity.ProfessionLdActivity
 import util.JsonUtils
-import util.ToastUtils
+import toast.ToastUtils
 
 class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<String?>,
     RemoteDevice.ControlListener, View.OnClickListener, MessageHandler.MessageCallback, IPhoneRunningView,
@@ -820,7 +820,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             return
         }
         mDeviceControl!!.setSizeListener { key, state ->
-            Logger.log(TAG, "onSensorSamper = $key  state = $state")
+            LogUtils.log(TAG, "onSensorSamper = $key  state = $state")
             // Key 212 with state 1 is held back for the permission dialog. Its right button then
             // forwards the same pair through mHardwareManager.
             if (key == 212 && state == 1) {
@@ -967,7 +967,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         isJoin = true
         if (bean != null) {
             // The token handed to connect is the JSON form of the whole bean.
-            this.mPlugFlowToken = JsonUtils.ToJsonString(bean)
+            this.mPlugFlowToken = JsonUtils.toJson(bean)
             localLog(false)
             applyDevice()
         } else {
@@ -1185,7 +1185,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     fun onScreenCapture(p0: ByteArray?) {

@@ -12,7 +12,7 @@ import com.zendavia.cloudtech.widget.dialog.EnsureDialog
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 import kotlinx.android.synthetic.main.activity_replase_phone.*
 import n2.ImmersionBar
-import u2.ToastUtils
+import toast.ToastUtils
 
 /**
  * 换机

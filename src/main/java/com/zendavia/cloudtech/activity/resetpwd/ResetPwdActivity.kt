@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_reset_pwd.*
 
 import n2.h_2
 
-import u2.i_2
+import toast.ToastUtils
 
 class ResetPwdActivity : BaseActivity<ResetPwdPresenter>(), IResetPwdView {
     private var countDownTimer: CountDownTimer? = null
@@ -68,10 +68,10 @@ class ResetPwdActivity : BaseActivity<ResetPwdPresenter>(), IResetPwdView {
      */
     override fun callBackStatus(status: Int, msg: String) {
         if (status == 200) {
-            i_2.d(getString(R.string.reset_pwd_success))
+            ToastUtils.d(getString(R.string.reset_pwd_success))
             finish()
         } else {
-            i_2.d(getString(R.string.reset_pwd_failed))
+            ToastUtils.d(getString(R.string.reset_pwd_failed))
         }
     }
     override fun getLayoutId(): Int {
@@ -127,11 +127,11 @@ class ResetPwdActivity : BaseActivity<ResetPwdPresenter>(), IResetPwdView {
             if(verifyPhone()) return@onClick
 
             if (TextUtils.isEmpty(password)) {
-                i_2.d(getString(R.string.hint_forget_input_pwd))
+                ToastUtils.d(getString(R.string.hint_forget_input_pwd))
                 return@onClick
             }
             if (TextUtils.isEmpty(verifyCode)) {
-                i_2.d(getString(R.string.hint_forget_input_verify_code))
+                ToastUtils.d(getString(R.string.hint_forget_input_verify_code))
                 return@onClick
             }
             mPresenter?.resetPwd(phone, password, verifyCode)

@@ -10,7 +10,7 @@ import com.zendavia.cloudtech.base.BaseActivity
 import com.zendavia.cloudtech.bean.TransactionRecordListBean
 import kotlinx.android.synthetic.main.activity_transaction_record.*
 import n2.h_2
-import u2.i_2
+import toast.ToastUtils
 
 class TransactionRecordActivity: BaseActivity<TransactionRecordPresenter>(),
     ITransactionRecordView
@@ -37,7 +37,7 @@ class TransactionRecordActivity: BaseActivity<TransactionRecordPresenter>(),
         val mClipData = ClipData.newPlainText(null,num)
         // 将ClipData内容放到系统剪贴板里。
         mClipboardManager.setPrimaryClip(mClipData)
-        i_2.d("复制成功!")
+        ToastUtils.d("复制成功!")
     }
 
     override fun getLayoutId(): Int {

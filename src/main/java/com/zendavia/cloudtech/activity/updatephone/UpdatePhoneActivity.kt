@@ -14,7 +14,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlinx.android.synthetic.main.activity_update_phone.*
 import l8.b_2
 import n2.h_2
-import u2.i_2
+import toast.ToastUtils
 
 class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneView {
    private var countdownDisposable: b_2? = null
@@ -66,7 +66,7 @@ class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneVi
       super.onDestroy()
       // Stops countdown ticks from touching button views after the screen is destroyed.
       countdownDisposable?.dispose()
-      i_2.a()
+      ToastUtils.cancel()
    }
 
    override fun sendVerifyCodeSuccess() {
@@ -89,7 +89,7 @@ class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneVi
    private fun sendCode() {
       val phone = et_phone.text.toString().trim()
       if (TextUtils.isEmpty(phone)) {
-         i_2.d(getString(R.string.please_phone))
+         ToastUtils.d(getString(R.string.please_phone))
          return
       } else {
 
@@ -121,10 +121,10 @@ class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneVi
       val phone = et_phone.text.toString().trim()
       val code = et_validate_code.text.toString().trim()
       if (TextUtils.isEmpty(phone)) {
-         i_2.d(getString(R.string.please_phone))
+         ToastUtils.d(getString(R.string.please_phone))
          return
       } else if (TextUtils.isEmpty(code)) {
-         i_2.d(getString(R.string.please_enter_code))
+         ToastUtils.d(getString(R.string.please_enter_code))
          return
       }
 
@@ -138,10 +138,10 @@ class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneVi
     */
    override fun callBackStatus(status: Int, msg: String) {
       if (status == 200) {
-         i_2.d(getString(2131952132))
+         ToastUtils.d(getString(2131952132))
          finish()
       } else {
-         i_2.d(msg)
+         ToastUtils.d(msg)
       }
    }
 

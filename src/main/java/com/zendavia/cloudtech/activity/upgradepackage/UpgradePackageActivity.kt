@@ -32,9 +32,9 @@ import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 import com.zendavia.cloudtech.widget.dialog.upgradepackage.PackagePayDialog
 import com.zendavia.cloudtech.widget.dialog.upgradepackage.ReduceTimeDialog
 import com.zendavia.cloudtech.widget.dialog.upgradepackage.UpgradePackageDialog
-import e3.c_2
+import com.zendavia.cloudtech.pay.PayResult
 import n2.h_2
-import u2.i_2
+import toast.ToastUtils
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -121,7 +121,7 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
             mType = 2
             // 0 means no package has been picked from the dialog yet.
             if (mPckProductId == 0){
-                i_2.d(getString(R.string.ensure_package))
+                ToastUtils.d(getString(R.string.ensure_package))
                 return@onClick
             }
             val device = PreferenceUtils.getPreference("DEVICE_ONLY_NUMBER", "1232131")
@@ -131,7 +131,7 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
         findViewById<TextView>(R.id.tv_upgrade_pck).onClick {
             mType = 1
             if (mPckProductId == 0){
-                i_2.d(getString(R.string.ensure_package))
+                ToastUtils.d(getString(R.string.ensure_package))
                 return@onClick
             }
             // The upgrade path first fetches the price, then callBackAmount opens the pay dialog,
@@ -159,7 +159,7 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
             setOnEnsurePayListener(object : PackagePayDialog.OnEnsurePayListener{
                 override fun onPay(payType: Int) {
                     if(payType == 2 && !Tool.isWeChatInstall()){
-                        i_2.d(this@UpgradePackageActivity.getString(R.string.alipay_error))
+                        ToastUtils.d(this@UpgradePackageActivity.getString(R.string.alipay_error))
                         return
                     }
                     val device = PreferenceUtils.getPreference("DEVICE_ONLY_NUMBER", "1232131")
@@ -245,7 +245,7 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
                     curActivity.startActivity(intent)
                 } catch (e: Exception) {
                     ProgressHelper.instance().stopLoad()
-                    i_2.d(curActivity.getString(R.string.no_install_alipay))
+                    ToastUtils.d(curActivity.getString(R.string.no_install_alipay))
                 }
                 return true
             } else if (!url.startsWith("http") && !url.startsWith("https")) {
@@ -276,9 +276,9 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
         stopProgress()
         val alipayUtils = AlipayHelper(ActivityTracker.getInstance().curActivity)
         alipayUtils.setOnAlipayCallback(object : AlipayHelper.OnAlipayCallback{
-            override fun onPayResult(result: c_2?) {
+            override fun onPayResult(result: PayResult?) {
                 // 9000 is Alipay's success status. Any other status shows nothing.
-                if ("9000" == result!!.a()) {
+                if ("9000" == result!!.resultStatus) {
                     showSuccessDialog()
                 }
             }
@@ -330,7 +330,7 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
     }
 
     override fun onErrorCallback(code: Int) {
-        i_2.d("失败")
+        ToastUtils.d("失败")
     }
 
     override fun payStatusCallback(code: Int) {

@@ -25,7 +25,7 @@ import com.zendavia.cloudtech.widget.AppTitleBar
 import com.joyark.cloudgames.community.menubar.webutils.BaseWebView
 
 import k2.e_2
-import manager.ActivityStack
+import com.zendavia.cloudtech.utils.ActivityTracker
 
 class WebViewActivity : BaseActivity<WebPresenter>() {
     private var webFrameLayout: FrameLayout? = null
@@ -172,7 +172,7 @@ class WebViewActivity : BaseActivity<WebPresenter>() {
             WebViewPool.getInstance().recycle(it)
         }
         super.onDestroy()
-        ActivityStack.getInstance().remove(this)
+        ActivityTracker.getInstance().remove(this)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_webview

@@ -41,7 +41,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.formatTextColorAndClickListene
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 
-import payment.PayResult
+import com.zendavia.cloudtech.pay.PayResult
 
 import j9.c_2
 

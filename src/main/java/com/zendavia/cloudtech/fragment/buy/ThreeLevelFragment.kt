@@ -28,7 +28,7 @@ import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.widget.dialog.NewPayDialog
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
-import payment.PayResult
+import com.zendavia.cloudtech.pay.PayResult
 import toast.ToastUtils
 
 class ThreeLevelFragment : BaseFragment<ThreeLevelPresenter>(), IThreeLevelView {

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import third.activity.GamePlayActivity
-import u2.ToastUtils
+import toast.ToastUtils
 
 /**
  * mStatus picks the source list: 0 = own devices (mPersonList), 1 = authorized devices

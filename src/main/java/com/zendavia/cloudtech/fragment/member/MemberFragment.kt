@@ -42,7 +42,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.formatTextColorAndClickListene
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.dialog.PaySuccessDialog
 
-import payresult.PayResult
+import com.zendavia.cloudtech.pay.PayResult
 
 import eventbus.EventBus
 

@@ -18,7 +18,7 @@ import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.upload.entity.TaskEntity
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.utils.TimeFormatter
-import events.EventMessage
+import event.EventMessage
 import j9.c_2
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_upload.*

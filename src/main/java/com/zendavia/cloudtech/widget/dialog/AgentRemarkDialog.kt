@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
-import utils.ToastUtils
+import toast.ToastUtils
 
 /**
  * Collects a remark and hands the trimmed text to mOnSaveClickListener. Because the dialog is not

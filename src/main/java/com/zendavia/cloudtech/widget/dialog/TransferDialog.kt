@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
-import common.ToastUtils
+import toast.ToastUtils
 
 import kotlinx.android.synthetic.main.dialog_transfer.view.*
 

@@ -27,7 +27,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import java.lang.ref.WeakReference
 
 import common.MethodInvoker
-import common.ToastUtils
+import toast.ToastUtils
 import common.UpdateReporter
 import permission.PermissionUtils
 

@@ -17,7 +17,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.popupwindow.BasePop
 
-import display.DpConverter
+import com.zendavia.cloudtech.utils.ScreenUtil
 
 /**
  * Drop-down with "all devices", "my devices" and the group list. Choices are reported through
@@ -93,7 +93,7 @@ class GroupPopupWindow(context: Context) : BasePop(context, R.layout.pop_group) 
         // The height is capped at 500dp only with more than 8 groups. Because the same params
         // object is reused, the cap stays set on later shows.
         if (this.size > 8) {
-            layoutParams?.height = DpConverter.dpToPx(mContext, 500f)
+            layoutParams?.height = ScreenUtil.dp2px(500)
             llRoot?.layoutParams = layoutParams
         }
     }

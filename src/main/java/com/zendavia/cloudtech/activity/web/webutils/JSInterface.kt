@@ -6,7 +6,7 @@ import com.zendavia.cloudtech.activity.control.GroupControlWebViewActivity
 import com.zendavia.cloudtech.bean.SessionBean
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.utils.ActivityTracker
-import json.JsonMapper
+import util.JsonUtils
 import reflect.GenericType
 
 class JSInterface(var webView: WebView) {
@@ -42,7 +42,7 @@ class JSInterface(var webView: WebView) {
     @JavascriptInterface
     fun setControlInfo(data: String) {
         val type1 = object : GenericType<SessionBean>() {}.type
-        val sessionBean = JsonMapper().parse(data, type1) as SessionBean
+        val sessionBean = JsonUtils.fromJson(data, type1) as SessionBean
         //首先存入sessionIds
         SPUtilsUser.saveSessionIds(sessionBean.getSessionIds())
         //再存入PAAS
