@@ -6,7 +6,7 @@ import android.os.Build;
 import common.BuildConfigFlags;
 import common.CompressUtils;
 import common.IoUtils;
-import common.LogUtil;
+import com.zendavia.cloudtech.utils.LogUtils;
 import common.NetworkUtil;
 import common.StreamUtils;
 
@@ -60,11 +60,11 @@ public class HttpClient {
             config.headers.put("Content-Encoding", "gzip");
         }
         if (DEBUG && config.headers != null) {
-            LogUtil.info(TAG, endPath + "/n---request header---");
+            LogUtils.log(TAG, endPath + "/n---request header---");
             for (Map.Entry<String, String> entry : config.headers.entrySet()) {
                 // Credentials are not written to the log
                 String value = "Authorization".equalsIgnoreCase(entry.getKey()) ? "***" : entry.getValue();
-                LogUtil.info(TAG, "Key = " + entry.getKey() + ", Value = " + value);
+                LogUtils.log(TAG, "Key = " + entry.getKey() + ", Value = " + value);
             }
         }
         HttpURLConnection connection = openConnection(ct, endPath, true, config);
