@@ -78,7 +78,7 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
             // after the channel number is shown.
             count++
             if (count >= 3) {
-                findViewById<TextView>(R.id.tv_flavor).text = "渠道号：${PartnerManager.partnerId}"
+                findViewById<TextView>(R.id.tv_flavor).text = "渠道号：${PartnerManager.getPartnerId()}"
                 count = 0
             }
         }

@@ -4,9 +4,11 @@ import com.zendavia.cloudtech.bean.AppBean;
 import com.zendavia.cloudtech.bean.DeviceStateInfo;
 import com.zendavia.cloudtech.bean.GroupDeviceBean;
 import com.zendavia.cloudtech.bean.UploadTokenBean;
+import com.zendavia.cloudtech.upload.entity.TaskEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * In-memory state shared between screens: the device being opened, the device and group lists,
@@ -29,10 +31,10 @@ public class AppDataManager {
     private String selectServerSn = "";
     private int selectedGroupId = -1;
     private UploadTokenBean uploadToken;
-    /** Transfer tasks (TaskEntity) queued since the transmission screen last took them. */
-    private ArrayList<Object> uploadList = new ArrayList<>();
-    private List<?> newTaskList = new ArrayList<>();
-    private List<?> fileList = new ArrayList<>();
+    /** Transfer tasks queued since the transmission screen last took them. */
+    private ArrayList<TaskEntity> uploadList = new ArrayList<>();
+    private List<TaskEntity> newTaskList = new ArrayList<>();
+    private List<TaskEntity> fileList = new ArrayList<>();
     private final List<AppBean> cachedAppList = new ArrayList<>();
 
     public static synchronized AppDataManager getInstance() {
@@ -200,37 +202,37 @@ public class AppDataManager {
         uploadToken = token;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> ArrayList<T> getUploadList() {
-        return (ArrayList<T>) uploadList;
+    public ArrayList<TaskEntity> getUploadList() {
+        return uploadList;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> void setUploadList(ArrayList<T> list) {
-        uploadList = (ArrayList<Object>) list;
+    public void setUploadList(ArrayList<TaskEntity> list) {
+        uploadList = list;
     }
 
-    public void addTasks(List<?> tasks) {
+    public void addTasks(List<TaskEntity> tasks) {
         uploadList.addAll(tasks);
     }
 
-    public void addUploadTasks(List<?> tasks) {
+    public void addUploadTasks(List<TaskEntity> tasks) {
         uploadList.addAll(tasks);
     }
 
-    /** Puts the task's new state in place of the queued task that equals it. */
-    public void updateTask(Object task) {
-        int index = uploadList.indexOf(task);
-        if (index >= 0) {
-            uploadList.set(index, task);
+    /** Puts the task's new state in place of the queued task with the same taskId. */
+    public void updateTask(TaskEntity task) {
+        for (int i = 0; i < uploadList.size(); i++) {
+            if (Objects.equals(uploadList.get(i).getTaskId(), task.getTaskId())) {
+                uploadList.set(i, task);
+                return;
+            }
         }
     }
 
-    public void setNewTaskList(List<?> list) {
+    public void setNewTaskList(List<TaskEntity> list) {
         newTaskList = list;
     }
 
-    public void setFileList(List<?> list) {
+    public void setFileList(List<TaskEntity> list) {
         fileList = list;
     }
 
