@@ -25,7 +25,6 @@ import com.umeng.commonsdk.UMConfigure
 import app.sdk.SdkManager
 import java.io.File
 import kotlinx.coroutines.MainScope
-import com.zendavia.cloudtech.utils.ChannelReader
 import util.JsonUtils
 import permission.PermissionUtils
 import startup.AppInitializer
