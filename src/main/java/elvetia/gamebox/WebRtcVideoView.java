@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import com.baidu.armvm.videorender.webrtc.drawer.VideoSurfaceRenderer;
 
 import app.camera.CropRect;
-import camera.RenderCallback;
+import app.camera.RenderCallback;
 
 public class WebRtcVideoView extends VideoSurfaceRenderer {
     public RenderCallback touchListener;

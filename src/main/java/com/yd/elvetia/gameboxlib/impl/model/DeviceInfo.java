@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import queue.QueueInfo;
+import com.yd.elvetia.gameboxlib.QueueRankInfo;
 
 /**
  * Device and session state read from cloud JSON; quality comes from either the indexed list or the
@@ -49,7 +49,7 @@ public class DeviceInfo implements Serializable {
     private String sessionId;
     private String marketingDeviceId;
     private String message;
-    private QueueInfo queueInfo;
+    private QueueRankInfo queueInfo;
 
     public DeviceInfo() {
         gameQualityInfos = new ArrayList<>();
@@ -155,7 +155,7 @@ public class DeviceInfo implements Serializable {
         return message;
     }
 
-    public QueueInfo getQueueInfo() {
+    public QueueRankInfo getQueueInfo() {
         return queueInfo;
     }
 
@@ -298,7 +298,7 @@ public class DeviceInfo implements Serializable {
         this.message = message;
     }
 
-    public void setQueueInfo(QueueInfo queueInfo) {
+    public void setQueueInfo(QueueRankInfo queueInfo) {
         // The queue info is not stored.
     }
 
