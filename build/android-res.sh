@@ -26,9 +26,11 @@ for f in "$out"/aar/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 knows no <id name=.../> shorthand, and framework-res.apk (API 29) has no android:lStar:
-    # a plain attr named android_lStar keeps the R field ColorStateListItem_android_lStar that core reads.
+    # a plain attr named android_lStar keeps the R field ColorStateListItem_android_lStar that core reads;
+    # it rejects a string with two non-positional %s (aapt2 takes them) unless marked formatted="false".
     find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i \
       -e 's#<id name=#<item type="id" name=#g' \
+      -e 's#<string name="\([^"]*\)">\([^<]*%s[^<]*%s\)#<string name="\1" formatted="false">\2#g' \
       -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' {} +
     res+=(-S "$d/res")
   fi

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renlevo.pathselector.entity.FileBean;
-import com.renlevo.pathselector.entity.FontBean;
-import com.renlevo.pathselector.fragment.BasePathSelectFragment;
+import com.molihuan.pathselector.entity.FileBean;
+import com.molihuan.pathselector.entity.FontBean;
+import com.molihuan.pathselector.fragment.BasePathSelectFragment;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package ui.pathselector;
 
-import com.renlevo.pathselector.entity.FontBean;
+import com.molihuan.pathselector.entity.FontBean;
 
 public class FontBeanHolder {
 
