@@ -14,7 +14,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.lornelia.dlbaselib.R;
+import com.zendavia.cloudtech.R;
 import com.lornelia.dlbaselib.weight.DlPermissionDialog;
 import com.lornelia.dlbaselib.weight.DlPermissionSettingDialog;
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lornelia.dlbaselib.R;
+import com.zendavia.cloudtech.R;
 
-import util.DpConverter;
+import com.zendavia.cloudtech.utils.ScreenUtil;
 
 /**
  * <p>描述：单个标题，两个按钮的Dialog</p>
@@ -57,7 +57,7 @@ public class DlHintDialog extends DlBaseDialog implements View.OnClickListener {
         this.setCancelSetting(true, true);
         // Width is the screen width less 104dp, leaving 52dp on each side. For example, 1080px at
         // density 3 gives 1080 − 312 = 768px.
-        this.setDialogAttributes(DpConverter.getScreenWidth(mContext) - DpConverter.dpToPx(mContext,104));
+        this.setDialogAttributes(ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dpToPx(mContext,104));
     }
 
 

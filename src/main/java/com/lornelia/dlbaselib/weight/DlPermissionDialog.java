@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lornelia.dlbaselib.R;
+import com.zendavia.cloudtech.R;
 import com.lornelia.dlbaselib.util.DlPermissionUtil;
 
-import util.DensityUtil;
-import util.DpConverter;
+import com.zendavia.cloudtech.utils.ScreenUtil;
 
 /**
  * <p>描述：权限申请</p>
@@ -67,7 +66,7 @@ public class DlPermissionDialog extends DlBaseDialog {
         // line must follow that call.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvPermissionName.getLayoutParams();
         // Only the title row gets the 12dp top margin; the description sits directly under it.
-        params.topMargin = DensityUtil.dpToPx(mContext,12);
+        params.topMargin = ScreenUtil.dpToPx(mContext,12);
 
         TextView tvPermissionLabel = new TextView(mContext);
         setText(tvPermissionLabel, permissionContent);
@@ -92,7 +91,7 @@ public class DlPermissionDialog extends DlBaseDialog {
         // Back key and outside touch are disabled, so the listener is reached only through one of
         // the two buttons.
         this.setCancelSetting(false, false);
-        this.setDialogAttributes(DpConverter.getScreenWidth(getContext()) - DpConverter.dpToPx(mContext,104));
+        this.setDialogAttributes(ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.dpToPx(mContext,104));
     }
 
     @Override public void initViewAndData() {

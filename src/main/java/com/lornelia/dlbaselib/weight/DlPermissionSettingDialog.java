@@ -6,12 +6,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lornelia.dlbaselib.R;
+import com.zendavia.cloudtech.R;
 import com.lornelia.dlbaselib.util.DlPermissionUtil;
 
 import callback.PermissionCallback;
 
-import util.DpConverter;
+import com.zendavia.cloudtech.utils.ScreenUtil;
 
 /**
  * <p>描述：请求设置权限提示对话框</p>
@@ -53,7 +53,7 @@ public class DlPermissionSettingDialog extends DlBaseDialog {
      */
     @Override public void initSettings() {
         this.setCancelSetting(false, false);
-        this.setDialogAttributes(DpConverter.getScreenWidth(getContext()) - DpConverter.dpToPx(mContext,104));
+        this.setDialogAttributes(ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.dpToPx(mContext,104));
     }
 
     @Override public void initViewAndData() {
