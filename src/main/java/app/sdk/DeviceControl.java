@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import c8.ElapsedClock;
 import c8.MainThreadRunner;
-import c8.NetworkUtil;
+import network.NetworkUtils;
 
 import com.baidu.armvm.log.SWLog;
 import com.baidu.operationsdk.commonlib.OperationAction;
@@ -187,7 +187,7 @@ public class DeviceControl extends RemoteDevice {
      * viewId resolves to a container.
      */
     public final void doInit() {
-        c8.LogUtil.info("DeviceControl", "DeviceControl doInit");
+        com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "DeviceControl doInit");
         qualityMonitor = new a8.PlayStatsMonitor();
         sdkCallback = new PlayCallback();
 
@@ -205,7 +205,7 @@ public class DeviceControl extends RemoteDevice {
 
                 initSdk();
 
-                z7.TaskExecutor.getInstance().execute(new Runnable()
+                executor.TaskExecutor.getInstance().execute(new Runnable()
                 {
                     @Override
                     public void run()
@@ -227,7 +227,7 @@ public class DeviceControl extends RemoteDevice {
         if (configInfo.getDuration() > 0) {
             final long millis = startTime + configInfo.getDuration() * 1000;
 
-            c8.LogUtil.info("DeviceControl", "DeviceControl scheduleTimer endTime = " + new Date(millis).toString());
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "DeviceControl scheduleTimer endTime = " + new Date(millis).toString());
 
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -250,7 +250,7 @@ public class DeviceControl extends RemoteDevice {
     }
 
     public final void doRelease(final HashMap<String, Object> key) {
-        c8.LogUtil.info("DeviceControl", "DeviceControl doRelease");
+        com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "DeviceControl doRelease");
 
         // Set before the busy check, so the flag reads true even when teardown is skipped below.
         released.set(true);
@@ -283,7 +283,7 @@ public class DeviceControl extends RemoteDevice {
             if (qualityMonitor != null) {
                 qualityMonitor.stop();
             }
-            c8.LogUtil.info("DeviceControl", "stop doRelease");
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "stop doRelease");
             // The callback is cleared after "Release Success" (1011), so a second release reports
             // nothing.
             if (callback != null) {
@@ -355,7 +355,7 @@ public class DeviceControl extends RemoteDevice {
 
 
             if (gameQualityInfo == null) {
-                gameQualityInfo = new GameQualityInfo(4096, c8.ScreenUtil2.getScreenWidth(), c8.ScreenUtil2.getScreenHeight());
+                gameQualityInfo = new GameQualityInfo(4096, com.zendavia.cloudtech.utils.ScreenUtil.getScreenWidth(), com.zendavia.cloudtech.utils.ScreenUtil.getScreenHeight());
             }
             if (autoControlVideoQuality) {
                 sdkManager.setAutoControlVideoQuality(true);
@@ -366,7 +366,7 @@ public class DeviceControl extends RemoteDevice {
             extraParams.put("fps", gameQualityInfo.getMaxFrameRate());
             extraParams.put("defaultRotation", false);
             extraParams.put("autoSwitchDecodeMode", true);
-            extraParams.put("logSource", "yinxiao_" + a8.AppInfoUtil.getAppName(activity));
+            extraParams.put("logSource", "yinxiao_" + app.util.AppInfoUtil.getAppName(activity));
 
             // Both timeouts must be positive; if either one is 0 or less, neither is sent. They
             // come from sendMouse, so they take effect only when set before startAcquirePhone2.
@@ -426,7 +426,7 @@ public class DeviceControl extends RemoteDevice {
     public final void onGamePlayingSuccess2(String msg, int code) {
 
         totalPlayTime = elapsedClock.elapsed();
-        c8.LogUtil.debug("DeviceControl", "onGamePlayingSuccess() totalTime " + totalPlayTime + "ms");
+        com.zendavia.cloudtech.utils.LogUtils.debug("DeviceControl", "onGamePlayingSuccess() totalTime " + totalPlayTime + "ms");
 
 
         playSuccess = true;
@@ -444,7 +444,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onInit(int state, String s) {
-            c8.LogUtil.info("DeviceControl", "RedFingerSDKListener onReceiverBuffer, onInit = " + state);
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "RedFingerSDKListener onReceiverBuffer, onInit = " + state);
             // State 0 means init succeeded and playback starts at once. Any other state is
             // reported as -1006.
             if (state == 0) {
@@ -525,7 +525,7 @@ public class DeviceControl extends RemoteDevice {
         @Override
         public void onRenderedFirstFrame(int width, int height) {
 
-            c8.LogUtil.info("DeviceControl", "RedFingerSDKListener onReceiverBuffer, timeused = " + getElapsedClock());
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "RedFingerSDKListener onReceiverBuffer, timeused = " + getElapsedClock());
             if (controlCallback != null) {
                 controlCallback.onCode(3001);
             }
@@ -535,7 +535,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onVideoSizeChanged(int width, int height) {
-            c8.LogUtil.info("onDecodeVideoType", "onDecodeVideoType = " + width + "  height = " + height);
+            com.zendavia.cloudtech.utils.LogUtils.info("onDecodeVideoType", "onDecodeVideoType = " + width + "  height = " + height);
 
             RemoteDevice.ControlListener listener = getEventListener();
             if (listener != null) {
@@ -570,7 +570,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onDisconnected(int errcode) {
-            c8.LogUtil.info("DeviceControl", "onDisconnected--errcode-->" + errcode);
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onDisconnected--errcode-->" + errcode);
             // 10006 raises state 8002 first, then still falls through to the reporting below.
             if (errcode == 10006) {
                 DualIntListener listener = getControlCallback();
@@ -582,7 +582,7 @@ public class DeviceControl extends RemoteDevice {
             Context context = getContext();
 
             // With no network, -1002 is reported and the server's errcode is dropped.
-            if (context != null && !NetworkUtil.isConnected(context)) {
+            if (context != null && !NetworkUtils.isConnected(context)) {
                 getCallback().onAPICallback(null, -1002);
             } else {
 
@@ -603,7 +603,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onReconnecting(int errcode) {
-            c8.LogUtil.info("DeviceControl", "onReconnecting---errcode->" + errcode);
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onReconnecting---errcode->" + errcode);
             DualIntListener listener = getControlCallback();
             if (listener != null) {
                 listener.onCode(3003);
@@ -614,7 +614,7 @@ public class DeviceControl extends RemoteDevice {
         public void onSensorInput(final int type, final int state, final String s) {
 
 
-            c8.LogUtil.info("DeviceControl", "onSensorInput = " + type + "  state = " + state + "jsonParam = " + s);
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onSensorInput = " + type + "  state = " + state + "jsonParam = " + s);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -641,7 +641,7 @@ public class DeviceControl extends RemoteDevice {
                 }
             }
             setRotation(rotation);
-            c8.LogUtil.info("onConfigurationChanged1111=", "rotation=== " + rotation);
+            com.zendavia.cloudtech.utils.LogUtils.info("onConfigurationChanged1111=", "rotation=== " + rotation);
 
             RemoteDevice.ControlListener eventListener = getEventListener();
             if (eventListener != null) {
@@ -661,7 +661,7 @@ public class DeviceControl extends RemoteDevice {
         @Override
         public void onTransparentMsg(final int t, final String m, final String ext) {
 
-            c8.LogUtil.info("DeviceControl", "onTransparentMsg = " + ext + "  height = " + m);
+            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onTransparentMsg = " + ext + "  height = " + m);
             // Only type 2 messages are handled; all others are ignored.
             if (t == 2) {
                 Map<String, String> maps = ParamParser.parseParams(m);
@@ -812,7 +812,7 @@ public class DeviceControl extends RemoteDevice {
                 @Override
                 public void run() {
 
-                    c8.LogUtil.info("DeviceControl", "NoOpsTimeOut---type" + errcode + "--timeout----" + time);
+                    com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "NoOpsTimeOut---type" + errcode + "--timeout----" + time);
                     RemoteDevice.ControlListener lis = getEventListener();
                     if (lis != null && !lis.onNoOpsTimeout(errcode, time)) {
                         Activity activity = getActivity();
@@ -853,7 +853,7 @@ public class DeviceControl extends RemoteDevice {
         this.startTime = System.currentTimeMillis();
         this.configInfo = configInfo;
 
-        new w7.DeviceLogHelper(context);
+        new app.device.DeviceLogHelper(context);
         this.connectState = connectState;
         initJsonParams(params);
     }
@@ -875,7 +875,7 @@ public class DeviceControl extends RemoteDevice {
         this.viewId = viewId;
 
         this.callback = callback;
-        c8.LogUtil.logFormat("DeviceControl", "startAcquirePhone() getVersionCode = %s", getVersionName());
+        com.zendavia.cloudtech.utils.LogUtils.logFormat("DeviceControl", "startAcquirePhone() getVersionCode = %s", getVersionName());
         this.elapsedClock = new ElapsedClock();
 
         doInit();
@@ -1101,7 +1101,7 @@ public class DeviceControl extends RemoteDevice {
     @Override
     public void setVolume(int quality) {
 
-        c8.LogUtil.info("VideoConfig", "switchQuality---" + quality);
+        com.zendavia.cloudtech.utils.LogUtils.info("VideoConfig", "switchQuality---" + quality);
 
         PlaySdkManager manager = getSdkManager();
         if (manager != null) {
@@ -1120,7 +1120,7 @@ public class DeviceControl extends RemoteDevice {
             return;
         }
 
-            Point p = c8.ScreenUtil2.getScreenSize(activity);
+            Point p = com.zendavia.cloudtech.utils.ScreenUtil.getScreenSize(activity);
             if (p == null) {
                 return;
             }

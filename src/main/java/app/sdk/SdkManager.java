@@ -8,7 +8,7 @@ import app.api.AccessTokenHolder;
 import app.api.ApiClient;
 import app.config.BuildConfig;
 import app.device.DeviceLogHelper;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import app.util.AppInfoUtil;
 
 import com.nortetec.commonplaysdk.PlayMCISdkManagerV2;

@@ -10,14 +10,17 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
 import util.FileUtil;
-import util.LogUtil;
 
 /**
  * Events from the overridden callbacks go to the one listener stored by the last startDownload
  * call, along with the shared progress field.
  */
-public class DownloadManager extends a5.i_2 {
+public class DownloadManager extends FileDownloadListener {
 
     public static DownloadManager instance;
     public static DownloadManager getInstance() {
@@ -28,7 +31,7 @@ public class DownloadManager extends a5.i_2 {
     }
 
     public static void init(Context context) {
-        a5.q_2.g(context);
+        FileDownloader.setup(context);
     }
 
     public static final String downloadDir;
@@ -71,13 +74,13 @@ public class DownloadManager extends a5.i_2 {
 
         // 若目录不存在
         if (!dirFile.exists()) {
-            LogUtil.log("jdoe", "删除文件失败:" + dirPath + "不存在！");
+            LogUtils.log("jdoe", "删除文件失败:" + dirPath + "不存在！");
             return false;
         }
 
         // 不是一个目录
         if (!dirFile.isDirectory()) {
-            LogUtil.log("jdoe", dirPath + "非文件夹路径");
+            LogUtils.log("jdoe", dirPath + "非文件夹路径");
             return false;
         }
         File[] files = dirFile.listFiles();
@@ -132,11 +135,11 @@ public class DownloadManager extends a5.i_2 {
             return 0;
         }
 
-        LogUtil.print("jdoe","downloadUrl:"+info.getUrl());
-        int taskId = a5.q_2.d().c(info.getUrl())
-                .h(getLocalPath(info.getUrl()))
-                .r(info)
-                .e(this)
+        LogUtils.print("jdoe","downloadUrl:"+info.getUrl());
+        int taskId = FileDownloader.getImpl().create(info.getUrl())
+                .setPath(getLocalPath(info.getUrl()))
+                .setTag(info)
+                .setListener(this)
                 .start();
         // A repeated start for the same AppInfo id keeps the first task id.
         if (!taskIds.containsKey(info.getId())) {
@@ -152,14 +155,14 @@ public class DownloadManager extends a5.i_2 {
     public int progress;
 
     @Override
-    public void k(a5.a_2 task) {
+    public void warn(BaseDownloadTask task) {
     }
 
     /**
      * 下载进度
      */
     @Override
-    public void g(a5.a_2 task, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         // 512 of 2048 bytes gives 25. A totalBytes of 0 makes the float division NaN or Infinity,
         // which cast to 0 or Integer.MAX_VALUE.
@@ -170,7 +173,7 @@ public class DownloadManager extends a5.i_2 {
     }
 
     @Override
-    public void h(a5.a_2 task, int soFarBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         progress = (int) (soFarBytes / (float) totalBytes * 100);
 
@@ -185,7 +188,7 @@ public class DownloadManager extends a5.i_2 {
      * f do the same.
      */
     @Override
-    public void b(a5.a_2 task) {
+    public void completed(BaseDownloadTask task) {
         if (listener != null) {
             listener.downloadState((AppInfo) task.getTag(), progress, (byte) -3);
         }
@@ -193,7 +196,7 @@ public class DownloadManager extends a5.i_2 {
     }
 
     @Override
-    public void d(a5.a_2 task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
         if (listener != null) {
             listener.downloadState((AppInfo) task.getTag(), progress, (byte) -1);
         }
@@ -203,7 +206,7 @@ public class DownloadManager extends a5.i_2 {
     }
 
     @Override
-    public void f(a5.a_2 task, int soFarBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         if (listener != null) {
             listener.downloadState((AppInfo) task.getTag(), progress, (byte) -2);

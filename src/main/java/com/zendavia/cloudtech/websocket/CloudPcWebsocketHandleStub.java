@@ -16,7 +16,7 @@ import com.zendavia.cloudtech.MyApp;
 import com.zendavia.cloudtech.bean.ExpireBean;
 import com.zendavia.cloudtech.net.SPUtilsUser;
 import com.zendavia.cloudtech.utils.LogUtils;
-import com.umeng.umzid.R;
+import com.zendavia.cloudtech.R;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

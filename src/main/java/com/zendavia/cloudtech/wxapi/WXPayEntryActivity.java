@@ -6,25 +6,25 @@ import android.os.Bundle;
 
 import com.zendavia.cloudtech.R;
 
-import h6.a_2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-import l6.b_2;
-import l6.c_2;
-import l6.d_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import util.LogUtils;
+import com.zendavia.cloudtech.utils.LogUtils;
 
-public class WXPayEntryActivity extends Activity implements c_2 {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	public b_2 payApi;
+	public IWXAPI payApi;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 
-		payApi = d_2.a(this, "YOUR_WECHAT_APP_ID");
-		payApi.a(getIntent(), this);
+		payApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		payApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -33,23 +33,23 @@ public class WXPayEntryActivity extends Activity implements c_2 {
 
 		// Keeps getIntent() in step with the latest delivery before payApi handles it.
 		setIntent(intent);
-		payApi.a(intent, this);
+		payApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(a_2 req) {
+	public void onReq(BaseReq req) {
 
 	}
 
 	@Override
-	public void b(h6.b_2 pay) {
-		LogUtils.log("alex", "onPayFinish, errCode = " + pay.a + ","+ pay.b + "," + pay.c);
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp pay) {
+		LogUtils.log("alex", "onPayFinish, errCode = " + pay.errCode + ","+ pay.errStr + "," + pay.transaction);
 
 		// A result of type 5 with code 0 keeps the activity open
-		if (pay.b() == 5) {
-			if (pay.a == 0) {
+		if (pay.getType() == 5) {
+			if (pay.errCode == 0) {
 				return;
-			} else if (pay.a == -1) {
+			} else if (pay.errCode == -1) {
 				finish();
 				return;
 			}

@@ -31,7 +31,7 @@ import com.zendavia.cloudtech.widget.AppTitleBar
 import com.zendavia.cloudtech.widget.dialog.NoContentDialog
 import e3.c_2
 import n2.h_2
-import u0.a_2
+import com.alipay.sdk.util.H5PayResultModel
 import u2.i_2
 
 /**
@@ -109,8 +109,8 @@ class ApplyAgencyActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyVi
                 // If the SDK takes the URL over, its callback may supply a page to show next. That
                 // page is loaded on the UI thread because WebView calls must run there.
                 val isIntercepted = payTask.payInterceptorWithUrl(url, true
-                ) { result: a_2 ->
-                    val url = result.b()
+                ) { result: H5PayResultModel ->
+                    val url = result.returnUrl
                     if (!TextUtils.isEmpty(url)) {
                         curActivity.runOnUiThread(Runnable { view.loadUrl(url) })
                     }

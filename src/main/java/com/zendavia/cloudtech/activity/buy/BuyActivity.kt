@@ -325,7 +325,7 @@ class BuyActivity : BaseActivity<BuyPresenter>(), IBuyView {
                 // The return URL it reports is loaded back on the UI thread, where WebView calls
                 // must run.
                 val h5PayResult = PayTask(curActivity).payInterceptorWithUrl(url, true) { result ->
-                    val returnUrl = result.b()
+                    val returnUrl = result.returnUrl
                     if (!TextUtils.isEmpty(returnUrl)) {
                         curActivity.runOnUiThread {
                             view.loadUrl(returnUrl)

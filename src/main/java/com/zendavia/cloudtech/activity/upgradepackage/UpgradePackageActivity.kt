@@ -258,7 +258,7 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
             // so. Its callback may return a URL to go back to, which is loaded on the UI thread.
             // Pages it does not take over load normally.
             val intercepted = task.payInterceptorWithUrl(url, true) { result ->
-                val ret = result.b()
+                val ret = result.returnUrl
                 if (!TextUtils.isEmpty(ret)) {
                     curActivity.runOnUiThread { view.loadUrl(ret) }
                 }

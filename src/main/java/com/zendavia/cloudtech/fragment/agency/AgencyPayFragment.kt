@@ -488,7 +488,7 @@ class AgencyPayFragment : BaseFragment<AgencyPayPresenter>(), IAgencyPayView {
                 // Alipay may take over an H5 pay URL. The callback may come off the main thread,
                 // so the return URL loads through runOnUiThread, as WebView calls require.
                 val isIntercepted = payTask.payInterceptorWithUrl(url, true) {
-                    val returnUrl = it.b()
+                    val returnUrl = it.returnUrl
                     if (!TextUtils.isEmpty(returnUrl)) {
                         curActivity.runOnUiThread { view.loadUrl(returnUrl) }
                     }

@@ -80,7 +80,7 @@ class ThreeLevelFragment : BaseFragment<ThreeLevelPresenter>(), IThreeLevelView 
                 url,
                 true
             ) { payResultWithUrl ->
-                val redirectUrl = payResultWithUrl.redirectUrl
+                val redirectUrl = payResultWithUrl.returnUrl
                 if (!TextUtils.isEmpty(redirectUrl))  // 拿到跳转地址时回到主线程加载
                     curActivity.runOnUiThread { webView.loadUrl(redirectUrl) }
             }
