@@ -15,6 +15,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LdCloudSdkApi {
     private static final String TAG = "sdk-LdCloudSdkApi";
@@ -51,12 +52,13 @@ public class LdCloudSdkApi {
     }
 
     private final Map<String, Session> sessions = new HashMap<>();
-    private final Map<String, Long> pushedAudio = new HashMap<>();
+    private final Map<String, Long> pushedAudio = new ConcurrentHashMap<>();
     private int nextPort = FIRST_PORT;
     private Context context;
     private File logDir;
     private boolean newPlatform;
     private String cameraPush;
+    private final Object recoderLock = new Object();
     private LdRecoder recoder;
 
     public static LdCloudSdkApi instance() {
@@ -139,32 +141,37 @@ public class LdCloudSdkApi {
         cameraPush = null;
     }
 
-    public synchronized void StartPushRecoder(String user, String token, String ip, int port, int sampleRate, int channels,
+    public void StartPushRecoder(String user, String token, String ip, int port, int sampleRate, int channels,
             int bitsPerSample, int devType) {
-        StopPushRecoder();
-        recoder = new LdRecoder();
-        recoder.startRecoder(ip, port, sampleRate, channels, bitsPerSample, devType);
+        synchronized (recoderLock) {
+            StopPushRecoder();
+            recoder = new LdRecoder();
+            recoder.startRecoder(ip, port, sampleRate, channels, bitsPerSample, devType);
+        }
     }
 
     public void StartPushRecoder(String ucid, String serial, int devType) {
         StartPushRecoder(ucid, null, native_get_ip_tob(ucid, serial), native_get_port_tob(ucid, serial) + 1, 0, 0, 0, devType);
     }
 
-    public synchronized void StopPushRecoder() {
-        if (recoder != null) {
-            recoder.stopRecoder();
-            recoder = null;
+    /** Waits for the recorder thread to end, so the session lock is not held here (the thread pushes data). */
+    public void StopPushRecoder() {
+        synchronized (recoderLock) {
+            if (recoder != null) {
+                recoder.stopRecoder();
+                recoder = null;
+            }
         }
     }
 
-    public synchronized void native_send_recorddata(String ip, int port, byte[] data, int len, int sampleRate, int channels,
+    public void native_send_recorddata(String ip, int port, byte[] data, int len, int sampleRate, int channels,
             int bitsPerSample, int devType) {
         String key = ip + ":" + port;
         Long sum = pushedAudio.get(key);
         pushedAudio.put(key, (sum == null ? 0 : sum) + len);
     }
 
-    public synchronized void native_stop_record(String ip, int port) {
+    public void native_stop_record(String ip, int port) {
         Long sum = pushedAudio.remove(ip + ":" + port);
         Logging.i(TAG, "record stopped " + ip + ":" + port + ", bytes pushed " + (sum == null ? 0 : sum));
     }
