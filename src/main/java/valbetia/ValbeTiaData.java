@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONArray;
 
-import logging.Logger;
+import com.zendavia.cloudtech.utils.LogUtils;
 
 public class ValbeTiaData {
     public String warnData = null;public String getData() {
@@ -18,7 +18,7 @@ public class ValbeTiaData {
      * are ignored.
      */
     public void setData(String data) {
-        Logger.info("mspl", "DebugValbeTiaData setData:" + data);
+        LogUtils.info("mspl", "DebugValbeTiaData setData:" + data);
         warnData = data;
 
         if (TextUtils.isEmpty(data)) {
@@ -33,7 +33,7 @@ public class ValbeTiaData {
                 String mTs = arr.getString(2);
             }
         } catch (Throwable e) {
-            Logger.error(e);
+            LogUtils.error(e);
         }
 
     }

@@ -10,6 +10,9 @@ public class AccessTokenHolder {
     public static volatile String accessEndpoint = "";
     public static volatile int region;
     public static volatile String token = "";
+    /** Client credentials sent as HTTP Basic auth by the gamebox HttpUtils requests. */
+    public static volatile String clientId = "";
+    public static volatile String clientSecret = "";
 
     public static void configure(String identity, String accessEndpoint, int region) {
         AccessTokenHolder.identity = identity;

@@ -3,10 +3,10 @@ package com.yd.elvetia.gameboxlib.utils;
 import android.content.Context;
 import android.os.Build;
 
-import common.BuildConfigFlags;
+import app.config.BuildConfig;
 import common.CompressUtils;
 import common.IoUtils;
-import common.LogUtil;
+import com.zendavia.cloudtech.utils.LogUtils;
 import common.NetworkUtil;
 import common.StreamUtils;
 
@@ -28,7 +28,7 @@ public class HttpClient {
 
     private static final String TAG = "DxHttpClient";
 
-    public static final boolean DEBUG = BuildConfigFlags.DEBUG;
+    public static final boolean DEBUG = BuildConfig.DEBUG;
 
     public HttpClient() {
     }
@@ -60,11 +60,11 @@ public class HttpClient {
             config.headers.put("Content-Encoding", "gzip");
         }
         if (DEBUG && config.headers != null) {
-            LogUtil.info(TAG, endPath + "/n---request header---");
+            LogUtils.info(TAG, endPath + "/n---request header---");
             for (Map.Entry<String, String> entry : config.headers.entrySet()) {
                 // Credentials are not written to the log
                 String value = "Authorization".equalsIgnoreCase(entry.getKey()) ? "***" : entry.getValue();
-                LogUtil.info(TAG, "Key = " + entry.getKey() + ", Value = " + value);
+                LogUtils.info(TAG, "Key = " + entry.getKey() + ", Value = " + value);
             }
         }
         HttpURLConnection connection = openConnection(ct, endPath, true, config);

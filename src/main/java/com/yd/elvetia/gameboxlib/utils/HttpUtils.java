@@ -3,7 +3,7 @@ package com.yd.elvetia.gameboxlib.utils;
 import android.content.Context;
 import android.util.Base64;
 
-import common.BuildConfigFlags;
+import app.config.BuildConfig;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
-import auth.AccessTokenHolder;
+import app.api.AccessTokenHolder;
 
 /**
  * Process-wide request settings; the static fields are shared by every caller until setApiConfig
@@ -24,7 +24,7 @@ public class HttpUtils {
     public static String deviceId;
 
     static {
-        boolean debug = BuildConfigFlags.DEBUG;
+        boolean debug = BuildConfig.DEBUG;
     }
 
     /**
