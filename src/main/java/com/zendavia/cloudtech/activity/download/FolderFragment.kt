@@ -24,17 +24,17 @@ import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension
-import com.renlevo.pathselector.entity.FileBean
-import com.renlevo.pathselector.entity.FontBean
-import com.renlevo.pathselector.fragment.BasePathSelectFragment
-import com.renlevo.pathselector.fragment.impl.PathSelectFragment
+import com.molihuan.pathselector.entity.FileBean
+import com.molihuan.pathselector.entity.FontBean
+import com.molihuan.pathselector.fragment.BasePathSelectFragment
+import com.molihuan.pathselector.fragment.impl.PathSelectFragment
 import j9.c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m5.a_2
-import ui.pathselector.b_2
+import com.molihuan.pathselector.PathSelector
+import com.molihuan.pathselector.listener.CommonItemListener
 import u2.i_2
 import java.io.File
 
@@ -175,11 +175,11 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         mGroup = PreferenceUtils.getPreference("DEVICE_GROUP", "o_example")
         // Cached token; a later getBosStsToken call replaces it.
         mBosStsTokenBean = SPUtilsUser.fileToken
-        val builder = a_2.a(this, 1).i(2131362071).g(true).c(true).a(true).f(
+        val builder = PathSelector.build(this, 1).setFrameLayoutId(2131362071).g(true).c(true).a(true).f(
             3
         ).e(0)
         val select = FontBean("上传", 14, Color.WHITE)
-        val selectIH = object : b_2(select) {
+        val selectIH = object : CommonItemListener(select) {
             override fun onClick(
                 view: View?,
                 v: TextView?,
@@ -270,7 +270,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         // Stored in the companion, so every instance shares it and the latest initView overwrites
         // it.
         selector = builder
-            .b(selectIH)
+            .setHandleItemListeners(selectIH)
             .show()
 
         initListeners()
