@@ -1,7 +1,7 @@
 // Stand-in for the LD cloud-phone SDK's com.ld.sdk_api.LdCloudRenderManager (vendor SDK, not served by any registry):
 // connects a surface to one cloud phone and reports the SDK's notify events (1 = connection state, 0 connected;
-// 2 = connection closed, 0 normally) to the registered callback on the main thread. Keys, text and settings are
-// taken and logged; no video is rendered.
+// 2 = connection closed: 0 on release, 1 when another connect takes the device) to the registered callback on
+// the main thread. Keys, text and settings are taken and logged; no video is rendered.
 package com.ld.sdk_api;
 
 import android.os.Handler;
@@ -86,8 +86,10 @@ public class LdCloudRenderManager {
         Logging.i(TAG, serial + " surface destroyed");
     }
 
+    /** Ends the session; "closed normally" (2, 0) reaches a callback that is still registered. */
     public void release() {
         LdCloudSdkApi.instance().native_close_client(view);
+        post(EVENT_CLOSE, 0);
         view.renderManager = null;
     }
 }

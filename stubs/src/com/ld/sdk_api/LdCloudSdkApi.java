@@ -1,7 +1,7 @@
 // Stand-in for the LD cloud-phone SDK's com.ld.sdk_api.LdCloudSdkApi (vendor SDK, not served by any registry):
 // keeps one session per connected device serial (the stand-in has no device server: a session's address is the
-// loopback host and a port numbered per session), reports connect/close to the surface's render manager, takes
-// adb commands and file transfers (answering the callback per device), and accepts camera and microphone pushes
+// loopback host and a port numbered per session), reports a connect to the surface's render manager (and a drop,
+// event 2 value 1, to the surface that loses the device to another connect), takes adb commands and file transfers (answering the callback per device), and accepts camera and microphone pushes
 // (the microphone through the SDK's LdRecoder; the pushed bytes are counted).
 package com.ld.sdk_api;
 
@@ -85,6 +85,10 @@ public class LdCloudSdkApi {
             session.port = nextPort++;
             sessions.put(serial, session);
         }
+        if (session.view != null && session.view != view && session.view.renderManager != null) {
+            // the device is taken over by another surface: the old client is dropped
+            session.view.renderManager.post(LdCloudRenderManager.EVENT_CLOSE, 1);
+        }
         session.view = view;
         Logging.i(TAG, "connect " + serial + " quality " + videoQuality + " type " + deviceType);
         if (view.renderManager != null) {
@@ -92,13 +96,11 @@ public class LdCloudSdkApi {
         }
     }
 
+    /** The app's own close (also before a reconnect): no event is reported. */
     public synchronized void native_close_client(LdCloudSurfaceView view) {
         for (Map.Entry<String, Session> e : sessions.entrySet()) {
             if (e.getValue().view == view) {
                 sessions.remove(e.getKey());
-                if (view.renderManager != null) {
-                    view.renderManager.post(LdCloudRenderManager.EVENT_CLOSE, 0);
-                }
                 return;
             }
         }
