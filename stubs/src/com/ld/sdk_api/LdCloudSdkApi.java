@@ -54,7 +54,6 @@ public class LdCloudSdkApi {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Long> pushedAudio = new ConcurrentHashMap<>();
     private int nextPort = FIRST_PORT;
-    private Context context;
     private File logDir;
     private boolean newPlatform;
     private String cameraPush;
@@ -66,10 +65,9 @@ public class LdCloudSdkApi {
     }
 
     public void Init(String logPath, Context context) {
-        this.context = context.getApplicationContext();
         logDir = new File(logPath);
         logDir.mkdirs();
-        Logging.i(TAG, "init, log dir " + logDir);
+        Logging.i(TAG, "init for " + context.getPackageName() + ", log dir " + logDir);
     }
 
     public void native_enable_new_platform() {
@@ -90,7 +88,7 @@ public class LdCloudSdkApi {
             session.view.renderManager.post(LdCloudRenderManager.EVENT_CLOSE, 1);
         }
         session.view = view;
-        Logging.i(TAG, "connect " + serial + " quality " + videoQuality + " type " + deviceType);
+        Logging.i(TAG, "connect " + serial + " quality " + videoQuality + " type " + deviceType + (newPlatform ? " (new platform)" : ""));
         if (view.renderManager != null) {
             view.renderManager.post(LdCloudRenderManager.EVENT_CONNECT, 0);
         }
