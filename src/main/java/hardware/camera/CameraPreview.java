@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import diagnostics.Analytics;
-import diagnostics.Logger;
+import com.zendavia.cloudtech.utils.LogUtils;
 
 import imaging.FrameProcessor;
 import imaging.ImageRotator;
@@ -124,13 +124,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				
 				@Override
 				public void onAutoFocus(boolean success, Camera camera) {
-					Logger.debug("CameraPreview","onAutoFocus");
+					LogUtils.debug("CameraPreview","onAutoFocus");
 					
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error("CameraPreview", "exception: ", e);
+			LogUtils.error("CameraPreview", "exception: ", e);
 			// Returns before frameThread is created, so previewCallback then drops every frame.
 			return;
 		}
@@ -148,7 +148,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		});
 		frameThread.start();
 		Analytics.record(1);
-		Logger.debug("CameraPreview","surfaceCreated");
+		LogUtils.debug("CameraPreview","surfaceCreated");
 	}
 		
 	@Override
@@ -181,7 +181,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			frameThread = null;
 
 		}
-		Logger.debug("CameraPreview",
+		LogUtils.debug("CameraPreview",
 				"surfaceDestroyed");
 
 	}
