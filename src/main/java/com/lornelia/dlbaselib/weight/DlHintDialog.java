@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lornelia.dlbaselib.R;
+import com.zendavia.cloudtech.R;
 
 import com.zendavia.cloudtech.utils.ScreenUtil;
 

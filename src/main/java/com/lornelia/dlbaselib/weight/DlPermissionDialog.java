@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lornelia.dlbaselib.R;
+import com.zendavia.cloudtech.R;
 import com.lornelia.dlbaselib.util.DlPermissionUtil;
 
 import com.zendavia.cloudtech.utils.ScreenUtil;

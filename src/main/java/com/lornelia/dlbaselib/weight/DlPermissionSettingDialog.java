@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lornelia.dlbaselib.R;
+import com.zendavia.cloudtech.R;
 import com.lornelia.dlbaselib.util.DlPermissionUtil;
 
 import callback.PermissionCallback;

@@ -3,7 +3,7 @@ package com.yd.elvetia.gameboxlib.utils;
 import android.content.Context;
 import android.os.Build;
 
-import common.BuildConfigFlags;
+import app.config.BuildConfig;
 import common.CompressUtils;
 import common.IoUtils;
 import com.zendavia.cloudtech.utils.LogUtils;
@@ -28,7 +28,7 @@ public class HttpClient {
 
     private static final String TAG = "DxHttpClient";
 
-    public static final boolean DEBUG = BuildConfigFlags.DEBUG;
+    public static final boolean DEBUG = BuildConfig.DEBUG;
 
     public HttpClient() {
     }
