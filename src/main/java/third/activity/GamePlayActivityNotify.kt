@@ -82,10 +82,10 @@ internal fun GamePlayActivity.handleNotify(event: Int, value: Int, buffer: ByteB
             val msg = SdkUtils.byteBufferToString(buffer)//指令
             val msgBean = SdkUtils.getPushMsgExCameraInfo(msg)
             JsonUtils.toJson(msgBean)
-            if(msgBean?.getTypestr() != null){
-                if (msgBean.getTypestr() == "camera") {
+            if(msgBean?.typestr != null){
+                if (msgBean.typestr == "camera") {
                     // A start of 0 stops the camera; any other value asks for permission.
-                    if(msgBean.getStart() == 0){
+                    if(msgBean.start == 0){
                         stopCamera()
                     }else{
                         mPushMsgCameraInfoBean = msgBean
@@ -100,8 +100,8 @@ internal fun GamePlayActivity.handleNotify(event: Int, value: Int, buffer: ByteB
 
                     }
 
-                }else if (msgBean.getTypestr() == "microphone") {
-                    if(msgBean.getStart() == 0){
+                }else if (msgBean.typestr == "microphone") {
+                    if(msgBean.start == 0){
                         stopPushRecode()
                     }else{
                         // The camera and microphone share this field, so the latest message

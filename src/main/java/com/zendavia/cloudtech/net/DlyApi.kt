@@ -123,7 +123,7 @@ interface DlyApi {
      */
     @FormUrlEncoded
     @POST("/dlyp/v1/product_list")
-    fun getProductList(@FieldMap params: MutableMap<String, String?>): Observable<DlyBaseResponse<List<ProductBean?>?>?>
+    fun getProductList(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<List<ProductBean?>?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/goods_list")
@@ -272,7 +272,7 @@ interface DlyApi {
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/user_server_group")
-    fun getUserServerGroup(@FieldMap params: MutableMap<String, String?>): Observable<DlyBaseResponse<List<GroupDeviceBean?>?>?>
+    fun getUserServerGroup(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<List<GroupDeviceBean?>?>?>
 
     /**
      * Keys here are typed nullable, but Retrofit still rejects a null key when the request is
@@ -280,11 +280,11 @@ interface DlyApi {
      */
     @FormUrlEncoded
     @POST("/dlyp/v1/user/user_server_merge")
-    fun userServerMerge(@FieldMap params: MutableMap<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun userServerMerge(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/user_server_average")
-    fun userServerAverage(@FieldMap params: MutableMap<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun userServerAverage(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/user_server_sort")
@@ -293,23 +293,23 @@ interface DlyApi {
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/add_user_server_group")
-    fun addUserServerGroup(@FieldMap params: MutableMap<String, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun addUserServerGroup(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/del_user_server_group")
-    fun delUserServerGroup(@FieldMap params: MutableMap<String, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun delUserServerGroup(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/modify_user_server_group")
-    fun modifyUserServerGroup(@FieldMap params: MutableMap<String, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun modifyUserServerGroup(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/user_server_average_tips")
-    fun getUserServerAverageTips(@FieldMap params: MutableMap<String, String?>): Observable<DlyBaseResponse<SplitBean?>?>
+    fun getUserServerAverageTips(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<SplitBean?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/user_server_merge_tips")
-    fun getUserServerMergeTips(@FieldMap params: MutableMap<String, String?>): Observable<DlyBaseResponse<SplitBean?>?>
+    fun getUserServerMergeTips(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<SplitBean?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/send_msg")
@@ -358,11 +358,11 @@ interface DlyApi {
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/switch_server_batch")
-    fun batchSwitchServer(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun batchSwitchServer(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/related_product")
-    fun getRelatedProduct(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<List<ProductBean?>?>?>
+    fun getRelatedProduct(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<List<ProductBean?>?>?>
 
     /**
      * Values are typed Any?, so numbers or booleans can be passed in directly, and each is sent as
@@ -372,93 +372,93 @@ interface DlyApi {
      */
     @FormUrlEncoded
     @POST("/dlyp/v1/user/switch_server")
-    fun updateSwitchServer(@FieldMap params: Map<String?, Any?>): Observable<DlyBaseResponse<Any?>?>
+    fun updateSwitchServer(@FieldMap params: Map<String, Any?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/server_modify")
-    fun editDeviceName(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun editDeviceName(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @POST("/dlyp/v1/order/user_orders")
     fun getUserOrders(): Observable<DlyBaseResponse<TransactionRecordListBean?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/order/goods_redeem")
-    fun redeemCode(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun redeemCode(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/order/fetch_redeem_renew_servers")
-    fun getRedeemDeviceList(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<List<GroupDeviceBean?>?>?>
+    fun getRedeemDeviceList(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<List<GroupDeviceBean?>?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/order/goods_redeem_batch_renew")
-    fun renewRedeemDeviceList(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun renewRedeemDeviceList(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/order/goods_redeem_renew")
-    fun renewRedeemDevice(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun renewRedeemDevice(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/res/new_arm_server")
-    fun newArmServer(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun newArmServer(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/res/disconnect_shared")
-    fun disconnectShared(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun disconnectShared(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/product_list")
-    fun getAgencyProductList(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<List<ProductBean>>?>
+    fun getAgencyProductList(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<List<ProductBean>>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/register")
-    fun agencyRegister(@FieldMap params: Map<String?, Any?>): Observable<DlyBaseResponse<PayOderBean?>?>
+    fun agencyRegister(@FieldMap params: Map<String, Any?>): Observable<DlyBaseResponse<PayOderBean?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/audit_status")
-    fun checkAgencyAuditStatus(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>
+    fun checkAgencyAuditStatus(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/order/fetch_redeem")
-    fun getAgencyOrderFetchRedeem(@FieldMap params: Map<String?, Any?>): Observable<DlyBaseResponse<List<AgencyFetchRedeem>>?>
+    fun getAgencyOrderFetchRedeem(@FieldMap params: Map<String, Any?>): Observable<DlyBaseResponse<List<AgencyFetchRedeem>>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/order/redeem_list")
-    fun getAgencyOrderRedeemList(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<AgencyFetchBean?>?>
+    fun getAgencyOrderRedeemList(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<AgencyFetchBean?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/order/redeem_download")
-    fun getAgencyOrderRedeemDownload(@FieldMap params: Map<String?, Any?>): Observable<DlyBaseResponse<String?>?>
+    fun getAgencyOrderRedeemDownload(@FieldMap params: Map<String, Any?>): Observable<DlyBaseResponse<String?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/order/remark")
-    fun editOrderRemark(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>;
+    fun editOrderRemark(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>;
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/order/delete")
-    fun deleteOrder(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>;
+    fun deleteOrder(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>;
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/goods_list")
-    fun getAgencyGoodsList(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<List<GoodBean>?>?>
+    fun getAgencyGoodsList(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<List<GoodBean>?>?>
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/order/add")
-    fun createAgencyOrderAdd(@FieldMap params: Map<String?, Any?>): Observable<DlyBaseResponse<PayOderBean?>?>;
+    fun createAgencyOrderAdd(@FieldMap params: Map<String, Any?>): Observable<DlyBaseResponse<PayOderBean?>?>;
 
     @FormUrlEncoded
     @POST("/dlyp/v1/agent/order/fetch")
-    fun getAgencyOrderFetch(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<PayStatusBean?>?>;
+    fun getAgencyOrderFetch(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<PayStatusBean?>?>;
 
     @FormUrlEncoded
     @POST("/dlyp/v1/upgrade/order/amount")
-    fun getUpgradeOrderAmount(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<Any?>?>;
+    fun getUpgradeOrderAmount(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<Any?>?>;
 
     @FormUrlEncoded
     @POST("/dlyp/v1/upgrade/order/confirm")
-    fun ensureUpgradeOrderConfirm(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<String?>?>;
+    fun ensureUpgradeOrderConfirm(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<String?>?>;
 
     @FormUrlEncoded
     @POST("/dlyp/v1/user/server_related_idc")
-    fun getServerRelatedIdcList(@FieldMap params: Map<String?, String?>): Observable<DlyBaseResponse<List<DeviceRoomListBean>?>?>;
+    fun getServerRelatedIdcList(@FieldMap params: Map<String, String?>): Observable<DlyBaseResponse<List<DeviceRoomListBean>?>?>;
 
 }

@@ -22,7 +22,8 @@ import io.reactivex.disposables.Disposable
 open class IPresenter<T : IView> {
 
     //view
-    private var mView: T? = null
+    @JvmField
+    protected var mView: T? = null
 
     private var mContext: Context? = null
 
@@ -102,10 +103,12 @@ open class IPresenter<T : IView> {
      * @param commonSubscriber
      */
     fun <T> addHttpSubscribe(
-        observable: Observable<T>,
+        observable: Observable<*>,
         commonSubscriber: CommonSubscriber<T>
     ) {
-        val disposable: Disposable = observable.compose(ResponseTransformer.rxSchedulerHelper<T>())
+        // DlyApi declares its responses with nullable type arguments; the subscribers name them without
+        @Suppress("UNCHECKED_CAST")
+        val disposable: Disposable = (observable as Observable<T>).compose(ResponseTransformer.rxSchedulerHelper<T>())
             .subscribeWith(commonSubscriber) as Disposable
         addDisposable(disposable)
     }

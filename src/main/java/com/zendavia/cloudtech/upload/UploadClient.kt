@@ -147,7 +147,7 @@ class UploadClient{
                 super.requestComplete(response, apiException)
                 // A null response or any code other than 200 counts as a failure, the same as a
                 // network error.
-                if (response == null || response.getCode() != 200) {
+                if (response == null || response.code != 200) {
                     uploadCallback(5)
                 } else {
                     uploadCallback(2)

@@ -313,11 +313,11 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
 
     private fun restartPhone() {
         ToastUtils.showToast(getString(R.string.device_topic_restart_ing))
-        deviceBean?.getServer_sn()?.let { mPresenter?.restartDevice(it) }
+        deviceBean?.server_sn?.let { mPresenter?.restartDevice(it) }
     }
 
     private fun deleteCamera() {
-        deviceBean?.getServer_sn()
+        deviceBean?.server_sn
         ToastUtils.showToast("强化真机成功")
     }
 
@@ -334,10 +334,10 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         // "null" in the key.
         PreferenceUtils.removePreference(
             this,
-            "${deviceBean?.getOrder_sn()}_${deviceBean?.getSerid()}"
+            "${deviceBean?.order_sn}_${deviceBean?.serid}"
         )
         ToastUtils.showToast(getString(R.string.device_reboot_ing))
-        deviceBean?.getServer_sn()?.let { mPresenter?.resetDevice(it) }
+        deviceBean?.server_sn?.let { mPresenter?.resetDevice(it) }
 
 
     }
@@ -368,13 +368,13 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         AppDataManager.getInstance().setDevice(deviceBean)
         // Stores the current bean in AppDataManager first, then launches only for a non-null
         // device whose res_factory is not 2.
-        if (deviceBean?.getRes_factory() != 2 && deviceBean != null) {
+        if (deviceBean?.res_factory != 2 && deviceBean != null) {
             PhoneRunningActivity.launch(this, -1)
         }
     }
 
     private fun root(isRoot: Boolean) {
-        deviceBean?.getServer_sn()?.let { mPresenter?.serverRoot(it, if (isRoot) 1 else 0) }
+        deviceBean?.server_sn?.let { mPresenter?.serverRoot(it, if (isRoot) 1 else 0) }
     }
 
     private fun uploadFile() {
@@ -390,35 +390,35 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
     private fun setRootBtnStatus() {
         // While the device is shared out, all four switches show as off regardless of stored
         // values.
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_root_switch.isSelected = false
         } else {
             // Root is on for any value other than 0.
-            iv_root_switch.isSelected = !(deviceBean?.getRoot() == 0)
+            iv_root_switch.isSelected = !(deviceBean?.root == 0)
         }
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_cloud_device_sound_off_switch.isSelected = false
         } else {
             //1静音 0 不静音
-            iv_cloud_device_sound_off_switch.isSelected = !(deviceBean?.getVoice() == 0)
+            iv_cloud_device_sound_off_switch.isSelected = !(deviceBean?.voice == 0)
         }
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_hide_home_switch.isSelected = false
         } else {
-            iv_hide_home_switch.isSelected = !(deviceBean?.getHome_hide() == 0)
+            iv_hide_home_switch.isSelected = !(deviceBean?.home_hide == 0)
         }
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_local_keyboard.isSelected = false
         } else {
             // Keyboard 2 means remote; any other value shows the local-keyboard switch as on.
-            iv_local_keyboard.isSelected = !(deviceBean?.getKeyboard() == 2)
+            iv_local_keyboard.isSelected = !(deviceBean?.keyboard == 2)
         }
     }
 
     override fun setServerList(data: MutableList<DeviceStateInfo>?) {
         var isExist = false
         data?.forEach {
-            if (it.getServer_sn() == deviceBean?.getServer_sn()) {
+            if (it.server_sn == deviceBean?.server_sn) {
                 // Product info and share data are cleared on this path, so every share_data
                 // trade_no check reads empty afterwards.
                 it.setProduct_id(0)
@@ -436,7 +436,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         } else {
             mPresenter?.refreshBaiduToken()
         }
-        if (deviceBean?.getOp_status() != 2) {
+        if (deviceBean?.op_status != 2) {
             isCommit()
         }
         setRootBtnStatus()
@@ -446,13 +446,13 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         // Local flag, separate from the isExist field used by callbackGoodsList.
         var isExist = false
         data.forEach { group ->
-            group.getList().forEach {
-                if (it.getServer_sn() == deviceBean?.getServer_sn()) {
+            group.list.forEach {
+                if (it.server_sn == deviceBean?.server_sn) {
                     it.setProduct_id(0)
                     it.setProduct_name_txt("")
                     // Unlike setServerList, an existing share_data is kept here, so sharing
                     // restrictions stay in force.
-                    it.setShare_data(if (it.getShare_data() != null) it.getShare_data() else ShareData("", "", ""))
+                    it.setShare_data(if (it.share_data != null) it.share_data else ShareData("", "", ""))
                     deviceBean = it
                     setTime()
                     isExist = true
@@ -464,7 +464,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         } else {
             mPresenter?.refreshBaiduToken()
         }
-        if (deviceBean?.getOp_status() != 2) {
+        if (deviceBean?.op_status != 2) {
             isCommit()
         }
 
@@ -493,7 +493,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 // "null" in it.
                 val isRoot =
                     PreferenceUtils.getPreference(
-                        deviceBean?.getServer_title() + deviceBean?.getSerid(),
+                        deviceBean?.server_title + deviceBean?.serid,
                         false
                     )
                 mPresenter?.checkAuth(if (isRoot) "3" else "2")
@@ -501,8 +501,8 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         } else {
             // res_factory 2 devices never request a flow token, so this path never opens the phone
             // screen for them.
-            if (deviceBean?.getRes_factory() != 2) {
-                deviceBean?.getServer_sn()?.let { mPresenter?.fetchFlowToken(it) }
+            if (deviceBean?.res_factory != 2) {
+                deviceBean?.server_sn?.let { mPresenter?.fetchFlowToken(it) }
             }
         }
     }
@@ -512,14 +512,14 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             val demo: MutableList<DeviceStateInfo> = ArrayList()
             data.let {
                 data.forEach {
-                    it.getList().forEach { it1 ->
-                        if (it1.getServer_sn() == deviceBean?.getServer_sn()) {
+                    it.list.forEach { it1 ->
+                        if (it1.server_sn == deviceBean?.server_sn) {
                             //云机状态改变一些相关值/
-                            it1.setProduct_id(it.getProduct_id())
-                            it1.setProduct_name_txt(it.getProduct_name_txt())
+                            it1.setProduct_id(it.product_id)
+                            it1.setProduct_name_txt(it.product_name_txt)
                             // Null trade_no becomes "" so the TextUtils checks treat the device as
                             // not granted.
-                            if (it1.getTrade_no() == null) {
+                            if (it1.trade_no == null) {
                                 it1.setTrade_no("")
                             }
                             deviceBean = it1
@@ -527,10 +527,10 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                             setRootBtnStatus()
                             iv_phone.setImageResource(R.mipmap.device_img)
                             // Rc devices fetch their connect data by serid, kept in mRcDevice.
-                            mPresenter?.getRcConnectData(it1.getSerid().toString())
+                            mPresenter?.getRcConnectData(it1.serid.toString())
                         }
                     }
-                    demo.addAll(it.getList())
+                    demo.addAll(it.list)
                 }
                 allList.addAll(demo)
                 AppDataManager.getInstance().setAllDeviceList(allList)
@@ -541,11 +541,11 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
     override fun callbackGoodsList(list: MutableList<RenewalDeviceInfo>) {
         val demo: MutableList<DeviceStateInfo> = ArrayList()
         list.forEach {
-            it.getList().forEach { it1 ->
-                if (it1.getServer_sn() == deviceBean?.getServer_sn()) {
-                    it1.setProduct_id(it.getProduct_id())
-                    it1.setProduct_name_txt(it.getProduct_name_txt())
-                    if (it1.getTrade_no() == null) {
+            it.list.forEach { it1 ->
+                if (it1.server_sn == deviceBean?.server_sn) {
+                    it1.setProduct_id(it.product_id)
+                    it1.setProduct_name_txt(it.product_name_txt)
+                    if (it1.trade_no == null) {
                         it1.setTrade_no("")
                     }
                     deviceBean = it1
@@ -555,14 +555,14 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                     isExist = true
                 }
             }
-            demo.addAll(it.getList())
+            demo.addAll(it.list)
         }
         allList.clear()
         allList.addAll(demo)
         if (isExist) {
             AppDataManager.getInstance().setAllDeviceList(allList)
             mPresenter?.refreshBaiduToken()
-            if (deviceBean?.getOp_status() != 2) {
+            if (deviceBean?.op_status != 2) {
                 isCommit()
             }
             setRootBtnStatus()
@@ -576,12 +576,12 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
     }
 
     private fun setTime() {
-        tv_uid.text = "云机编号：" + deviceBean?.getServer_sn()
+        tv_uid.text = "云机编号：" + deviceBean?.server_sn
         //设置云机名称
-        tv_name.text = "云机名称：" + deviceBean?.getServer_title()
+        tv_name.text = "云机名称：" + deviceBean?.server_title
 
         val startTime = Tool.getMinute(Tool.getCurrentDate())
-        val deviceEndTime = deviceBean?.getEnd_time()
+        val deviceEndTime = deviceBean?.end_time
         val endTime = deviceEndTime?.let { Tool.getMinute(it) }
         // With no end time the labels keep whatever text they showed before.
         endTime?.let {
@@ -591,7 +591,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             // Own trade_no set means the device was granted to this user ("被授权"); share_data
             // trade_no set means this user shares it out ("授权中"). In every case the near-expiry
             // text wins over these labels.
-            if (!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+            if (!TextUtils.isEmpty(deviceBean?.trade_no)) {
                 if (Tool.getTime(time.toInt()) == "即将到期") {
                     tv_label.setText("即将到期")
                     tv_label.setTextColor(Color.parseColor("#D08317"))
@@ -600,7 +600,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                     tv_label.setTextColor(Color.parseColor("#FF4000"))
                 }
             } else {
-                if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                     if (Tool.getTime(time.toInt()) == "即将到期") {
                         tv_label.setText("即将到期")
                         tv_label.setTextColor(Color.parseColor("#D08317"))
@@ -628,7 +628,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         // The device comes from AppDataManager, not from the intent, so callers must store it
         // there before launch().
         deviceBean = AppDataManager.getInstance().getDevice()
-        tv_title.text = deviceBean?.getServer_title()
+        tv_title.text = deviceBean?.server_title
         mGroup = PreferenceUtils.getPreference("DEVICE_GROUP", "o_acme")
 
         setTime()
@@ -637,12 +637,12 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         // Granted devices (own trade_no set) get the list with "更换云机", devices this user shares
         // out get mRenewalData, and res_factory 2 devices get the short mRcData list. The choice
         // is made once here, so later refreshes of deviceBean do not rebuild the grid.
-        val itemDatas = if (!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+        val itemDatas = if (!TextUtils.isEmpty(deviceBean?.trade_no)) {
             mUnRenewalData
-        } else if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        } else if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             mRenewalData
         } else {
-            if(deviceBean?.getRes_factory() == 2) {
+            if(deviceBean?.res_factory == 2) {
                 mRcData
             }else {
                 mFunctionItemDatas
@@ -650,10 +650,10 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         }
 
         // res_factory 2 devices use the default image and skip the capability request.
-        if (deviceBean?.getRes_factory() == 2) {
+        if (deviceBean?.res_factory == 2) {
             iv_phone.setImageResource(R.mipmap.device_img)
         } else {
-            deviceBean?.getServer_sn()?.let { mPresenter?.getServerDeviceCap(it) }
+            deviceBean?.server_sn?.let { mPresenter?.getServerDeviceCap(it) }
         }
 
         val deviceAdapter = FunctionItemAdapter(itemDatas)
@@ -662,9 +662,9 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             // The grid dispatches on the visible label text, so a label changed in one of the four
             // item lists must be changed in the matching branch here too, or the tile stops doing
             // anything.
-            when (item?.getBottomStr()) {
+            when (item?.bottomStr) {
                 "重启" -> {
-                    if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     mStatus = 1
@@ -672,7 +672,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 }
 
                 "恢复出厂" -> {
-                    if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     mStatus = 2
@@ -680,30 +680,30 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 }
 
                 "更换云机" -> {
-                    deviceBean?.getServer_sn()?.let { ReplacePhoneActivity.launch(this@DeviceActivity, it, 0) }
+                    deviceBean?.server_sn?.let { ReplacePhoneActivity.launch(this@DeviceActivity, it, 0) }
                 }
 
                 "文件上传" -> {
-                    if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     uploadFile()
                 }
 
                 "一键新机" -> {
-                    if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                    if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     mStatus = 8
                     NewServerActivity.launch(this, 0)
                 }
                 "授权" -> {
-                    if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     // A granted device cannot be shared onward, and a device already shared out
                     // cannot be shared again.
-                    if(!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     showAccreditDialog()
@@ -712,19 +712,19 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
 
 
                 "续费" -> {
-                    if(!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     // sub_status 1 blocks renewal with a tip; 2 is passed as 2 and anything else
                     // as 1, the same mapping callbackList uses.
-                    if (deviceBean?.getSub_status() == 1) {
+                    if (deviceBean?.sub_status == 1) {
                         ToastUtils.showToast(getString(R.string.sub_status_renew_tip))
                         return@setOnItemClickListener
                     }
-                    deviceBean?.getProduct_id()?.let { mPresenter?.getGoodsList(it,if (deviceBean?.getSub_status() == 2)2 else 1) }
+                    deviceBean?.product_id?.let { mPresenter?.getGoodsList(it,if (deviceBean?.sub_status == 2)2 else 1) }
                 }
                 "强化真机" -> {
-                    if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     mStatus = 6
@@ -735,7 +735,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 }
 
                 "进入云机" -> {
-                    if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                    if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                         return@setOnItemClickListener
                     }
                     if (!FastClickUtil.fastLongTimeClick()) {
@@ -750,7 +750,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             finish()
         }
         iv_root_switch.onClick {
-            if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                 return@onClick
             }
             // Turning root off applies at once; turning it on waits for the mRootDialog confirm,
@@ -765,12 +765,12 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         }
 
         iv_hide_home_switch.onClick {
-            if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                 return@onClick
             }
             // The switch flips first, and the request and toast read the new state.
             iv_hide_home_switch.isSelected = !iv_hide_home_switch.isSelected
-            deviceBean?.getServer_sn()?.let {
+            deviceBean?.server_sn?.let {
                 mPresenter?.serverHomeHide(it,
                     if (iv_hide_home_switch.isSelected)
                         "1" else "0"
@@ -788,12 +788,12 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         }
 
         iv_cloud_device_sound_off_switch.onClick {
-            if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                 return@onClick
             }
             // Selected means muted, sent as "1".
             iv_cloud_device_sound_off_switch.isSelected = !iv_cloud_device_sound_off_switch.isSelected
-            deviceBean?.getServer_sn()?.let {
+            deviceBean?.server_sn?.let {
                 mPresenter?.serverVoice(it,
                     if (iv_cloud_device_sound_off_switch.isSelected)
                         "1" else "0"
@@ -809,12 +809,12 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         }
 
         iv_local_keyboard.onClick {
-            if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                 return@onClick
             }
             // Selected means local keyboard, sent as "1"; remote is "2", matching the bean values.
             iv_local_keyboard.isSelected = !iv_local_keyboard.isSelected
-            deviceBean?.getServer_sn()?.let {
+            deviceBean?.server_sn?.let {
                 mPresenter?.serverKeyboard(it,
                     if (iv_local_keyboard.isSelected)
                         "1" else "2"
@@ -892,8 +892,8 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 if (!mActivity.isFinishing && !mActivity.isDestroyed) {
                     mRealNameAuthDialog.dismiss()
                 }
-                if (deviceBean?.getRes_factory() != 2) {
-                    deviceBean?.getServer_sn()?.let { mPresenter?.fetchFlowToken(it) }
+                if (deviceBean?.res_factory != 2) {
+                    deviceBean?.server_sn?.let { mPresenter?.fetchFlowToken(it) }
                 }
             }
         })
@@ -902,7 +902,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
 
                 // The callback gives (phone, type, num) but serverShare receives (phone, num,
                 // type). A null server_sn turns into the text "null".
-                mPresenter?.serverShare(deviceBean?.getServer_sn().toString(), phone, num, type)
+                mPresenter?.serverShare(deviceBean?.server_sn.toString(), phone, num, type)
             }
         })
 
@@ -942,7 +942,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         })
 
         iv_phone.onLongTimeClick {
-            if(!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if(!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
                 return@onLongTimeClick
             }
             checkAuth()
@@ -951,7 +951,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         tv_copy.onClick {
             val clipboardManager =
                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val clipData = ClipData.newPlainText(null, deviceBean?.getServer_sn())
+            val clipData = ClipData.newPlainText(null, deviceBean?.server_sn)
             clipboardManager.setPrimaryClip(clipData)
             ToastUtils.showToast("复制成功!")
         }
@@ -962,7 +962,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
 
         mEditNameDialog.setOnBtnClickListener(object : EditNameDialog.OnBtnClickListener {
             override fun onRightClick(name: String) {
-                deviceBean?.getServer_sn()?.let { mPresenter?.editDeviceName(name, it) }
+                deviceBean?.server_sn?.let { mPresenter?.editDeviceName(name, it) }
             }
 
             override fun onLeftClick() {
@@ -985,7 +985,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
      */
     private fun getList() {
         // Granted devices reload through the grant list, others through the server list.
-        if (!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.trade_no)) {
             mPresenter?.getAccreditList()
         } else {
             mPresenter?.getServerList2()
@@ -1004,10 +1004,10 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             // Comma-separated record whose last field is the same "order_sn_serid" key used in
             // preferences.
             val info =
-                SPUtilsUser.getUserName() + "," + SPUtilsUser.getUserName() + "," + deviceBean?.getServer_sn() +
-                        "," + deviceBean?.getSid() + "," + deviceBean?.getIdc_id() +
-                        "," + deviceBean?.getIdc_sn() + ",YOUR_AD_ID," + PartnerManager.getPartnerId() + "," + deviceBean?.getOrder_sn() +
-                        "," + deviceBean?.getSerid() + "," + deviceBean?.getOrder_sn() + "_" + deviceBean?.getSerid()
+                SPUtilsUser.getUserName() + "," + SPUtilsUser.getUserName() + "," + deviceBean?.server_sn +
+                        "," + deviceBean?.sid + "," + deviceBean?.idc_id +
+                        "," + deviceBean?.idc_sn + ",YOUR_AD_ID," + PartnerManager.getPartnerId() + "," + deviceBean?.order_sn +
+                        "," + deviceBean?.serid + "," + deviceBean?.order_sn + "_" + deviceBean?.serid
             val file = File(path)
             // The old file is removed first so the write starts from an empty file.
             if (file.exists()) {
@@ -1045,13 +1045,13 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             taskEntity.status = "0"
             taskEntity.errorMessage = ""
             taskEntity.remark = ""
-            taskEntity.server_sn = deviceBean?.getServer_sn()
+            taskEntity.server_sn = deviceBean?.server_sn
             taskEntity.isSelected = true
             taskEntity.group = mGroup
             taskEntity.uploadType = 2
             val tempList = ArrayList<String>()
             tempList.clear()
-            deviceBean?.getServer_sn()?.let { tempList.add(it) }
+            deviceBean?.server_sn?.let { tempList.add(it) }
             SPUtilsUser.setUploadCodes(tempList, taskEntity.taskId)
             val tempUploadList = ArrayList<TaskEntity>()
             tempUploadList.clear()
@@ -1065,7 +1065,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             }.start()
             if (taskEntity.progress.toInt() != 0) {
                 PreferenceUtils.putPreference(
-                    deviceBean?.getOrder_sn() + "_" + deviceBean?.getSerid(),
+                    deviceBean?.order_sn + "_" + deviceBean?.serid,
                     true
                 )
             }
@@ -1073,7 +1073,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
     }
 
     private fun showAccreditDialog() {
-        mAccreditDialog.showDialog(supportFragmentManager,"授权云机${deviceBean?.getServer_title()}","accredit")
+        mAccreditDialog.showDialog(supportFragmentManager,"授权云机${deviceBean?.server_title}","accredit")
     }
 
     private fun showLoading(message: String) {
@@ -1084,15 +1084,15 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
     override fun callBackAuthCheck(data: AuthBean) {
         AppDataManager.getInstance().setDevice(deviceBean)
         //1：需要实名认证
-        val status = data.getStatus()
+        val status = data.status
         when (status) {
             1 -> {
                 realNameDialog(data)
             }
 
             else -> {
-                if (deviceBean?.getRes_factory() != 2) {
-                    deviceBean?.getServer_sn()?.let { mPresenter?.fetchFlowToken(it) }
+                if (deviceBean?.res_factory != 2) {
+                    deviceBean?.server_sn?.let { mPresenter?.fetchFlowToken(it) }
                 }
             }
         }
@@ -1101,11 +1101,11 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
     override fun callbackList() {
         BuyActivity.launch(
             mContext,
-            (deviceBean?.getSerid()).toString(),
+            (deviceBean?.serid).toString(),
             1,
-            deviceBean?.getProduct_id()!!,
-            deviceBean?.getProduct_name_txt().toString(),
-            if (deviceBean?.getSub_status() == 2)2 else 1
+            deviceBean?.product_id!!,
+            deviceBean?.product_name_txt.toString(),
+            if (deviceBean?.sub_status == 2)2 else 1
         )
     }
 

@@ -210,7 +210,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         // All state is read from the device AppDataManager holds as current, so that must be set
         // before launching. Refreshed beans are written back there before entering.
         deviceBean = AppDataManager.getInstance().getCurrentDevice()
-        tv_title.text = deviceBean?.getServer_title()
+        tv_title.text = deviceBean?.server_title
         setTime()
 
         // Five items per row.
@@ -218,17 +218,17 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         // A non-empty trade number picks the grey-renewal lists: res_factory 1 gives
         // mUnRenewalData, 2 or 3 give mRcUnRenewalData, and anything else the default list.
         // Without a trade number, 2 or 3 give mRcData and the rest the default list.
-        val deviceList = if (!TextUtils.isEmpty(deviceBean?.getTrade_no()) && deviceBean?.getRes_factory() == 1) {
+        val deviceList = if (!TextUtils.isEmpty(deviceBean?.trade_no) && deviceBean?.res_factory == 1) {
             mUnRenewalData
-        } else if (!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
-            if (deviceBean?.getRes_factory() == 2) {
+        } else if (!TextUtils.isEmpty(deviceBean?.trade_no)) {
+            if (deviceBean?.res_factory == 2) {
                 mRcUnRenewalData
-            } else if(deviceBean?.getRes_factory() == 3){
+            } else if(deviceBean?.res_factory == 3){
                 mRcUnRenewalData
             } else {
                 mFunctionItemDatas
             }
-        }else if (deviceBean?.getRes_factory() == 2 || deviceBean?.getRes_factory() == 3) {
+        }else if (deviceBean?.res_factory == 2 || deviceBean?.res_factory == 3) {
             mRcData
         } else {
             mFunctionItemDatas
@@ -252,7 +252,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                         // A device shared in from another account, with a share trade number
                         // present, gets no action from this item; the same guard appears on the
                         // other items and switches.
-                        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
                         } else {
                             // mStatus must be set before the shared confirm dialog opens, because
@@ -263,7 +263,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                     }
 
                     "恢复出厂" -> {
-                        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
                         } else {
                             mStatus = 2
@@ -272,7 +272,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                     }
 
                     "文件上传" -> {
-                        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
                         } else {
                             uploadFile()
@@ -280,9 +280,9 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                     }
 
                     "授权" -> {
-                        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
-                        } else if (!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+                        } else if (!TextUtils.isEmpty(deviceBean?.trade_no)) {
 
                         } else {
                             showAccreditDialog()
@@ -290,25 +290,25 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                     }
 
                     "续费" -> {
-                        if (!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+                        if (!TextUtils.isEmpty(deviceBean?.trade_no)) {
 
-                        } else if (deviceBean?.getSub_status() == 1) {
+                        } else if (deviceBean?.sub_status == 1) {
                             ToastUtils.showToast(getString(R.string.no_product_offerings_available))
                         } else {
                             // A sub_status of 1 is refused with a toast; 2 requests goods of type
                             // 2 and every other value type 1. callbackList applies the same
                             // mapping when it opens the purchase screen.
-                            val type = if (deviceBean?.getSub_status() == 2) {
+                            val type = if (deviceBean?.sub_status == 2) {
                                 2
                             } else {
                                 1
                             }
-                            deviceBean?.let { getMPresenter()?.getGoodsList(it.getProduct_id(), type) }
+                            deviceBean?.let { getMPresenter()?.getGoodsList(it.product_id, type) }
                         }
                     }
 
                     "一键新机" -> {
-                        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
                         } else {
                             mStatus = 8
@@ -317,11 +317,11 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                     }
 
                     "更换云机" -> {
-                        deviceBean?.getServer_sn()?.let { ReplacePhoneActivity.launch(this@NewDeviceActivity, it, 0) }
+                        deviceBean?.server_sn?.let { ReplacePhoneActivity.launch(this@NewDeviceActivity, it, 0) }
                     }
 
                     "强化真机" -> {
-                        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+                        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
                         } else {
                             mStatus = 6
@@ -338,7 +338,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
             finish()
         }
         ViewExtension.onClick(iv_root_switch){
-            if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else if (!iv_root_switch.isSelected) {
                 mRootDialog.showDialog(
@@ -356,13 +356,13 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
             }
         }
         ViewExtension.onClick(iv_hide_home_switch){
-            if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
                 // The switch is flipped first, so the value sent, the toast and the local bean all
                 // reflect the new state; the request result does not roll it back.
                 iv_hide_home_switch.isSelected = !iv_hide_home_switch.isSelected
-                deviceBean?.getServer_sn()?.let {server ->
+                deviceBean?.server_sn?.let {server ->
                     getMPresenter()?.serverHomeHide(server, if (iv_hide_home_switch.isSelected) "1" else "0")
                 }
                 ToastUtils.showToast(if (iv_hide_home_switch.isSelected) getString(R.string.text_homePage_open) else getString(R.string.text_homePage_close))
@@ -370,13 +370,13 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
             }
         }
         ViewExtension.onClick(iv_cloud_device_sound_off_switch){
-            if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
                 // Selected means muted: voice 1 is sent when selected, and the toast announces
                 // sound on only when the switch ends unselected.
                 iv_cloud_device_sound_off_switch.isSelected = !iv_cloud_device_sound_off_switch.isSelected
-                deviceBean?.getServer_sn()?.let {server ->
+                deviceBean?.server_sn?.let {server ->
                     getMPresenter()?.serverVoice(server, if (iv_cloud_device_sound_off_switch.isSelected) "1" else "0")
                 }
                 ToastUtils.showToast(
@@ -391,13 +391,13 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         }
 
         ViewExtension.onClick(iv_local_keyboard){
-            if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
                 // The keyboard uses 1 for on and 2 for off, not 0; setRootBtnStatus reads every
                 // value other than 2 as on.
                 iv_local_keyboard.isSelected = !iv_local_keyboard.isSelected
-                deviceBean?.getServer_sn()?.let {server ->
+                deviceBean?.server_sn?.let {server ->
                     getMPresenter()?.serverKeyboard(server, if (iv_local_keyboard.isSelected) "1" else "2")
                 }
                 ToastUtils.showToast(
@@ -476,7 +476,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         mAccreditDialog.setOnBtnClickListener(object : AccreditDialog.onBtnClickListener{
             override fun setPhone(phone: String, type: String, num: String) {
                 getMPresenter()?.serverShare(
-                    deviceBean?.getServer_sn().toString(), phone, num, type)
+                    deviceBean?.server_sn.toString(), phone, num, type)
             }
         })
         mAccreditCodeDialog.setEnsureClickListener(object : AccreditCodeDialog.OnBtnClickListener{
@@ -509,7 +509,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         })
 
         ViewExtension.onLongTimeClick(iv_phone){
-            if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+            if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
                 checkAuth()
@@ -517,7 +517,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         }
         ViewExtension.onClick(tv_copy){
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val mClipData = ClipData.newPlainText(null, deviceBean?.getServer_sn())
+            val mClipData = ClipData.newPlainText(null, deviceBean?.server_sn)
             cm.setPrimaryClip(mClipData)
             ToastUtils.showToast("复制成功!")
         }
@@ -527,7 +527,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
 
         mEditNameDialog.setOnBtnClickListener(object : EditNameDialog.OnBtnClickListener{
             override fun onRightClick(str: String) {
-                deviceBean?.getServer_sn()?.let { getMPresenter()?.editDeviceName(str, it) }
+                deviceBean?.server_sn?.let { getMPresenter()?.editDeviceName(str, it) }
             }
 
             override fun onLeftClick() {
@@ -537,8 +537,8 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     }
 
     private fun deleteCamera() {
-        if (deviceBean?.getServer_sn() != null){
-            getMPresenter()?.serverDeviceEnhanced(deviceBean?.getServer_sn()!!)
+        if (deviceBean?.server_sn != null){
+            getMPresenter()?.serverDeviceEnhanced(deviceBean?.server_sn!!)
         }
         // The toast appears whether or not a serial exists or the request succeeds.
         ToastUtils.showToast("强化真机成功")
@@ -588,7 +588,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     }
 
     private fun showAccreditDialog() {
-        val title = "授权云机${deviceBean?.getServer_title()}"
+        val title = "授权云机${deviceBean?.server_title}"
         mAccreditDialog.showDialog(supportFragmentManager, title, "accredit")
     }
 
@@ -624,7 +624,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         AppDataManager.getInstance().setCurrentDevice(deviceBean)
         // Status 1 shows the real-name dialog; any other status enters directly, which needs a
         // non-null deviceBean.
-        if (data.getStatus() == 1){
+        if (data.status == 1){
             realNameDialog(data)
         } else{
             startPhone(deviceBean!!)
@@ -647,10 +647,10 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         // or empty data, or no match, closes the screen.
         if (data != null && data.size > 0){
             for (bean in data){
-                list.addAll(bean.getList())
+                list.addAll(bean.list)
             }
             for (info in list) {
-                if (info.getServer_sn() == deviceBean?.getServer_sn()) {
+                if (info.server_sn == deviceBean?.server_sn) {
                     b = true
                     deviceBean = info
                 }
@@ -669,7 +669,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                 // Every returned device is marked as shared before matching, and the global device
                 // list is replaced only when data is non-empty. No match closes the screen.
                 info.setShare(true)
-                if (info.getServer_sn() == deviceBean?.getServer_sn()) {
+                if (info.server_sn == deviceBean?.server_sn) {
                     b = true
                     deviceBean = info
                 }
@@ -684,9 +684,9 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     override fun callbackList() {
         // The product id is force-unwrapped and must be non-null; the type follows the same
         // sub_status rule as the renewal click.
-        BuyActivity.launch(getMContext(), "${deviceBean?.getSerid()}",
+        BuyActivity.launch(getMContext(), "${deviceBean?.serid}",
             1,
-            deviceBean?.getProduct_id()!!, "${deviceBean?.getProduct_name_txt()}",if (deviceBean?.getSub_status() == 2){2}else{1} )
+            deviceBean?.product_id!!, "${deviceBean?.product_name_txt}",if (deviceBean?.sub_status == 2){2}else{1} )
     }
 
     override fun callbackPic(list: MutableList<String>) {
@@ -759,26 +759,26 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         // For a device shared in with a trade number every switch shows off, whatever the bean
         // says. Otherwise a switch is on for any value other than 0 (2 for the keyboard). A null
         // bean also compares unequal, so all switches then show on.
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_root_switch.isSelected = false
         }else {
-            iv_root_switch.isSelected = deviceBean?.getRoot() != 0
+            iv_root_switch.isSelected = deviceBean?.root != 0
         }
 
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_cloud_device_sound_off_switch.isSelected = false
         }else{
-            iv_cloud_device_sound_off_switch.isSelected = deviceBean?.getVoice() != 0
+            iv_cloud_device_sound_off_switch.isSelected = deviceBean?.voice != 0
         }
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_hide_home_switch.isSelected = false
         } else {
-            iv_hide_home_switch.isSelected = deviceBean?.getHome_hide() != 0
+            iv_hide_home_switch.isSelected = deviceBean?.home_hide != 0
         }
-        if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())) {
+        if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
             iv_local_keyboard.isSelected = false
         } else {
-            iv_local_keyboard.isSelected = deviceBean?.getKeyboard() != 2
+            iv_local_keyboard.isSelected = deviceBean?.keyboard != 2
         }
     }
     private fun updateData(){
@@ -799,10 +799,10 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     private fun updatePic(){
         // A res_factory of 3 loads its picture by F_serid through Tool; other devices ask the
         // presenter for a screenshot, which arrives in callbackPic.
-        if (deviceBean?.getRes_factory() == 3){
-            Tool.loadLDPic("${deviceBean?.getF_serid()}", iv_phone, 570)
+        if (deviceBean?.res_factory == 3){
+            Tool.loadLDPic("${deviceBean?.f_serid}", iv_phone, 570)
         }else{
-            deviceBean?.getServer_sn()?.let { getMPresenter()?.getServerDeviceCap(it) }
+            deviceBean?.server_sn?.let { getMPresenter()?.getServerDeviceCap(it) }
         }
     }
     /*
@@ -825,7 +825,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                 PreferenceUtils.putPreference(userKey, false)
                 getMPresenter()?.checkAuth("1")
             }else {
-                val type = if (PreferenceUtils.getPreference("${deviceBean?.getServer_title()}${deviceBean?.getSerid()}", false)){
+                val type = if (PreferenceUtils.getPreference("${deviceBean?.server_title}${deviceBean?.serid}", false)){
                     "3"
                 }else{
                     "2"
@@ -850,12 +850,12 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
  设置云机时间
 */
     private fun setTime(){
-        tv_uid.text = "云机编号：" + deviceBean?.getServer_sn()
-        tv_name.text = "云机名称：" + deviceBean?.getServer_title()
+        tv_uid.text = "云机编号：" + deviceBean?.server_sn
+        tv_name.text = "云机名称：" + deviceBean?.server_title
         val currentDate = Tool.getCurrentDate()
         val startMinute = Tool.getMinute(currentDate)
         // With no end time nothing below runs, so the label and time keep their layout values.
-        val endMinute = deviceBean?.getEnd_time()?.let { Tool.getMinute(it) }
+        val endMinute = deviceBean?.end_time?.let { Tool.getMinute(it) }
         "开始时间：$startMinute    结束时间:  $endMinute"
         endMinute?.let {
            // The end-minus-now difference is divided by 1000 before Tool.getTime, so 7,200,000
@@ -864,7 +864,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
            val b =Tool.getTime(((it - startMinute)/1000).toInt()) =="即将到期"
             // The device's own trade number takes priority over a share trade number; with
             // neither, the label is empty unless expiring.
-            if (!TextUtils.isEmpty(deviceBean?.getTrade_no())) {
+            if (!TextUtils.isEmpty(deviceBean?.trade_no)) {
                 if (b){
                     tv_label.text = "即将到期"
                     tv_label.setTextColor(Color.parseColor("#D08317"))
@@ -872,7 +872,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                     tv_label.text = "被授权"
                     tv_label.setTextColor(Color.parseColor("#FF4000"))
                 }
-            }else if (!TextUtils.isEmpty(deviceBean?.getShare_data()?.getTrade_no())){
+            }else if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)){
                 if (b){
                     tv_label.text = "即将到期"
                     tv_label.setTextColor(Color.parseColor("#D08317"))
@@ -900,7 +900,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
      * 设置云机root状态
      * */
     private fun root(root: Boolean) {
-        deviceBean?.getServer_sn()?.let { server ->
+        deviceBean?.server_sn?.let { server ->
             getMPresenter()?.serverRoot(server, if (root) 1 else 0)
         }
     }
@@ -910,7 +910,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
      * */
     private fun restartPhone() {
         ToastUtils.showToast(getString(R.string.cloud_restared))
-        deviceBean?.getServer_sn()?.let { server ->
+        deviceBean?.server_sn?.let { server ->
             getMPresenter()?.restartDevice(server)
         }
     }
@@ -921,9 +921,9 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     private fun reFactoryPhone() {
         // The cleared preference key is order number, underscore, serial, for example "S1_12"; it
         // is removed before the reset request.
-        PreferenceUtils.removePreference(this, "${deviceBean?.getOrder_sn()}_${deviceBean?.getSerid()}")
+        PreferenceUtils.removePreference(this, "${deviceBean?.order_sn}_${deviceBean?.serid}")
         ToastUtils.showToast(getString(R.string.recovering_factory_settings))
-        deviceBean?.getServer_sn()?.let { server ->
+        deviceBean?.server_sn?.let { server ->
             getMPresenter()?.resetDevice(server)
         }
     }
@@ -947,7 +947,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         AppDataManager.getInstance().setCurrentDevice(deviceBean)
         // A res_factory of 2 does nothing here; other devices open PhoneRunningActivity with -1
         // rather than mGroupId.
-        when (deviceBean?.getRes_factory()) {
+        when (deviceBean?.res_factory) {
             2 -> {
             }
             else -> {
@@ -962,20 +962,20 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
      * device under repair never opens the group control page.
      */
     private fun startPhone(cloudPhoneInfo: DeviceStateInfo) {
-        if (cloudPhoneInfo.getUse_status() == 3){
+        if (cloudPhoneInfo.use_status == 3){
             ToastUtils.showToast(getString(R.string.text_cloud_self_change))
             return
         }
 
-        if (cloudPhoneInfo.getRepair_status() == 2) {
+        if (cloudPhoneInfo.repair_status == 2) {
             ToastUtils.showToast(getString(R.string.text_cloud_go_repair))
             return
         }
-        if (cloudPhoneInfo.getRepair_status() == 3) {
+        if (cloudPhoneInfo.repair_status == 3) {
             ToastUtils.showToast(getString(R.string.text_cloud_device_move))
             return
         }
-        if (cloudPhoneInfo.getRepair_status() == 4) {
+        if (cloudPhoneInfo.repair_status == 4) {
             ToastUtils.showToast(getString(R.string.text_cloud_wait_repair))
             return
         }
@@ -983,7 +983,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         val mainServerSn = SPUtilsUser.getMainDevice()
         val mainServerController = SPUtilsUser.getMoreDevice()
         val groupControlType = SPUtilsUser.getGroupControlType()
-        if (cloudPhoneInfo.getServer_sn() == mainServerSn) {
+        if (cloudPhoneInfo.server_sn == mainServerSn) {
             val url = Constant.getDomainName() + "/mainControl" + "?mainControlServerSn=" + mainServerSn + "&controledServerSn=" + mainServerController +
                     "&serverType=" + groupControlType + "&loginSign=;d75;7.fn{rjqpgaj7aqhhkekc48h7:64e:56ehf89cg247fe73cn"
             GroupControlWebViewActivity.launch(getMContext(), url, getString( R.string.group_control_title))
@@ -992,12 +992,12 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         // The controller list is matched as text, so any stored string that contains this serial
         // blocks entry, and an empty list never does.
         if (!TextUtils.isEmpty(mainServerController)
-            && mainServerController.contains(cloudPhoneInfo.getServer_sn().toString()) ){
+            && mainServerController.contains(cloudPhoneInfo.server_sn.toString()) ){
             ToastUtils.showToast(getString(R.string.in_group_land))
             return
         }
         // Blocks devices shared in with a trade number, even after the earlier checks have passed.
-        if (cloudPhoneInfo.getShare_data() != null && !TextUtils.isEmpty(cloudPhoneInfo.getShare_data().getTrade_no())) {
+        if (cloudPhoneInfo.share_data != null && !TextUtils.isEmpty(cloudPhoneInfo.share_data.trade_no)) {
             ToastUtils.showToast("被授权的设备无法进入")
             return
         }
@@ -1006,19 +1006,19 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         // presenter for connection data, 3 opens the LD screens, and any other value opens the
         // standard ones. A server_mode of 0 picks the play screen and any other mode the
         // profession screen.
-        when (cloudPhoneInfo.getRes_factory()) {
+        when (cloudPhoneInfo.res_factory) {
             2 -> {
-                getMPresenter()?.getRcConnectData("${cloudPhoneInfo.getSerid()}", cloudPhoneInfo.getServer_mode())
+                getMPresenter()?.getRcConnectData("${cloudPhoneInfo.serid}", cloudPhoneInfo.server_mode)
             }
             3 -> {
-                if (cloudPhoneInfo.getServer_mode() == 0) {
+                if (cloudPhoneInfo.server_mode == 0) {
                     GamePlayActivity.launch(getMContext(), mGroupId)
                 } else {
                     ProfessionLdActivity.launch(getMContext(), mGroupId)
                 }
             }
             else -> {
-                if (cloudPhoneInfo.getServer_mode() == 0) {
+                if (cloudPhoneInfo.server_mode == 0) {
                     PhoneRunningActivity.launch(getMContext(), mGroupId)
                 } else {
                     ProfessionBdActivity.launch(getMContext(), mGroupId)

@@ -29,7 +29,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         param["channel_code"] = PartnerManager.getPartnerId()
         param["appkey"] = "YOUR_APP_KEY"
         param["goods_type"] = goodsType
-        addHttpSubscribe(getMCenterApi().getGoodsListError(param), object :
+        addHttpSubscribe(mCenterApi.getGoodsListError(param), object :
             CommonSubscriber<DlyBaseResponse<Any>>() {
             override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                 super.requestComplete(t, e)
@@ -57,7 +57,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         param["width"] = "600"
         param["height"] = "800"
         param["quality"] = "40"
-        addHttpSubscribe(getMCenterApi().getServerDeviceCap(param), object :
+        addHttpSubscribe(mCenterApi.getServerDeviceCap(param), object :
             CommonSubscriber<DlyBaseResponse<List<String>>>() {
             override fun requestComplete(t: DlyBaseResponse<List<String>>?, e: ApiException?) {
                 super.requestComplete(t, e)
@@ -80,7 +80,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         val paramUtils = LinkedHashMap<String, String>()
         paramUtils["act_type"] = "server_share"
         addHttpSubscribe(
-            getMCenterApi().sendAccreditCode(paramUtils),
+            mCenterApi.sendAccreditCode(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     super.requestComplete(t, e)
@@ -101,7 +101,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         paramUtils["trade_no"] = tradeNo
         paramUtils["code"] = code
         addHttpSubscribe(
-            getMCenterApi().serverShareConfirm(paramUtils),
+            mCenterApi.serverShareConfirm(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     super.requestComplete(t, e)
@@ -116,7 +116,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
 
 
     fun getAccreditList() {
-        addHttpSubscribe(getMCenterApi().accreditList, object :
+        addHttpSubscribe(mCenterApi.accreditList, object :
             CommonSubscriber<DlyBaseResponse<List<DeviceStateInfo>>>() {
             override fun requestComplete(
                 t: DlyBaseResponse<List<DeviceStateInfo>>?,
@@ -138,7 +138,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         val paramUtils = LinkedHashMap<String, String>()
         paramUtils["server_list"] = serverList
         addHttpSubscribe(
-            getMCenterApi().resetDevice(paramUtils),
+            mCenterApi.resetDevice(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     super.requestComplete(t, e)
@@ -155,7 +155,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         val paramUtils = LinkedHashMap<String, String>()
         paramUtils["server_list"] = serverList
         addHttpSubscribe(
-            getMCenterApi().restartDevice(paramUtils),
+            mCenterApi.restartDevice(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     super.requestComplete(t, e)
@@ -172,7 +172,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         val paramUtils = LinkedHashMap<String, String>()
         paramUtils["server_list"] = serverList
         addHttpSubscribe(
-            getMCenterApi().serverDeviceEnhanced(paramUtils),
+            mCenterApi.serverDeviceEnhanced(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     // The result is not reported; no view callback follows this request.
@@ -191,7 +191,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         paramUtils["num"] = num
         paramUtils["time_unit"] = time_unit
         addHttpSubscribe(
-            getMCenterApi().serverShare(paramUtils),
+            mCenterApi.serverShare(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<TradeBean>>() {
                 override fun requestComplete(t: DlyBaseResponse<TradeBean>?, e: ApiException?) {
                     super.requestComplete(t, e)
@@ -221,7 +221,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         paramUtils["server_list"] = serverList
         paramUtils["voice"] = voice
         addHttpSubscribe(
-            getMCenterApi().serverVoice(paramUtils),
+            mCenterApi.serverVoice(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     // The result is not reported to the view.
@@ -238,7 +238,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         paramUtils["server_list"] = serverList
         paramUtils["home_hide"] = home_hide
         addHttpSubscribe(
-            getMCenterApi().serverHomeHide(paramUtils),
+            mCenterApi.serverHomeHide(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     // The result is not reported to the view.
@@ -255,7 +255,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         paramUtils["server_list"] = serverList
         paramUtils["keyboard"] = keyboard
         addHttpSubscribe(
-            getMCenterApi().serverKeyboard(paramUtils),
+            mCenterApi.serverKeyboard(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     // The result is not reported to the view.
@@ -273,7 +273,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         // The map holds only strings, so root is sent in decimal form, e.g. 1 becomes "1".
         paramUtils["root"] = root.toString()
         addHttpSubscribe(
-            getMCenterApi().serverRoot(paramUtils),
+            mCenterApi.serverRoot(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     // The result is not reported to the view.
@@ -290,7 +290,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         paramUtils["server_sn"] = sn
         paramUtils["title"] = name
         addHttpSubscribe(
-            getMCenterApi().editDeviceName(paramUtils),
+            mCenterApi.editDeviceName(paramUtils),
             object : CommonSubscriber<DlyBaseResponse<Any>>() {
                 override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
                     super.requestComplete(t, e)
@@ -309,7 +309,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
      */
     fun getAuthenticate() {
         addHttpSubscribe(
-            getMCenterApi().authInfo,
+            mCenterApi.authInfo,
             object : CommonSubscriber<DlyBaseResponse<Authenticate>>() {
                 override fun requestComplete(t: DlyBaseResponse<Authenticate>?, e: ApiException?) {
                     super.requestComplete(t, e)
@@ -340,7 +340,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         paramUtils["con_type"] = con_type
         paramUtils["channel_code"] = PartnerManager.getPartnerId()
         paramUtils["appkey"] = "YOUR_APP_KEY"
-        addHttpSubscribe(getMCenterApi().authCheck(paramUtils),object : CommonSubscriber<DlyBaseResponse<AuthBean>>(){
+        addHttpSubscribe(mCenterApi.authCheck(paramUtils),object : CommonSubscriber<DlyBaseResponse<AuthBean>>(){
             override fun requestComplete(
                 t: DlyBaseResponse<AuthBean>?,
                 e: ApiException?
@@ -365,7 +365,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         val paramUtils = LinkedHashMap<String, String>()
         // group_id is sent as its decimal string, e.g. 0 becomes "0".
         paramUtils["group_id"] = group_id.toString()
-        addHttpSubscribe(getMCenterApi().getUserServerGroup(paramUtils),object : CommonSubscriber<DlyBaseResponse<List<GroupDeviceBean>>>(){
+        addHttpSubscribe(mCenterApi.getUserServerGroup(paramUtils),object : CommonSubscriber<DlyBaseResponse<List<GroupDeviceBean>>>(){
             override fun requestComplete(
                 t: DlyBaseResponse<List<GroupDeviceBean>>?,
                 e: ApiException?
@@ -382,7 +382,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
     fun getRcConnectData(serid: String,mode:Int) {
         val paramUtils = LinkedHashMap<String, String>()
         paramUtils["serid"] = serid
-        addHttpSubscribe(getMCenterApi().getRcConnectData(paramUtils),object : CommonSubscriber<DlyBaseResponse<RcConnectBean>>(){
+        addHttpSubscribe(mCenterApi.getRcConnectData(paramUtils),object : CommonSubscriber<DlyBaseResponse<RcConnectBean>>(){
             override fun requestComplete(
                 t: DlyBaseResponse<RcConnectBean>?,
                 e: ApiException?
@@ -412,7 +412,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
         // client_type is always "android" for this request.
         paramUtils["client_type"] = "android"
 
-        addHttpSubscribe(getMCenterApi().fetchFlowToken(paramUtils),object : CommonSubscriber<DlyBaseResponse<PlugFlowBean>>(){
+        addHttpSubscribe(mCenterApi.fetchFlowToken(paramUtils),object : CommonSubscriber<DlyBaseResponse<PlugFlowBean>>(){
             override fun requestComplete(
                 t: DlyBaseResponse<PlugFlowBean>?,
                 e: ApiException?

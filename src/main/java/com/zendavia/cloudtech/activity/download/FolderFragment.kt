@@ -91,7 +91,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
             ToastUtils.d(getString(R.string.transmisstion_fail))
             return
         }
-        for (fileDataBean in checkFileBean.getFile_data()) {
+        for (fileDataBean in checkFileBean.file_data) {
             val i_exist = fileDataBean.is_exist() // 1 = 已存在
             if (i_exist == 1) {
                 // 已存在的

@@ -164,14 +164,14 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
 
     override fun checkUpdate(data: CheckVersionResponse) {
         // Without both version fields there is nothing to compare, so no prompt is shown.
-        if (TextUtils.isEmpty(data.getVersion()) || TextUtils.isEmpty(data.getUpversion())) {
+        if (TextUtils.isEmpty(data.version) || TextUtils.isEmpty(data.upversion)) {
             return
         }
         val currentVersion = AppVersionUtils.getVersionName(mContext, mContext.packageName)
         // Dots are stripped and the digits are compared as integers, e.g. "1.2.3" gives 123 and
         // "1.2.10" gives 1210. toInt throws if any non-digit remains.
         val replace1 = currentVersion.replace(".", "")
-        val replace2 = data.getVersion().replace(".", "")
+        val replace2 = data.version.replace(".", "")
         if (replace1.toInt() < replace2.toInt()) {
             // No dialog is shown once the activity is finishing, since attaching a window to it
             // would fail.
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
     fun onEventMainThread(event: BuyEvent) {
         // Statuses 0–2 select that pager page and 3 shows the pay-success dialog. Any other value
         // is ignored.
-        when (event.getStatus()) {
+        when (event.status) {
             0 -> findViewById<NoScrollViewPager>(R.id.home_viewPager).setCurrentItem(0)
             1 -> findViewById<NoScrollViewPager>(R.id.home_viewPager).setCurrentItem(1)
             2 -> findViewById<NoScrollViewPager>(R.id.home_viewPager).setCurrentItem(2)

@@ -27,7 +27,7 @@ class MainPresenter : IPresenter<IMainView>() {
     fun checkPayStatus(order_sn: String) {
         val params = mutableMapOf<String, String>()
         params["order_sn"] = order_sn
-        addHttpSubscribe(getMCenterApi()
+        addHttpSubscribe(mCenterApi
             .checkPayStatus(params), object : CommonSubscriber<DlyBaseResponse<PayStatusBean?>>() {
             override fun requestComplete(
                 response: DlyBaseResponse<PayStatusBean?>?,
@@ -46,7 +46,7 @@ class MainPresenter : IPresenter<IMainView>() {
         val params = mutableMapOf<String, String>()
         params["channel_code"] = PartnerManager.getPartnerId()
         params["appKey"] = "YOUR_APP_KEY"
-        addHttpSubscribe(getMCenterApi()
+        addHttpSubscribe(mCenterApi
             .checkUpdate(params),
             object : CommonSubscriber<DlyBaseResponse<CheckVersionResponse?>>() {
                 // The error path and the completion path both go on to fetch the upload token, so
@@ -79,7 +79,7 @@ class MainPresenter : IPresenter<IMainView>() {
     }
 
     fun getUploadToken() {
-        addHttpSubscribe(getMCenterApi()
+        addHttpSubscribe(mCenterApi
             .getUploadToken(),
             object : CommonSubscriber<DlyBaseResponse<UploadTokenBean?>>() {
                 override fun requestComplete(
@@ -110,7 +110,7 @@ class MainPresenter : IPresenter<IMainView>() {
             val requestBody =
                 RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
             addHttpSubscribe(requestBody.let {
-                getMNetBoomApi()
+                mNetBoomApi
                     .uploadOaid(it)
             }, object : CommonSubscriber<Any>() {
 
@@ -135,7 +135,7 @@ class MainPresenter : IPresenter<IMainView>() {
             val requestBody =
                 RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
             addHttpSubscribe(requestBody.let {
-                getMNetBoomApi()
+                mNetBoomApi
                     .payOaid(it)
             }, object : CommonSubscriber<Any>() {
                 // The error path and the completion path both send the two follow-up reports, so
@@ -171,7 +171,7 @@ class MainPresenter : IPresenter<IMainView>() {
             val requestBody =
                 RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
             addHttpSubscribe(requestBody.let {
-                getMNetBoomApi()
+                mNetBoomApi
                     .xiaomiOaid(it)
             }, object : CommonSubscriber<Any>() {
 

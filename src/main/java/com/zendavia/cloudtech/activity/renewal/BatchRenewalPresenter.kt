@@ -11,7 +11,7 @@ class BatchRenewalPresenter: IPresenter<IBatchRenewalView>() {
     fun getUserServerGroup() {
         // The request is sent with no parameters.
         val paramsMap = mutableMapOf<String,String>()
-        addHttpSubscribe(getMCenterApi().getUserServerGroup(paramsMap), object : CommonSubscriber<DlyBaseResponse<MutableList<GroupDeviceBean>>>() {
+        addHttpSubscribe(mCenterApi.getUserServerGroup(paramsMap), object : CommonSubscriber<DlyBaseResponse<MutableList<GroupDeviceBean>>>() {
             override fun requestComplete(
                 result: DlyBaseResponse<MutableList<GroupDeviceBean>>?,
                 e: ApiException?

@@ -22,7 +22,7 @@ class ResetPwdPresenter : IPresenter<IResetPwdView>() {
 
         val appKey = "YOUR_APP_KEY"
         parameters["appkey"] = appKey
-        val observable = getMCenterApi().pwdReset(
+        val observable = mCenterApi.pwdReset(
             parameters
         )
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<Any?>?>() {
@@ -52,7 +52,7 @@ class ResetPwdPresenter : IPresenter<IResetPwdView>() {
         // This is the value slideVer returned after the slide check.
         parameters["code"] = code
 
-        val observable = getMCenterApi().sendSms(
+        val observable = mCenterApi.sendSms(
             parameters
         )
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<Any?>?>() {
@@ -97,7 +97,7 @@ class ResetPwdPresenter : IPresenter<IResetPwdView>() {
         parameters["phone"] = phone
         // The act_type here is sms_send, while the SMS request that follows uses pwd_reset.
         parameters["act_type"] = "sms_send"
-        val observable = getMCenterApi().sendSlideYzm(
+        val observable = mCenterApi.sendSlideYzm(
             parameters
         )
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<String?>?>() {

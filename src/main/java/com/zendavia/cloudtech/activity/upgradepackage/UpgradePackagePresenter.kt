@@ -19,7 +19,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
         map["server_sn"] = serverSn
         map["channel_code"] = PartnerManager.getChannelId()
         map["appkey"] = "YOUR_APP_KEY"
-        addHttpSubscribe(getMCenterApi().getUpgradeProductList(map), object : CommonSubscriber<DlyBaseResponse<List<ProductBean>>>(){
+        addHttpSubscribe(mCenterApi.getUpgradeProductList(map), object : CommonSubscriber<DlyBaseResponse<List<ProductBean>>>(){
             override fun requestComplete(response: DlyBaseResponse<List<ProductBean>>?, e: ApiException?) {
                 super.requestComplete(response, e)
                 // A null reply or null data is dropped without any view callback.
@@ -36,7 +36,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
         map["channel_code"] = PartnerManager.getChannelId()
         map["appkey"] = "YOUR_APP_KEY"
         map["product_id"] = productId.toString()
-        addHttpSubscribe(getMCenterApi().getProductList(map),  object : CommonSubscriber<DlyBaseResponse<List<ProductBean>>>(){
+        addHttpSubscribe(mCenterApi.getProductList(map),  object : CommonSubscriber<DlyBaseResponse<List<ProductBean>>>(){
             override fun requestComplete(response: DlyBaseResponse<List<ProductBean>>?, e: ApiException?) {
                 super.requestComplete(response, e)
                 response?.data?.let {
@@ -53,7 +53,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
         val map = LinkedHashMap<String, String>()
         map["server_sn"] = serverSn
         map["product_id"] = productId.toString()
-        addHttpSubscribe(getMCenterApi().getUpgradeOrderAmount(map), object : CommonSubscriber<DlyBaseResponse<Any>>() {
+        addHttpSubscribe(mCenterApi.getUpgradeOrderAmount(map), object : CommonSubscriber<DlyBaseResponse<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
@@ -102,7 +102,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
         map["appkey"] = "YOUR_APP_KEY"
         map["return_url"] = "https://www.baidu.com/"
         map["device"] = device
-        addHttpSubscribe(getMCenterApi().createUpgradeOrder(map), object : CommonSubscriber<DlyBaseResponse<Any>> (){
+        addHttpSubscribe(mCenterApi.createUpgradeOrder(map), object : CommonSubscriber<DlyBaseResponse<Any>> (){
             override fun onError(e: Throwable) {
                 super.onError(e)
                 // A transport error reaches the view as code 0, separate from the server codes 200
@@ -152,7 +152,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
     fun confirmUpgradeOrder(orderSn: String) {
         val map = LinkedHashMap<String, String>()
         map["order_sn"] = orderSn
-        addHttpSubscribe(getMCenterApi().ensureUpgradeOrderConfirm(map), object : CommonSubscriber<DlyBaseResponse<String>>() {
+        addHttpSubscribe(mCenterApi.ensureUpgradeOrderConfirm(map), object : CommonSubscriber<DlyBaseResponse<String>>() {
             override fun requestComplete(response: DlyBaseResponse<String>?, e: ApiException?) {
                 super.requestComplete(response, e)
                 // Status 203 is reported once requestComplete runs, whatever the response or error
@@ -170,7 +170,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
     fun checkPayStatus(order_sn: String) {
         val map = LinkedHashMap<String, String>()
         map["order_sn"] = order_sn
-        addHttpSubscribe(getMCenterApi().checkPayStatus(map), object : CommonSubscriber<DlyBaseResponse<PayStatusBean>>() {
+        addHttpSubscribe(mCenterApi.checkPayStatus(map), object : CommonSubscriber<DlyBaseResponse<PayStatusBean>>() {
             override fun requestComplete(response: DlyBaseResponse<PayStatusBean>?, e: ApiException?) {
                 super.requestComplete(response, e)
                 // Nothing reaches the view when the reply or its data is null, so a poll with no
@@ -203,7 +203,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
         map["device"] = device
         // Same endpoint and parameters as createOrder; only the keys read from the reply differ
         // (expire_time instead of url).
-        addHttpSubscribe(getMCenterApi().createUpgradeOrder(map), object : CommonSubscriber<DlyBaseResponse<Any>>() {
+        addHttpSubscribe(mCenterApi.createUpgradeOrder(map), object : CommonSubscriber<DlyBaseResponse<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 mView?.onErrorCallback(0)

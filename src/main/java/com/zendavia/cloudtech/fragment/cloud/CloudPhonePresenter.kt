@@ -27,7 +27,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
         val paramsMap: MutableMap<String, String> = LinkedHashMap()
         paramsMap["sessionIds"] = sessionIds
         paramsMap["paas"] = paas
-        val observable = getMCenterApi().disconnectShared(paramsMap)
+        val observable = mCenterApi.disconnectShared(paramsMap)
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<Any>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -50,7 +50,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
      * passed on.
      */
     fun getAccreditList() {
-        val observable = getMCenterApi().getAccreditList()
+        val observable = mCenterApi.getAccreditList()
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<DeviceStateInfo>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<DeviceStateInfo>>?, e: ApiException?) {
                 super.requestComplete(response, e)
@@ -60,7 +60,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
     }
 
     fun getAccreditList2() {
-        val observable = getMCenterApi().getAccreditList()
+        val observable = mCenterApi.getAccreditList()
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<DeviceStateInfo>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<DeviceStateInfo>>?, e: ApiException?) {
                 super.requestComplete(response, e)
@@ -79,7 +79,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
         paramsMap["width"] = "600"
         paramsMap["height"] = "800"
         paramsMap["quality"] = "40"
-        val observable = getMCenterApi().getServerDeviceCap(paramsMap)
+        val observable = mCenterApi.getServerDeviceCap(paramsMap)
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<String>>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -101,7 +101,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
      * This calls the same endpoint as getServerList2, but hands the result to getPersonList.
      */
     fun getPersonList() {
-        val observable = getMCenterApi().getServerList2()
+        val observable = mCenterApi.getServerList2()
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<RenewalDeviceInfo>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<RenewalDeviceInfo>>?, e: ApiException?) {
                 super.requestComplete(response, e)
@@ -116,7 +116,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
     fun getRcConnectData(serid: String) {
         val paramsMap: MutableMap<String, String> = LinkedHashMap()
         paramsMap["serid"] = serid
-        val observable = getMCenterApi().getRcConnectData(paramsMap)
+        val observable = mCenterApi.getRcConnectData(paramsMap)
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<RcConnectBean>>() {
             override fun requestComplete(response: DlyBaseResponse<RcConnectBean>?, e: ApiException?) {
                 super.requestComplete(response, e)
@@ -138,7 +138,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
         paramsMap["width"] = "600"
         paramsMap["height"] = "800"
         paramsMap["quality"] = "40"
-        val observable = getMCenterApi().getServerDeviceCap(paramsMap)
+        val observable = mCenterApi.getServerDeviceCap(paramsMap)
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<String>>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -155,7 +155,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
     }
 
     fun getServerList2() {
-        val observable = getMCenterApi().getServerList2()
+        val observable = mCenterApi.getServerList2()
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<RenewalDeviceInfo>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<RenewalDeviceInfo>>?, e: ApiException?) {
                 super.requestComplete(response, e)
@@ -170,7 +170,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
     fun getServerNewList() {
         val paramsMap: MutableMap<String, String> = LinkedHashMap()
         paramsMap["res_factory"] = "2"
-        val observable = getMCenterApi().getServerNewList(paramsMap)
+        val observable = mCenterApi.getServerNewList(paramsMap)
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<RenewalDeviceInfo>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<RenewalDeviceInfo>>?, e: ApiException?) {
                 super.requestComplete(response, e)
@@ -184,7 +184,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
      */
     fun getUserServerGroup() {
         val groupCreateBean: LinkedHashMap<String, String> = LinkedHashMap()
-        val observable = getMCenterApi().getUserServerGroup(groupCreateBean)
+        val observable = mCenterApi.getUserServerGroup(groupCreateBean)
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<GroupDeviceBean>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<GroupDeviceBean>>?, e: ApiException?) {
                 super.requestComplete(response, e)
@@ -201,7 +201,7 @@ class CloudPhonePresenter : IPresenter<ICloudPhoneView>() {
     fun oneGroupList(groupId: Int) {
         val paramsMap: MutableMap<String, String> = LinkedHashMap()
         paramsMap["group_id"] = groupId.toString()
-        val observable = getMCenterApi().getUserServerGroup(paramsMap)
+        val observable = mCenterApi.getUserServerGroup(paramsMap)
         addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<List<GroupDeviceBean>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<GroupDeviceBean>>?, e: ApiException?) {
                 super.requestComplete(response, e)

@@ -496,25 +496,25 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
             mLlClarity?.visibility = GONE
             // The stored level is keyed by server_sn and read back with a default of 3 in
             // setDeviceInfo and setDeviceControl.
-            PreferenceUtils.putPreference(mDeviceBean?.getServer_sn(), 4)
+            PreferenceUtils.putPreference(mDeviceBean?.server_sn, 4)
             mMenuDialog!!.dismiss()
         } else if (mTvOrdinary == v) {
             setSelectGradeLevel(3)
             mTvClarity?.text = "普通"
             mLlClarity?.visibility = GONE
-            PreferenceUtils.putPreference(mDeviceBean?.getServer_sn(), 3)
+            PreferenceUtils.putPreference(mDeviceBean?.server_sn, 3)
             mMenuDialog!!.dismiss()
         } else if (mTvSd == v) {
             setSelectGradeLevel(1)
             mTvClarity?.text = "标清"
             mLlClarity?.visibility = GONE
-            PreferenceUtils.putPreference(mDeviceBean?.getServer_sn(), 2)
+            PreferenceUtils.putPreference(mDeviceBean?.server_sn, 2)
             mMenuDialog!!.dismiss()
         } else if (mTvHd == v) {
             setSelectGradeLevel(2)
             mTvClarity?.text = "高清"
             mLlClarity?.visibility = GONE
-            PreferenceUtils.putPreference(mDeviceBean?.getServer_sn(), 1)
+            PreferenceUtils.putPreference(mDeviceBean?.server_sn, 1)
             mMenuDialog!!.dismiss()
         } else if (mTvClarity == v) {
             mMenuDialog!!.dismiss()
@@ -529,12 +529,12 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
                 context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(
                 null,
-                mDeviceBean?.getServer_sn()
+                mDeviceBean?.server_sn
             )
             clipboard.setPrimaryClip(clip)
             ToastUtils.show("复制成功!")
             mDeviceControl?.sendInput(
-                mDeviceBean?.getServer_sn()?.toByteArray(Charset.forName("UTF-8"))
+                mDeviceBean?.server_sn?.toByteArray(Charset.forName("UTF-8"))
             )
         } else if (mTvSwitchDevice == v) {
             dismissMenuDialog()
@@ -577,10 +577,10 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
         // A null info leaves the existing state and views untouched.
         info ?: return
         mDeviceBean = info
-        mTvDeviceName?.text = "云机名称：${info.getServer_title()}"
+        mTvDeviceName?.text = "云机名称：${info.server_title}"
         mTvDeviceName?.isSelected = true
         val o = Tool.getMinute(Tool.getCurrentDate())
-        val n = info.getEnd_time()?.let {
+        val n = info.end_time?.let {
          Tool.getMinute(it)
         }
         // getEnd_time() must be non-null here. The difference is divided by 1000 before it goes to
@@ -594,31 +594,31 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
             context.getString(2131952111, Tool.getTime(secondSize))
         }
         mMenuDialogContentView!!.findViewById<ImageView>(R.id.iv_root_switch)
-            .isSelected = info.getRoot() != 0
+            .isSelected = info.root != 0
 
         setList()
 
         mMenuDialogContentView!!.findViewById<ImageView>(R.id.iv_cloud_device_sound_off_switch)
-            .isSelected = info.getVoice() != 0
+            .isSelected = info.voice != 0
 
         mMenuDialogContentView!!.findViewById<ImageView>(R.id.iv_hide_home_switch)
-            .isSelected = info.getHome_hide() != 0
+            .isSelected = info.home_hide != 0
 
         //本地键盘
         mMenuDialogContentView!!.findViewById<ImageView>(R.id.iv_local_keyboard)
-            .isSelected = info.getKeyboard() != 2
+            .isSelected = info.keyboard != 2
 
         // The status label is visible only when trade_no is non-empty. isShare decides which text
         // it shows.
         mMenuDialogContentView!!.findViewById<TextView>(R.id.tv_status).apply {
-            visibility = if (!TextUtils.isEmpty(info.getTrade_no())) VISIBLE else GONE
+            visibility = if (!TextUtils.isEmpty(info.trade_no)) VISIBLE else GONE
             text = if (mDeviceBean?.isShare() == true) "被授权" else "授权中"
         }
-        val i = PreferenceUtils.getPreference(info.getServer_sn(), 3)
+        val i = PreferenceUtils.getPreference(info.server_sn, 3)
         getClarity(i)
         // setDeviceControl sets this same label to marketingDeviceId instead, so whichever of the
         // two runs last wins.
-        mVMid!!.text = "云手机编号:" + info.getServer_sn()
+        mVMid!!.text = "云手机编号:" + info.server_sn
     }
 
     /**
@@ -628,14 +628,14 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
      * treats a null trade_no as empty.
      */
     private fun setList() {
-        mTvServerSn?.text = "云机编号：${mDeviceBean?.getServer_sn()}"
+        mTvServerSn?.text = "云机编号：${mDeviceBean?.server_sn}"
 
         // 此逻辑要以权锁定顺序执行
-        val data = if (!TextUtils.isEmpty(mDeviceBean?.getTrade_no()) && mDeviceBean?.getRes_factory() == 1) {
+        val data = if (!TextUtils.isEmpty(mDeviceBean?.trade_no) && mDeviceBean?.res_factory == 1) {
             mUnRenewalData
-        } else if (!TextUtils.isEmpty(mDeviceBean?.getTrade_no()) && (mDeviceBean?.getRes_factory() == 2 || mDeviceBean?.getRes_factory() == 3)) {
+        } else if (!TextUtils.isEmpty(mDeviceBean?.trade_no) && (mDeviceBean?.res_factory == 2 || mDeviceBean?.res_factory == 3)) {
             mRcUnRenewalData
-        } else if (mDeviceBean?.getRes_factory() == 2 || mDeviceBean?.getRes_factory() == 3) {
+        } else if (mDeviceBean?.res_factory == 2 || mDeviceBean?.res_factory == 3) {
             mRcData
         } else {
             mFunctionItemDatas
@@ -681,7 +681,7 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
         if (null != deviceControl) {
             // If setDeviceInfo has not run yet, mDeviceBean is null and the stored level is read
             // with a null key.
-            val i = PreferenceUtils.getPreference(mDeviceBean?.getServer_sn(), 3)
+            val i = PreferenceUtils.getPreference(mDeviceBean?.server_sn, 3)
             getClarity(i)
             mVMid!!.text = "云手机编号:" + deviceControl.deviceInfo.marketingDeviceId
         }

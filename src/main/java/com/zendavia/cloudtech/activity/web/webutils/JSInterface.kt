@@ -44,10 +44,10 @@ class JSInterface(var webView: WebView) {
         val type1 = object : TypeToken<SessionBean>() {}.type
         val sessionBean = JsonUtils.fromJson(data, type1) as SessionBean
         //首先存入sessionIds
-        SPUtilsUser.saveSessionIds(sessionBean.getSessionIds())
+        SPUtilsUser.saveSessionIds(sessionBean.sessionIds)
         //再存入PAAS
-        SPUtilsUser.savePaas(sessionBean.getPaas())
-        SPUtilsUser.saveGroupControlType(sessionBean.getType())
+        SPUtilsUser.savePaas(sessionBean.paas)
+        SPUtilsUser.saveGroupControlType(sessionBean.type)
     }
 
     /**
