@@ -125,7 +125,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
             getEmptyView(parent)?.let { BaseViewHolder(itemView = it) }!!
         } else {
             BaseViewHolder(
-                ViewExtension.inflate(getLayoutId(), parent, false)
+                with(ViewExtension) { getLayoutId().inflate(parent, false) }
             )
         }
     }

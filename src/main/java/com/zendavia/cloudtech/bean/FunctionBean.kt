@@ -3,7 +3,7 @@ package com.zendavia.cloudtech.bean
 /**
  * bottomStr defaults to an empty string when only the icon id is given.
  */
-class FunctionBean (var iconRes : Int , var bottomStr : String = ""){
+class FunctionBean (var iconRes : Int = 0, var bottomStr : String = ""){
     companion object {
         /**
          * This label has no numeric code paired with it.

@@ -95,7 +95,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
     override fun initView() {
         initImmersionBar()
         mStatus = intent.getIntExtra(KEY_STATUS, 0)
-        mGroup = PreferenceUtils.get("DEVICE_GROUP", "o_dalong")
+        mGroup = PreferenceUtils.getPreference("DEVICE_GROUP", "o_dalong")
         val mLayoutManager = LinearLayoutManager(this)
         mAdapter = BatchNewAdapter(this, this, this)
         mAdapter?.setStatus(mStatus)
@@ -128,7 +128,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true)
         }
         webSettings.domStorageEnabled = true
-        mWebView!!.isVerticalScrollbarOverlay = true
+        mWebView!!.setVerticalScrollbarOverlay(true)
         mWebView!!.webViewClient = MyWebViewClient()
         // Remote debugging is turned on only when the installed build is debuggable.
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
@@ -145,7 +145,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
             if (selectList.size != mTotalNum) {
                 selectList.clear()
                 mList.forEach { bean ->
-                    bean.groupSelect = true
+                    bean.isGroupSelect = true
                     val list = bean.list
                     // The per-group count lives in the shared map keyed by group title.
                     // selectDevice and groupList read it back later.
@@ -161,7 +161,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
                 tv_all_select.text = getString(R.string.manage_user_menu_three)
             } else {
                 mList.forEach { bean ->
-                    bean.groupSelect = false
+                    bean.isGroupSelect = false
                     val list = bean.list
                     putValueForKey(bean.group_title, 0)
                     bean.num = list.size  //选中的数量
@@ -326,7 +326,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
             override fun onPay(phone: String, payType: String) {
                 // Transfer identifies devices by serid, not server_sn, and also sends the stored
                 // device number.
-                val imeiNo = PreferenceUtils.get("DEVICE_ONLY_NUMBER", "1232131")
+                val imeiNo = PreferenceUtils.getPreference("DEVICE_ONLY_NUMBER", "1232131")
                 var snCodes = ""
                 val snBuffer = StringBuffer()
                 if (selectList.size == 1) snCodes = selectList[0].serid.toString()
@@ -469,7 +469,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
                 val num = getValueForKey(title)!!
                 mList[i].num = num
                 // The group shows as fully selected only when its count equals its device count.
-                mList[i].groupSelect = mList[i].list.size == num
+                mList[i].isGroupSelect = mList[i].list.size == num
                 mAdapter?.notifyItemChanged(i)
             }
         }
@@ -516,7 +516,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
         if (!groupSelect) {
             mList.forEach { bean ->
                 if (bean.group_title == title) {
-                    bean.groupSelect = true
+                    bean.isGroupSelect = true
                     bean.num = bean.list.size  //选中的数量
                     list.forEach { info ->
                         info.selected = true
@@ -547,7 +547,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
         } else {
             mList.forEach { bean ->
                 if (bean.group_title == title) {
-                    bean.groupSelect = false
+                    bean.isGroupSelect = false
                     bean.num = 0  //选中的数量
                     list.forEach { info ->
                         info.selected = false

@@ -232,7 +232,7 @@ class GroupControlActivity : BaseActivity<GroupControlPresenter>(), IGroupContro
                     // step.
                     val value = getValueForKey((title+mStatus)) as Int
                     mMainList[item].num = value
-                    mMainList[item].groupSelect = mMainList[item].list.size == value
+                    mMainList[item].isGroupSelect = mMainList[item].list.size == value
                     mMainAdapter?.notifyItemChanged(item)
                 }
             }
@@ -253,7 +253,7 @@ class GroupControlActivity : BaseActivity<GroupControlPresenter>(), IGroupContro
                 if (mMoreList[item].group_title == title) {
                     val value = getValueForKey((title+mStatus)) as Int
                     mMoreList[item].num = value
-                    mMoreList[item].groupSelect = mMoreList[item].list.size == value
+                    mMoreList[item].isGroupSelect = mMoreList[item].list.size == value
                     mMoreAdapter?.notifyItemChanged(item)
                 }
             }
@@ -283,7 +283,7 @@ class GroupControlActivity : BaseActivity<GroupControlPresenter>(), IGroupContro
 
                 for (listItem in mMainList) {
                     if (listItem.group_title == title) {
-                        listItem.groupSelect = true
+                        listItem.isGroupSelect = true
                         listItem.num = listItem.list.size
                         // Sets the flag on the shared DeviceStateInfo objects. The copies in
                         // mMainList, mMoreList and mCurrentList all refer to the same items,
@@ -320,7 +320,7 @@ class GroupControlActivity : BaseActivity<GroupControlPresenter>(), IGroupContro
                 //取消全选
                 for (listItem in mMainList) {
                     if (listItem.group_title == title) {
-                        listItem.groupSelect = false
+                        listItem.isGroupSelect = false
                         listItem.num = 0
                         for (item in list) {
                             item.selected = false
@@ -338,7 +338,7 @@ class GroupControlActivity : BaseActivity<GroupControlPresenter>(), IGroupContro
 
                 for (listItem in mMoreList) {
                     if (listItem.group_title == title) {
-                        listItem.groupSelect = true
+                        listItem.isGroupSelect = true
                         listItem.num = listItem.list.size
                         for (item in list) {
                             item.selected = true
@@ -372,7 +372,7 @@ class GroupControlActivity : BaseActivity<GroupControlPresenter>(), IGroupContro
                 //取消全选
                 for (listItem in mMoreList) {
                     if (listItem.group_title == title) {
-                        listItem.groupSelect = false
+                        listItem.isGroupSelect = false
                         listItem.num = 0
                         for (item in list) {
                             item.selected = false

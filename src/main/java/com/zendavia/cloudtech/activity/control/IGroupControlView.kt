@@ -15,5 +15,5 @@ interface IGroupControlView : IView {
     /**
      * group is the row position in the list, not an id.
      */
-    fun selectGroupDevice(it: MutableList<DeviceStateInfo>, select: Boolean, title: String, group: Int)
+    fun selectGroupDevice(it: List<DeviceStateInfo>, select: Boolean, title: String, group: Int)
 }

@@ -88,7 +88,7 @@ import toast.ToastUtils
     }
 
     private  var currentPage = 0
-    override fun userAllServerGroup(list: MutableList<GroupDeviceBean>) {
+    override fun userAllServerGroup(list: List<GroupDeviceBean>) {
 
         // Replaces the shared group list wholesale. With no groups, the id falls back to 0 and the
         // title is left empty.
@@ -106,7 +106,7 @@ import toast.ToastUtils
      * Only devices that pass all three filters are shown. Only the first group's list feeds the
      * icons and the main grid.
      */
-    override fun userServerGroup(list: MutableList<GroupDeviceBean>) {
+    override fun userServerGroup(list: List<GroupDeviceBean>) {
 
         // 过滤 res_factory 为 2、有 trade_no 以及 repair_status 为 2/3/4 的设备
         val mainList= list.map { group->
@@ -128,8 +128,8 @@ import toast.ToastUtils
     private var isUpdatePic = true
     private val mPicList = ArrayList<String>()
     override fun callbackMorePic(
-        deviceList: MutableList<DeviceStateInfo>,
-        list: MutableList<String>
+        deviceList: List<DeviceStateInfo>,
+        list: List<String>
     ) {
         //刷新列表中的列表视图 显示图标的地方
 
@@ -139,7 +139,7 @@ import toast.ToastUtils
 
     }
 
-    override fun callBackMorePicError(deviceList: MutableList<DeviceStateInfo>, code: Int) {
+    override fun callBackMorePicError(deviceList: List<DeviceStateInfo>, code: Int) {
 
         //刷新列表中的列表视图 显示图标的地方
         if (currentPage * pageSize < deviceList.size) {
@@ -162,7 +162,7 @@ import toast.ToastUtils
      * calls back in here, so 45 devices take three requests (20, 20, 5) and the fourth call falls
      * through to updatePic.
      */
-    private fun morePic(deviceList: MutableList<DeviceStateInfo>){
+    private fun morePic(deviceList: List<DeviceStateInfo>){
 
         val sn_ids = StringBuffer()
         if (currentPage * pageSize < deviceList.size) {

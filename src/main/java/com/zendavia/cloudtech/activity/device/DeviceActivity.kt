@@ -129,41 +129,41 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
     private val mFunctionItemDatas: ArrayList<FunctionBean> by lazy {
         val list = ArrayList<FunctionBean>()
         val functionBean = FunctionBean()
-        functionBean.iconResId = R.mipmap.device_restart
+        functionBean.iconRes = R.mipmap.device_restart
         functionBean.bottomStr = "重启"
         list.add(functionBean)
 
         val functionBeanReset = FunctionBean()
-        functionBeanReset.iconResId = R.mipmap.device_reset
+        functionBeanReset.iconRes = R.mipmap.device_reset
         functionBeanReset.bottomStr = "恢复出厂"
         list.add(functionBeanReset)
 
         val functionBeanPower = FunctionBean()
-        functionBeanPower.iconResId = R.mipmap.device_power
+        functionBeanPower.iconRes = R.mipmap.device_power
         functionBeanPower.bottomStr = "一键新机"
         list.add(functionBeanPower)
 
         val functionBeanUploadFile = FunctionBean()
-        functionBeanUploadFile.iconResId = R.mipmap.device_file
+        functionBeanUploadFile.iconRes = R.mipmap.device_file
         functionBeanUploadFile.bottomStr = "文件上传"
         list.add(functionBeanUploadFile)
 
         val functionBeanAccredit = FunctionBean()
-        functionBeanAccredit.iconResId = R.mipmap.device_auth
+        functionBeanAccredit.iconRes = R.mipmap.device_auth
         functionBeanAccredit.bottomStr = "授权"
         list.add(functionBeanAccredit)
         val functionBeanDeviceAccessAuthorization = FunctionBean()
-        functionBeanDeviceAccessAuthorization.iconResId = R.mipmap.dy_icon_device_manage
+        functionBeanDeviceAccessAuthorization.iconRes = R.mipmap.dy_icon_device_manage
         functionBeanDeviceAccessAuthorization.bottomStr = "开启管理权限"
         list.add(functionBeanDeviceAccessAuthorization)
 
         val functionBeanExperience = FunctionBean()
-        functionBeanExperience.iconResId = R.mipmap.device_renewal
+        functionBeanExperience.iconRes = R.mipmap.device_renewal
         functionBeanExperience.bottomStr = "续费"
         list.add(functionBeanExperience)
 
         val functionBeanTryUse = FunctionBean()
-        functionBeanTryUse.iconResId = R.mipmap.device_root
+        functionBeanTryUse.iconRes = R.mipmap.device_root
         functionBeanTryUse.bottomStr = "强化真机"
         list.add(functionBeanTryUse)
         list
@@ -175,38 +175,38 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         val list = ArrayList<FunctionBean>()
 
         val functionBean = FunctionBean()
-        functionBean.iconResId = R.mipmap.device_restart
+        functionBean.iconRes = R.mipmap.device_restart
         functionBean.bottomStr = "重启"
         list.add(functionBean)
 
         val functionBeanReset = FunctionBean()
-        functionBeanReset.iconResId = R.mipmap.device_reset
+        functionBeanReset.iconRes = R.mipmap.device_reset
         functionBeanReset.bottomStr = "恢复出厂"
         list.add(functionBeanReset)
 
 
         val functionBeanPower = FunctionBean()
-        functionBeanPower.iconResId = R.mipmap.device_power
+        functionBeanPower.iconRes = R.mipmap.device_power
         functionBeanPower.bottomStr = "一键新机"
         list.add(functionBeanPower)
 
 
         val functionBeanUploadFile = FunctionBean()
-        functionBeanUploadFile.iconResId = R.mipmap.device_file
+        functionBeanUploadFile.iconRes = R.mipmap.device_file
         functionBeanUploadFile.bottomStr = "文件上传"
         list.add(functionBeanUploadFile)
 
         val functionBeanAccredit = FunctionBean()
-        functionBeanAccredit.iconResId = R.mipmap.device_auth
+        functionBeanAccredit.iconRes = R.mipmap.device_auth
         functionBeanAccredit.bottomStr = "授权"
         list.add(functionBeanAccredit)
         val functionBeanDeviceAccessAuthorization = FunctionBean()
-        functionBeanDeviceAccessAuthorization.iconResId = R.mipmap.dy_icon_device_manage
+        functionBeanDeviceAccessAuthorization.iconRes = R.mipmap.dy_icon_device_manage
         functionBeanDeviceAccessAuthorization.bottomStr = "开启管理权限"
         list.add(functionBeanDeviceAccessAuthorization)
 
         val renewBean = FunctionBean()
-        renewBean.iconResId = R.mipmap.device_renewal
+        renewBean.iconRes = R.mipmap.device_renewal
         renewBean.bottomStr = "续费"
         list.add(renewBean)
 
@@ -219,38 +219,38 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         val list = ArrayList<FunctionBean>()
 
         val functionBean = FunctionBean()
-        functionBean.iconResId = R.mipmap.device_restart
+        functionBean.iconRes = R.mipmap.device_restart
         functionBean.bottomStr = "重启"
         list.add(functionBean)
 
         val functionBeanReset = FunctionBean()
-        functionBeanReset.iconResId = R.mipmap.device_reset
+        functionBeanReset.iconRes = R.mipmap.device_reset
         functionBeanReset.bottomStr = "恢复出厂"
         list.add(functionBeanReset)
 
 
         val functionBeanReplacePhone = FunctionBean()
-        functionBeanReplacePhone.iconResId = R.mipmap.dy_icon_device_replace_phone
+        functionBeanReplacePhone.iconRes = R.mipmap.dy_icon_device_replace_phone
         functionBeanReplacePhone.bottomStr = "更换云机"
         list.add(functionBeanReplacePhone)
 
 
         val functionBeanUploadFile = FunctionBean()
-        functionBeanUploadFile.iconResId = R.mipmap.device_file
+        functionBeanUploadFile.iconRes = R.mipmap.device_file
         functionBeanUploadFile.bottomStr = "文件上传"
         list.add(functionBeanUploadFile)
 
         val functionBeanAccredit = FunctionBean()
-        functionBeanAccredit.iconResId = R.mipmap.device_auth
+        functionBeanAccredit.iconRes = R.mipmap.device_auth
         functionBeanAccredit.bottomStr = "授权"
         list.add(functionBeanAccredit)
         val functionBeanDeviceAccessAuthorization = FunctionBean()
-        functionBeanDeviceAccessAuthorization.iconResId = R.mipmap.dy_icon_device_manage
+        functionBeanDeviceAccessAuthorization.iconRes = R.mipmap.dy_icon_device_manage
         functionBeanDeviceAccessAuthorization.bottomStr = "开启管理权限"
         list.add(functionBeanDeviceAccessAuthorization)
 
         val renewBean = FunctionBean()
-        renewBean.iconResId = R.mipmap.device_renewal
+        renewBean.iconRes = R.mipmap.device_renewal
         renewBean.bottomStr = "续费"
         list.add(renewBean)
         list
@@ -262,22 +262,22 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         val list = ArrayList<FunctionBean>()
 
         val functionBean = FunctionBean()
-        functionBean.iconResId = R.mipmap.device_restart
+        functionBean.iconRes = R.mipmap.device_restart
         functionBean.bottomStr = "重启"
         list.add(functionBean)
 
         val functionBeanReset = FunctionBean()
-        functionBeanReset.iconResId = R.mipmap.device_reset
+        functionBeanReset.iconRes = R.mipmap.device_reset
         functionBeanReset.bottomStr = "恢复出厂"
         list.add(functionBeanReset)
 
         val functionBeanUploadFile = FunctionBean()
-        functionBeanUploadFile.iconResId = R.mipmap.device_file
+        functionBeanUploadFile.iconRes = R.mipmap.device_file
         functionBeanUploadFile.bottomStr = "文件上传"
         list.add(functionBeanUploadFile)
 
         val functionBeanPower = FunctionBean()
-        functionBeanPower.iconResId = R.mipmap.device_clean
+        functionBeanPower.iconRes = R.mipmap.device_clean
         functionBeanPower.bottomStr = "强化真机"
         list.add(functionBeanPower)
 
@@ -415,15 +415,15 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         }
     }
 
-    override fun setServerList(data: MutableList<DeviceStateInfo>?) {
+    override fun setServerList(data: List<DeviceStateInfo>?) {
         var isExist = false
         data?.forEach {
             if (it.server_sn == deviceBean?.server_sn) {
                 // Product info and share data are cleared on this path, so every share_data
                 // trade_no check reads empty afterwards.
-                it.setProduct_id(0)
-                it.setProduct_name_txt("")
-                it.setShare_data(ShareData("", "", ""))
+                it.product_id = 0
+                it.product_name_txt = ""
+                it.share_data = ShareData("", "", "")
                 deviceBean = it
                 setTime()
                 isExist = true
@@ -442,17 +442,17 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         setRootBtnStatus()
     }
 
-    override fun userServerGroup(data: MutableList<GroupDeviceBean>) {
+    override fun userServerGroup(data: List<GroupDeviceBean>) {
         // Local flag, separate from the isExist field used by callbackGoodsList.
         var isExist = false
         data.forEach { group ->
             group.list.forEach {
                 if (it.server_sn == deviceBean?.server_sn) {
-                    it.setProduct_id(0)
-                    it.setProduct_name_txt("")
+                    it.product_id = 0
+                    it.product_name_txt = ""
                     // Unlike setServerList, an existing share_data is kept here, so sharing
                     // restrictions stay in force.
-                    it.setShare_data(if (it.share_data != null) it.share_data else ShareData("", "", ""))
+                    it.share_data = if (it.share_data != null) it.share_data else ShareData("", "", "")
                     deviceBean = it
                     setTime()
                     isExist = true
@@ -507,7 +507,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         }
     }
 
-    override fun callBackRcList(data: MutableList<RenewalDeviceInfo>?) {
+    override fun callBackRcList(data: List<RenewalDeviceInfo>?) {
         if (data != null) {
             val demo: MutableList<DeviceStateInfo> = ArrayList()
             data.let {
@@ -515,12 +515,12 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                     it.list.forEach { it1 ->
                         if (it1.server_sn == deviceBean?.server_sn) {
                             //云机状态改变一些相关值/
-                            it1.setProduct_id(it.product_id)
-                            it1.setProduct_name_txt(it.product_name_txt)
+                            it1.product_id = it.product_id
+                            it1.product_name_txt = it.product_name_txt
                             // Null trade_no becomes "" so the TextUtils checks treat the device as
                             // not granted.
                             if (it1.trade_no == null) {
-                                it1.setTrade_no("")
+                                it1.trade_no = ""
                             }
                             deviceBean = it1
                             setTime()
@@ -538,15 +538,15 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         }
     }
 
-    override fun callbackGoodsList(list: MutableList<RenewalDeviceInfo>) {
+    override fun callbackGoodsList(list: List<RenewalDeviceInfo>) {
         val demo: MutableList<DeviceStateInfo> = ArrayList()
         list.forEach {
             it.list.forEach { it1 ->
                 if (it1.server_sn == deviceBean?.server_sn) {
-                    it1.setProduct_id(it.product_id)
-                    it1.setProduct_name_txt(it.product_name_txt)
+                    it1.product_id = it.product_id
+                    it1.product_name_txt = it.product_name_txt
                     if (it1.trade_no == null) {
-                        it1.setTrade_no("")
+                        it1.trade_no = ""
                     }
                     deviceBean = it1
                     setTime()
@@ -784,7 +784,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             )
             // Keeps the local bean in step so setRootBtnStatus shows the new value before the next
             // refresh.
-            deviceBean?.setHome_hide(if (iv_hide_home_switch.isSelected) 1 else 0)
+            deviceBean?.home_hide = if (iv_hide_home_switch.isSelected) 1 else 0
         }
 
         iv_cloud_device_sound_off_switch.onClick {
@@ -805,7 +805,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 else
                     getString(R.string.voice_off)
             )
-            deviceBean?.setVoice(if (iv_cloud_device_sound_off_switch.isSelected) 1 else 0)
+            deviceBean?.voice = if (iv_cloud_device_sound_off_switch.isSelected) 1 else 0
         }
 
         iv_local_keyboard.onClick {
@@ -826,7 +826,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 else
                     getString(R.string.remote_keyboard)
             )
-            deviceBean?.setKeyboard(if (!iv_local_keyboard.isSelected) 2 else 1)
+            deviceBean?.keyboard = if (!iv_local_keyboard.isSelected) 2 else 1
         }
 
         // One dialog serves restart, factory reset and "强化真机"; the branch comes from mStatus, and
@@ -919,7 +919,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             override fun onEnsureClick() {
                 // Uses the trade number stored by callBackTrade, which is always set before this
                 // dialog is shown.
-                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.getCode())
+                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.code)
             }
 
             override fun onGetCodeClick() {
@@ -1137,7 +1137,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         showMsgDialog(title, message)
     }
 
-    override fun callbackPic(pictures: MutableList<String>) {
+    override fun callbackPic(pictures: List<String>) {
         if (pictures.size > 0) {
             try {
                 // Only the first picture is used; on a load error the default image is restored,

@@ -18,7 +18,7 @@ import com.zendavia.cloudtech.utils.PartnerManager
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import util.JsonUtils
 import prefs.PrefsReader
-import token.AccessTokenHolder
+import app.api.AccessTokenHolder
 
 /**
  * Each method sends one request through addHttpSubscribe and reports to mView, which may be null,
@@ -456,7 +456,7 @@ class DevicePresenter : IPresenter<IDeviceView>() {
                     // token.
                     val content = t?.data
                     // The token is saved to preferences first, then to the in-memory holder.
-                    PrefsReader.saveAccessToken(mContext, content?.access_token)
+                    PrefsReader.saveAccessToken(getMContext(), content?.access_token)
                     AccessTokenHolder.setAccessToken(content?.access_token)
                 }
             })

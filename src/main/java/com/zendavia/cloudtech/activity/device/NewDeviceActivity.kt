@@ -32,7 +32,8 @@ import com.zendavia.cloudtech.utils.Constant
 import com.zendavia.cloudtech.utils.FastClickUtil
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.utils.Tool
-import com.zendavia.cloudtech.utils.ViewExtension
+import com.zendavia.cloudtech.utils.ViewExtension.onClick
+import com.zendavia.cloudtech.utils.ViewExtension.onLongTimeClick
 import com.zendavia.cloudtech.widget.dialog.AccreditCodeDialog
 import com.zendavia.cloudtech.widget.dialog.AccreditDialog
 import com.zendavia.cloudtech.widget.dialog.EditNameDialog
@@ -334,10 +335,10 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
 
         setRootBtnStatus()
 
-        ViewExtension.onClick(iv_back){
+        iv_back.onClick{
             finish()
         }
-        ViewExtension.onClick(iv_root_switch){
+        iv_root_switch.onClick{
             if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else if (!iv_root_switch.isSelected) {
@@ -355,7 +356,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                 ToastUtils.showToast(getString(R.string.operation_success))
             }
         }
-        ViewExtension.onClick(iv_hide_home_switch){
+        iv_hide_home_switch.onClick{
             if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
@@ -366,10 +367,10 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                     getMPresenter()?.serverHomeHide(server, if (iv_hide_home_switch.isSelected) "1" else "0")
                 }
                 ToastUtils.showToast(if (iv_hide_home_switch.isSelected) getString(R.string.text_homePage_open) else getString(R.string.text_homePage_close))
-                deviceBean?.setHome_hide(if (iv_hide_home_switch.isSelected) 1 else 0)
+                deviceBean?.home_hide = if (iv_hide_home_switch.isSelected) 1 else 0
             }
         }
-        ViewExtension.onClick(iv_cloud_device_sound_off_switch){
+        iv_cloud_device_sound_off_switch.onClick{
             if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
@@ -386,11 +387,11 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                         getString(R.string.text_device_sound_off)
                     }
                 )
-                deviceBean?.setVoice(if (iv_cloud_device_sound_off_switch.isSelected) 1 else 0)
+                deviceBean?.voice = if (iv_cloud_device_sound_off_switch.isSelected) 1 else 0
             }
         }
 
-        ViewExtension.onClick(iv_local_keyboard){
+        iv_local_keyboard.onClick{
             if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
@@ -407,7 +408,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
                         getString(R.string.text_cloud_keyboard_closed)
                     }
                 )
-                deviceBean?.setKeyboard(if (iv_local_keyboard.isSelected) 1 else 2)
+                deviceBean?.keyboard = if (iv_local_keyboard.isSelected) 1 else 2
             }
         }
 
@@ -488,7 +489,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
            }
 
             override fun onEnsureClick() {
-                getMPresenter()?.enSureAccredit(mTradeNo, mAccreditCodeDialog.getCode())
+                getMPresenter()?.enSureAccredit(mTradeNo, mAccreditCodeDialog.code)
             }
 
             override fun onGetCodeClick() {
@@ -508,20 +509,20 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
             }
         })
 
-        ViewExtension.onLongTimeClick(iv_phone){
+        iv_phone.onLongTimeClick{
             if (!TextUtils.isEmpty(deviceBean?.share_data?.trade_no)) {
 
             } else {
                 checkAuth()
             }
         }
-        ViewExtension.onClick(tv_copy){
+        tv_copy.onClick{
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val mClipData = ClipData.newPlainText(null, deviceBean?.server_sn)
             cm.setPrimaryClip(mClipData)
             ToastUtils.showToast("复制成功!")
         }
-        ViewExtension.onClick(tv_edit){
+        tv_edit.onClick{
             mEditNameDialog.show(supportFragmentManager, "edit_name")
         }
 
@@ -639,7 +640,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         )
     }
 
-    override fun userServerGroup(data: MutableList<GroupDeviceBean>?) {
+    override fun userServerGroup(data: List<GroupDeviceBean>?) {
         var list = ArrayList<DeviceStateInfo>()
         var b = false
         // The refreshed groups are flattened and the bean with the same serial replaces
@@ -662,13 +663,13 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         }
     }
 
-    override fun getAccreditList(data: MutableList<DeviceStateInfo>?) {
+    override fun getAccreditList(data: List<DeviceStateInfo>?) {
         var b = false
         if (data != null && data.size > 0){
             for (info in data){
                 // Every returned device is marked as shared before matching, and the global device
                 // list is replaced only when data is non-empty. No match closes the screen.
-                info.setShare(true)
+                info.isShare = true
                 if (info.server_sn == deviceBean?.server_sn) {
                     b = true
                     deviceBean = info
@@ -689,7 +690,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
             deviceBean?.product_id!!, "${deviceBean?.product_name_txt}",if (deviceBean?.sub_status == 2){2}else{1} )
     }
 
-    override fun callbackPic(list: MutableList<String>) {
+    override fun callbackPic(list: List<String>) {
         list.let {
             // Only the first entry is used. A load exception or an empty entry falls back to the
             // default image; an empty list leaves the current image.
@@ -784,7 +785,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     private fun updateData(){
         // A shared device refreshes through the accredit list and any other through its group;
         // either callback closes the screen when the device is no longer listed.
-        if (deviceBean?.isShare() == true){
+        if (deviceBean?.isShare == true){
             getMPresenter()?.getAccreditList()
         }else{
             getMPresenter()?.getUserServerGroup(mGroupId)

@@ -116,7 +116,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
 
 
     fun getAccreditList() {
-        addHttpSubscribe(mCenterApi.accreditList, object :
+        addHttpSubscribe(mCenterApi.getAccreditList(), object :
             CommonSubscriber<DlyBaseResponse<List<DeviceStateInfo>>>() {
             override fun requestComplete(
                 t: DlyBaseResponse<List<DeviceStateInfo>>?,
@@ -309,7 +309,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
      */
     fun getAuthenticate() {
         addHttpSubscribe(
-            mCenterApi.authInfo,
+            mCenterApi.getAuthInfo(),
             object : CommonSubscriber<DlyBaseResponse<Authenticate>>() {
                 override fun requestComplete(t: DlyBaseResponse<Authenticate>?, e: ApiException?) {
                     super.requestComplete(t, e)

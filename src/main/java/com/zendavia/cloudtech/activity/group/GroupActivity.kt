@@ -2,6 +2,7 @@ package com.zendavia.cloudtech.activity.group
 
 import android.content.Context
 import android.content.Intent
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.managegroup.ManageGroupActivity
@@ -152,7 +153,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
                 item.num = getValueForKey(title) as Int
                 // A group counts as fully selected when its selected count equals its device
                 // count.
-                item.groupSelect = item.list.size == item.num
+                item.isGroupSelect = item.list.size == item.num
                 mGroupAdapter?.notifyItemChanged(index)
             }
             index++
@@ -170,7 +171,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
     }
 
     override fun selectGroupDevice(
-        list: MutableList<DeviceStateInfo>,
+        list: List<DeviceStateInfo>,
         isSelectAll: Boolean,
         title: String,
         index: Int
@@ -180,7 +181,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
         if (!isSelectAll) {
             mList.forEach {
                 if (it.group_title == title) {
-                    it.groupSelect = true
+                    it.isGroupSelect = true
                     it.num = it.list.size
                     list.forEach {
                         it.selected = true
@@ -214,7 +215,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             //反选
             mList.forEach {
                 if (it.group_title == title) {
-                    it.groupSelect = false
+                    it.isGroupSelect = false
                     it.num = 0
                     list.forEach {
                         it.selected = false

@@ -57,16 +57,16 @@ class ManageGroupActivity : BaseActivity<ManageGroupPresenter>(), IManageGroupVi
 
 
     private fun initListener() {
-        findViewById<ImageButton>(R.id.iv_back).onClick(execute = {
+        findViewById<ImageButton>(R.id.iv_back).onClick(onclick = {
             finish()
         })
 
-        findViewById<ImageButton>(R.id.iv_add_group).onClick(execute = {
+        findViewById<ImageButton>(R.id.iv_add_group).onClick(onclick = {
             //新建分组
             mStatus = 0
             mCreateGroupDialog.showDialog(supportFragmentManager, mStatus, "")
         })
-        findViewById<Button>(R.id.btn_ensure).onClick(execute = {
+        findViewById<Button>(R.id.btn_ensure).onClick(onclick = {
             //移入分组
             mPresenter?.moveToGroup(mServerList, mMoveGroupId)
         })

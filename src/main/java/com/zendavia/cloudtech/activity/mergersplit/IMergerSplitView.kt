@@ -8,9 +8,9 @@ import com.zendavia.cloudtech.bean.SplitBean
 
 interface IMergerSplitView : IView {
 
-    fun callbackList(list:MutableList<ProductBean>)
+    fun callbackList(list:List<ProductBean>)
 
-    fun userServerGroup(list: MutableList<GroupDeviceBean>)
+    fun userServerGroup(list: List<GroupDeviceBean>)
 
     /**
      * MergerActivity ignores position and only uses the SplitBean.
@@ -25,6 +25,6 @@ interface IMergerSplitView : IView {
 
     fun onSuccess(msg: String)
 
-    fun callBackDeviceList(list: MutableList<GroupDeviceBean>?)
+    fun callBackDeviceList(list: List<GroupDeviceBean>?)
 
 }

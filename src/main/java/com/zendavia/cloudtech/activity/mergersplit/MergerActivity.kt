@@ -220,13 +220,13 @@ class MergerActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitView {
         finish()
     }
 
-    override fun callbackList(list: MutableList<ProductBean>) {
+    override fun callbackList(list: List<ProductBean>) {
     }
 
-    override fun userServerGroup(list: MutableList<GroupDeviceBean>) {
+    override fun userServerGroup(list: List<GroupDeviceBean>) {
     }
 
-    override fun callBackDeviceList(list: MutableList<GroupDeviceBean>?) {
+    override fun callBackDeviceList(list: List<GroupDeviceBean>?) {
     }
 
 

@@ -103,10 +103,10 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
         mPresenter?.getRelatedProduct()
     }
 
-    override fun callBackDeviceList(list: MutableList<GroupDeviceBean>?) {
+    override fun callBackDeviceList(list: List<GroupDeviceBean>?) {
     }
 
-    override fun callbackList(list: MutableList<ProductBean>) {
+    override fun callbackList(list: List<ProductBean>) {
         swipe_refresh?.isRefreshing = false
         mFragmentList.clear()
         tabList.clear()
@@ -223,7 +223,7 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
         // The current tab's selection is replaced with the fragment's moreList after it marks all
         // of its items.
         Tool.mMergerSplitLists[mProductPosition].clear()
-        Tool.mMergerSplitLists[mProductPosition].addAll(fragment?.moreList!!)
+        Tool.mMergerSplitLists[mProductPosition].addAll(fragment?.getMoreList()!!)
     }
 
     /**
@@ -244,7 +244,7 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
         val sn = lists[0].server_sn.toString()
         val newList = ArrayList<DeviceStateInfo>()
         val fragment = mFragmentAdapter?.getFragment(vp_content.currentItem)
-        newList.addAll(fragment?.moreList!!)
+        newList.addAll(fragment?.getMoreList()!!)
         MergerActivity.launch(this, mProductName, sn, newList)
     }
 

@@ -25,8 +25,8 @@ class MergerSplitListAdapter(
         owner.lifecycle.addObserver(this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_merge_split
+    override fun getLayoutId(): Int
+        = R.layout.item_merge_split
 
     override fun convert(holder: BaseViewHolder, position: Int, data: DeviceStateInfo) {
         // The gap between the two Tool.getMinute values is divided by 1000 before Tool.getTime; a

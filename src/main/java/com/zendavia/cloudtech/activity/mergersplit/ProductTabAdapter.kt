@@ -20,8 +20,8 @@ class ProductTabAdapter(
         owner.lifecycle.addObserver(this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_merger_tab
+    override fun getLayoutId(): Int
+        = R.layout.item_merger_tab
 
     /**
      * This is the index of the highlighted tab, and it starts at the first item.

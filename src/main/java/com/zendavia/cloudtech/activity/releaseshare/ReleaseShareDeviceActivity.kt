@@ -143,7 +143,7 @@ class ReleaseShareDeviceActivity : BaseActivity<ReleaseSharePresenter>(), IRelea
         }
     }
 
-    override fun accreditServerList(list: MutableList<DeviceStateInfo>?) {
+    override fun accreditServerList(list: List<DeviceStateInfo>?) {
         mList.clear()
         // A null list also arrives when the request fails, and it closes the screen just like an
         // empty list.

@@ -75,7 +75,7 @@ class CloudPhoneAdapter(var mContext: Context, owner: LifecycleOwner, var mView:
     fun swapItems(fromPosition: Int, toPosition: Int) {
         // The data is swapped before notifying, so the moved rows match the list order. Both
         // positions must be valid indices of dataList, or swap throws IndexOutOfBoundsException.
-        java.util.Collections.swap(dataList, fromPosition, toPosition)
+        java.util.Collections.swap(getDataList(), fromPosition, toPosition)
         notifyItemMoved(fromPosition, toPosition)
     }
 
@@ -193,7 +193,7 @@ class CloudPhoneAdapter(var mContext: Context, owner: LifecycleOwner, var mView:
                 2131558584
             }
         }
-        return BaseViewHolder(ViewExtension.inflate(layout, parent, false))
+        return BaseViewHolder(with(ViewExtension) { layout.inflate(parent, false) })
     }
 
 

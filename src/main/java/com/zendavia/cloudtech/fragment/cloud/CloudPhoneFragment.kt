@@ -86,8 +86,8 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
      */
     private var mTimeScope = CoroutineScope(Dispatchers.Main)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_cloud
+    override fun getLayoutId(): Int
+        = R.layout.fragment_cloud
 
     override fun immersionBarEnabled(): Boolean {
         return true
@@ -294,8 +294,8 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
      */
     private fun groupControl() {
         // An empty paas means group control is not connected; otherwise the tap disconnects it.
-        val paas = SPUtilsUser.paas
-        val sessionId = SPUtilsUser.sessionIds
+        val paas = SPUtilsUser.getPaas()
+        val sessionId = SPUtilsUser.getSessionIds()
         if (TextUtils.isEmpty(paas)) {
             GroupControlActivity.launch(mContext)
         } else {
@@ -317,8 +317,8 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     }
 
     override fun startPhone(bean: DeviceStateInfo) {
-        val mainServerSn = SPUtilsUser.mainDevice
-        val childiren = SPUtilsUser.moreDevice
+        val mainServerSn = SPUtilsUser.getMainDevice()
+        val childiren = SPUtilsUser.getMoreDevice()
         // The main device of a group opens the group-control web page. The URL carries the main
         // serial and the controlled serials.
         if (bean.server_sn == mainServerSn) {
@@ -380,8 +380,8 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
         } else {
             getData()
         }
-        val mainDevice = SPUtilsUser.mainDevice
-        val moreDevice = SPUtilsUser.paas
+        val mainDevice = SPUtilsUser.getMainDevice()
+        val moreDevice = SPUtilsUser.getPaas()
         // Group data is kept only when both the main device and paas are present; otherwise it is
         // cleared.
         if (TextUtils.isEmpty(mainDevice) || TextUtils.isEmpty(moreDevice)) {
@@ -428,7 +428,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * Despite the name, this fills the authorized list (mStatus 1).
      */
-    override fun setServerList(serverList: MutableList<DeviceStateInfo>?) {
+    override fun setServerList(serverList: List<DeviceStateInfo>?) {
         if (isRefresh) {
             ToastUtils.d(getString(R.string.refresh_success))
             isRefresh = false
@@ -483,7 +483,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * 统计个人设备数量
      */
-    override fun getPersonList(deviceList: MutableList<RenewalDeviceInfo>?) {
+    override fun getPersonList(deviceList: List<RenewalDeviceInfo>?) {
         // Only the count is kept. Each device gets its product fields, and a null trade_no becomes
         // "".
         val personList = ArrayList<DeviceStateInfo>()
@@ -502,14 +502,14 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
         mPersonSize = personList.size
     }
 
-    override fun getAccreditList(deviceList: MutableList<DeviceStateInfo>?) {
+    override fun getAccreditList(deviceList: List<DeviceStateInfo>?) {
         mAccreditSize = deviceList?.size ?: 0
     }
 
     /**
      * 获取百度相关设备列表
      */
-    override fun callbackGoodsList(deviceList: MutableList<RenewalDeviceInfo>?) {
+    override fun callbackGoodsList(deviceList: List<RenewalDeviceInfo>?) {
         //百度设备状态
         mBaiduList.clear()
         if (deviceList != null && deviceList.size > 0) {
@@ -534,7 +534,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * Rc设备列表，与百度设备合并为个人设备
      */
-    override fun callBackRcList(deviceList: MutableList<RenewalDeviceInfo>?){
+    override fun callBackRcList(deviceList: List<RenewalDeviceInfo>?){
         cv_load_dialog.visibility = View.GONE
         if (isRefresh) {
             ToastUtils.d(getString(R.string.refresh_success))
@@ -607,7 +607,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * 设置设备图片
      */
-    override fun callbackPic(picList: MutableList<String>, status: Int) {
+    override fun callbackPic(picList: List<String>, status: Int) {
         cv_load_dialog.visibility = View.GONE
         if (picList.size > 0) {
             when (status) {
@@ -685,7 +685,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * 多条数据的时候持续获取取值
      */
-    override fun callbackMorePic(deviceList: MutableList<DeviceStateInfo>, picList: MutableList<String>) {
+    override fun callbackMorePic(deviceList: List<DeviceStateInfo>, picList: List<String>) {
         // Adds this page's URLs in device order, then asks for the next page.
         mPicList.addAll(picList)
         morePic(deviceList)
@@ -796,7 +796,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * 多图获取失败
      */
-    override fun callBackMorePicError(deviceList: MutableList<DeviceStateInfo>, status: Int) {
+    override fun callBackMorePicError(deviceList: List<DeviceStateInfo>, status: Int) {
         // Adds one empty URL for each device in the slice at currentPage, then continues paging
         // for the current view.
         if (currentPage * pageSize < deviceList.size) {
@@ -917,7 +917,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * 保存用户的分组列表
      */
-    override fun userServerGroup(groupList: MutableList<GroupDeviceBean>) {
+    override fun userServerGroup(groupList: List<GroupDeviceBean>) {
         // The shared list is replaced in place, so holders of the same reference see the new
         // groups.
         AppDataManager.getInstance().groupList.clear()
@@ -927,7 +927,7 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     /**
      * 获取单个分组的设备
      */
-    override fun oneUserServerGroup(groupList: MutableList<GroupDeviceBean>) {
+    override fun oneUserServerGroup(groupList: List<GroupDeviceBean>) {
         if (isRefresh) {
             ToastUtils.d(getString(R.string.refresh_success))
             isRefresh = false

@@ -20,13 +20,13 @@ interface INewCloudPhoneView : IView {
     fun startPhone(item: DeviceStateInfo)
 
     //获取多个设备图片结果
-    fun callbackMorePic(deviceStateInfoList: List<DeviceStateInfo?>, picList: List<String?>)
+    fun callbackMorePic(deviceStateInfoList: List<DeviceStateInfo>, picList: List<String>)
 
     //获取一个图片结果
-    fun callbackPic(picList: List<String?>, device_off_time: Int)
+    fun callbackPic(picList: List<String>, device_off_time: Int)
 
     //设置服务器状态
-    fun setServerList(deviceStateInfoList: List<DeviceStateInfo?>?)
+    fun setServerList(deviceStateInfoList: List<DeviceStateInfo>?)
 
     /**
      * The adapter stores the device in AppDataManager before calling this.
@@ -41,19 +41,19 @@ interface INewCloudPhoneView : IView {
     fun onLongClickSelectData(item: DeviceStateInfo)
 
     //多个分组
-    fun userServerGroup(groupList: List<GroupDeviceBean?>)
+    fun userServerGroup(groupList: List<GroupDeviceBean>)
 
     //设备原画失败
     fun callBackPicError(state: Int)
 
     //多个设备原画失败
-    fun callBackMorePicError(deviceStateInfoList: List<DeviceStateInfo?>, state: Int)
+    fun callBackMorePicError(deviceStateInfoList: List<DeviceStateInfo>, state: Int)
 
     //释放共享
     fun releaseShare()
 
-    fun oneUserServerGroup(groupServerBeans: List<GroupDeviceBean?>)
+    fun oneUserServerGroup(groupServerBeans: List<GroupDeviceBean>)
 
     //获取所有分组
-    fun getAllGroupList(groupList: List<GroupDeviceBean?>)
+    fun getAllGroupList(groupList: List<GroupDeviceBean>)
 }

@@ -83,7 +83,7 @@ class NewCloudPhoneAdapter(
      */
     fun swapItems(fromPosition: Int, toPosition: Int) {
         Collections.swap(
-            dataList,
+            getDataList(),
             fromPosition,
             toPosition
         )
@@ -276,7 +276,7 @@ class NewCloudPhoneAdapter(
                 GONE
             // The last index is computed when the click happens, so it tracks the current list
             // size.
-            mView.moveTopOrBottom(data, 1, holder.adapterPosition, dataList.size - 1)
+            mView.moveTopOrBottom(data, 1, holder.adapterPosition, getDataList().size - 1)
         }
         holder.containerView.findViewById<ImageView>(R.id.iv_detail).onClick {
             // In TYPE_ONE layout the menu is left as it is when opening the detail view.
@@ -337,9 +337,9 @@ class NewCloudPhoneAdapter(
             }
         }
         return BaseViewHolder(
-            ViewExtension.inflate(
-                mLayoutId, parent, false
-            )
+            with(ViewExtension) { mLayoutId.inflate(
+                parent, false
+            ) }
         )
     }
 

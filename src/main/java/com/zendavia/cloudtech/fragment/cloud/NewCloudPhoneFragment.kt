@@ -404,7 +404,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
     /**
      * 获取云电脑列表
      */
-    override fun setServerList(result: MutableList<DeviceStateInfo>?) {
+    override fun setServerList(result: List<DeviceStateInfo>?) {
         if (isRefresh) {
             ToastUtils.show(getString(R.string.app_success))
             isRefresh = false
@@ -424,7 +424,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
             //有数据
             for (i in result) {
                 // Every item in this result is flagged as shared before it is stored.
-                i.share = true
+                i.isShare = true
             }
             mAccreditList.addAll(result)
             mAccreditSize = mAccreditList.size
@@ -662,7 +662,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
      *
      * @param groupList 分组列表
      */
-    override fun getAllGroupList(groupList: MutableList<GroupDeviceBean>) {
+    override fun getAllGroupList(groupList: List<GroupDeviceBean>) {
         AppDataManager.getInstance().getGroupList().clear()
         AppDataManager.getInstance().getGroupList().addAll(groupList)
         if (mStatus == 0) {
@@ -707,7 +707,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
 
 
     //传递头像
-    override fun callbackPic(picList: MutableList<String>, status: Int) {
+    override fun callbackPic(picList: List<String>, status: Int) {
         cv_load_dialog.visibility = View.GONE
         // An empty picture list only hides the loading view and leaves the existing urls as they
         // are.
@@ -858,7 +858,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
         mAccreditSize=list?.size?:0
         if (list==null) return
         for (i in list){
-            i.share=true
+            i.isShare=true
         }
         AppDataManager.getInstance().setAccreditList(list)
     }
@@ -880,8 +880,8 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
 
 
     private fun groupControl() {
-        val paasId= SPUtilsUser.paas
-        val sessionIds= SPUtilsUser.sessionIds
+        val paasId= SPUtilsUser.getPaas()
+        val sessionIds= SPUtilsUser.getSessionIds()
 
         // With no paas id, the setup screen opens. Otherwise the flag is saved and group control
         // is closed.
@@ -891,7 +891,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
             SPUtilsUser.putUser("CLICK_CLOSE_GROUP_CONTROL", true)
             // The "ld" type is cleared locally. Any other type is cleared only after
             // callBackGroupControl reports code 200.
-            if (SPUtilsUser.groupControlType == "ld") {
+            if (SPUtilsUser.getGroupControlType() == "ld") {
                 iv_group_control.setImageResource(R.mipmap.image_group_control_close)
                 SPUtilsUser.clearAllGroupInfo()
             } else {
@@ -941,9 +941,9 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
             return
         }
         val sp=SPUtilsUser
-        val mainDevice = sp.mainDevice
-        val moreDevice = sp.moreDevice
-        val groupControlType = sp.groupControlType
+        val mainDevice = sp.getMainDevice()
+        val moreDevice = sp.getMoreDevice()
+        val groupControlType = sp.getGroupControlType()
 
         // The main control device opens the group-control web page instead of a device screen.
         if (bean.server_sn==mainDevice){
@@ -1005,8 +1005,8 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
         }
 
         val sp=SPUtilsUser
-        val mainDevice = sp.mainDevice
-        val paas = sp.paas
+        val mainDevice = sp.getMainDevice()
+        val paas = sp.getPaas()
 
         // Group-control info is kept only when both the main device and the paas id are set.
         // Otherwise it is all cleared.

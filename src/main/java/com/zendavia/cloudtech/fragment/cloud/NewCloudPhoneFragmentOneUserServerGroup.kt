@@ -42,7 +42,7 @@ private fun NewCloudPhoneFragment.NewCloudPhoneFragmentOneUserServerGroup(groupL
                         View.GONE
                     requireView().findViewById<RelativeLayout>(R.id.rl_no_device).visibility =
                         View.GONE
-                    oneDevice(data = mGroupList[0])
+                    oneDevice(deviceData = mGroupList[0])
                     //设置单个设备的图片
                     setOnePic(mGroupList, 2)
                 } else {
@@ -82,3 +82,7 @@ private fun NewCloudPhoneFragment.NewCloudPhoneFragmentOneUserServerGroup(groupL
             }
         }
     }
+
+/** Runs the single-group update for [fragment]; called from its IO coroutine. */
+internal suspend fun loadOneUserServerGroup(groupList: List<GroupDeviceBean>?, fragment: NewCloudPhoneFragment) =
+    fragment.NewCloudPhoneFragmentOneUserServerGroup(groupList)()

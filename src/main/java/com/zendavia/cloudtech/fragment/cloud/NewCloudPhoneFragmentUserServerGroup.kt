@@ -55,7 +55,7 @@ private fun NewCloudPhoneFragment.NewCloudPhoneFragmentUserServerGroup(list: Lis
                 requireView().findViewById<UnFiexRecyclerView>(R.id.rv_home).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.rl_no_device).visibility =
                     View.GONE
-                oneDevice(data = mPersonList[0])
+                oneDevice(deviceData = mPersonList[0])
                 //设置单个设备的图片
                 setOnePic(mPersonList, mStatus)
             } else {
@@ -82,3 +82,7 @@ private fun NewCloudPhoneFragment.NewCloudPhoneFragmentUserServerGroup(list: Lis
             }
         }
     }
+
+/** Runs the group-list update for [fragment]; called from its IO coroutine. */
+internal suspend fun loadUserServerGroup(list: List<GroupDeviceBean>, fragment: NewCloudPhoneFragment) =
+    fragment.NewCloudPhoneFragmentUserServerGroup(list)()

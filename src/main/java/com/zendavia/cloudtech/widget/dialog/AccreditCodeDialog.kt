@@ -30,7 +30,8 @@ class AccreditCodeDialog(private val mContext: Context) : DialogFragment() {
         isCancelable = false
     }
 
-    fun getCode(): String {
+    val code: String
+        get() {
         return mCode
     }
 

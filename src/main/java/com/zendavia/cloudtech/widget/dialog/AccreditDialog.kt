@@ -232,7 +232,7 @@ class AccreditDialog(internal val mContext: Context) : DialogFragment() {
         }
     }
 
-    interface onBtnClickListener {
+    fun interface onBtnClickListener {
         fun setPhone(phoneNumber: String, type: String, num: String)
     }
 

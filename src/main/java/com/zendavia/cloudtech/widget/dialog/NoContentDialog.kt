@@ -54,10 +54,10 @@ class NoContentDialog(context: Context) : AlertDialog(context, R.style.DialogSty
     fun showDialog(title: String, rightStr: String) {
         show()
         if (!TextUtils.isEmpty(title)) {
-            findViewById<TextView>(R.id.tv_title).text = title
+            findViewById<TextView>(R.id.tv_title)!!.text = title
         }
         if (!TextUtils.isEmpty(rightStr)) {
-            findViewById<TextView>(R.id.tv_ensure).text = rightStr
+            findViewById<TextView>(R.id.tv_ensure)!!.text = rightStr
         }
     }
 

@@ -57,7 +57,7 @@ class PaySuccessDialog(context: Context) : AlertDialog(context, 2132017895) {
         mEnsureClickListener = listener
     }
 
-    interface OnEnsureClickListener {
+    fun interface OnEnsureClickListener {
         fun onEnsureClick()
     }
 

@@ -82,7 +82,7 @@ class ReleaseShareDialog(context: Context) : DialogFragment() {
     }
 
     fun initView(view: View) {
-        view.findViewById<TextView>(R.id.et_phone).text = SPUtilsUser.userPhone
+        view.findViewById<TextView>(R.id.et_phone).text = SPUtilsUser.getUserPhone()
 
         initListener(view)
 

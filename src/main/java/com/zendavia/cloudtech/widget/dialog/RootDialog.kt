@@ -53,7 +53,7 @@ class RootDialog(context: Context) : AlertDialog(context, R.style.StyleDlg) {
      */
     private fun initView() {
         // The !! calls throw if dialog_barrage lacks tv_content or tv_title.
-        formatTextColorAndClickListener(findViewById<TextView>(R.id.tv_content)!!, mContext, mPrivacyContentStr, false, ROOT_STR)
+        findViewById<TextView>(R.id.tv_content)!!.formatTextColorAndClickListener(mContext, mPrivacyContentStr, false, ROOT_STR)
         findViewById<TextView>(R.id.tv_title)!!.text = "管理权限免责声明"
         findViewById<TextView>(R.id.tv_cancel).onClick {
             mOnRightClickListener?.onLeftClick()

@@ -32,7 +32,7 @@ class TypePopupWindow(private val mContext: Context) : BasePop(mContext, R.layou
     }
 
     private fun initViewAndData() {
-        mRv = findView<RecyclerView?>(R.id.rv)
+        mRv = findView(R.id.rv) as RecyclerView?
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         mRv?.layoutManager = layoutManager
