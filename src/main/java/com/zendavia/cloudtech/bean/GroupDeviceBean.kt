@@ -11,5 +11,5 @@ data class GroupDeviceBean(
     var num: Int = 0,//设备数量
     var isGroupSelect: Boolean = false,//是否批量选择
     var isShowList:Boolean = false,//是否展开列表
-    var list: List<DeviceStateInfo> = ArrayList(),//云机列表
+    var list: MutableList<DeviceStateInfo> = ArrayList(),//云机列表
 ) : Serializable

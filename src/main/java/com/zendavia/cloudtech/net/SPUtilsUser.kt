@@ -198,7 +198,7 @@ object SPUtilsUser {
         )
     }
 
-    fun getUploadList(): MutableList<TaskEntity?>? {
+    fun getUploadList(): MutableList<TaskEntity>? {
         val json = getUser("UPLOAD_SUCCESS", "").toString()
         return if (TextUtils.isEmpty(json)) null else Gson().fromJson(
             json,

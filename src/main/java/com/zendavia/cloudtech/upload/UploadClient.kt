@@ -20,7 +20,7 @@ import event.EventMessage
 import uploadqueue.UploadManager
 import uploadqueue.UploadTask
 import org.greenrobot.eventbus.EventBus
-import r6.a_2
+import com.volcengine.tos.comm.event.DataTransferListener
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -126,7 +126,7 @@ class UploadClient{
         params["download_url"] = filePath
         params["file_size"] = (mTaskEntity!!.fileSize).toString()
         params["file_type"] = mTaskEntity!!.fileType.toString()
-        params["pkg"] = mTaskEntity!!.pck
+        params["pkg"] = mTaskEntity!!.packageName
         params["versionName"] = mTaskEntity!!.versionName
         params["versionCode"] = mTaskEntity!!.versionCode
         params["file_md5"] = mTaskEntity!!.md5
@@ -134,14 +134,14 @@ class UploadClient{
         val uploadFileRequest =
             ApiUtil.getDlyApi().uploadFile(params)
         ResponseUtils.subscribeResponse(uploadFileRequest, object :
-            CommonSubscriber<DlyBaseResponse<Any>>() {
+            CommonSubscriber<DlyBaseResponse<Any?>>() {
             override fun onError(t: Throwable) {
                 super.onError(t)
                 uploadCallback(5)
             }
 
             override fun requestComplete(
-                response: DlyBaseResponse<Any>?,
+                response: DlyBaseResponse<Any?>?,
                 apiException: ApiException?
             ) {
                 super.requestComplete(response, apiException)
@@ -178,7 +178,7 @@ class UploadClient{
     }
 
     fun cancel() {
-        cancelTask = Runnable { if (mRequest != null) mRequest!!.cancel() }
+        cancelTask = Runnable { if (mRequest != null) mRequest!!.inputStream.close() }
         Thread(cancelTask).start()
     }
 
@@ -212,7 +212,7 @@ class UploadClient{
         // For example, fileName "a.apk" gives the key "dlyphoneapps/a.apk". The download URL in
         // uploadService is built from the same fileName.
         objectKey = "dlyphoneapps/" + this.mTaskEntity?.fileName
-        val client = o6.d_2().a(
+        val client = com.volcengine.tos.TOSV2ClientBuilder().build(
             region,
             endpoint1,
             accessKey,
@@ -220,12 +220,12 @@ class UploadClient{
             securityToken
         )
 
-        val listener1 = a_2 {
-            if (it.c() == DataTransferType.DATA_TRANSFER_STARTED) {
+        val listener1 = DataTransferListener {
+            if (it.type == DataTransferType.DATA_TRANSFER_STARTED) {
 
-            } else if (it.c() == DataTransferType.DATA_TRANSFER_RW) {
-                    val consumedMilliSeconds: Long = it.a()
-                    val totalMilliSeconds: Long = it.b()
+            } else if (it.type == DataTransferType.DATA_TRANSFER_RW) {
+                    val consumedMilliSeconds: Long = it.consumedBytes
+                    val totalMilliSeconds: Long = it.totalBytes
                     // Percent is the integer part of it.a() over it.b(); for example 512 of 2048
                     // gives 25.
                     val i = (consumedMilliSeconds.toFloat() / totalMilliSeconds * 100).toInt()
@@ -251,9 +251,9 @@ class UploadClient{
                      uploadService()
                     // 上传完成，通知服务器
                 }
-            } else if (it.c() == DataTransferType.DATA_TRANSFER_FAILED) {
+            } else if (it.type == DataTransferType.DATA_TRANSFER_FAILED) {
 
-            } else if (it.c() == DataTransferType.DATA_TRANSFER_SUCCEED) {
+            } else if (it.type == DataTransferType.DATA_TRANSFER_SUCCEED) {
 
             }
         }
@@ -266,18 +266,18 @@ class UploadClient{
             ).use { childFileInputStream ->
                 val file = File(filePath)
                 val size = file.length()
-                val contentLength = a7.c_2()
-                    .b(size)
+                val contentLength = com.volcengine.tos.model.`object`.ObjectMetaRequestOptions()
+                    .setContentLength(size)
                 // set listener
-                val options = a7.d_2()
-                    .m(bucketName)
-                    .o(objectKey)
-                    .p(contentLength)
-                    .n(listener1)
-                val output = client.c(
-                    a7.e_2()
-                        .l(options)
-                        .k(childFileInputStream)
+                val options = com.volcengine.tos.model.`object`.PutObjectBasicInput()
+                    .setBucket(bucketName)
+                    .setKey(objectKey)
+                    .setOptions(contentLength)
+                    .setDataTransferListener(listener1)
+                val output = client.putObject(
+                    com.volcengine.tos.model.`object`.PutObjectInput()
+                        .setPutObjectBasicInput(options)
+                        .setContent(childFileInputStream)
                 )
             }
         } catch (e: TosException) {

@@ -81,6 +81,14 @@ object Tool {
     @JvmStatic
     fun floatTwo(value: Double): String = String.format(Locale.US, "%.2f", value)
 
+    /** Bytes of the task's file uploaded so far, from the queued task in AppDataManager; 0 if not queued. */
+    fun uploadFileSize(taskId: String): Long =
+        AppDataManager.getInstance().uploadList.firstOrNull { it.taskId == taskId }?.uploadedSize ?: 0L
+
+    /** Upload percent of the queued task in AppDataManager; 0 if not queued. */
+    fun uploadFileProgress(taskId: String): Int =
+        AppDataManager.getInstance().uploadList.firstOrNull { it.taskId == taskId }?.progress ?: 0
+
     /** Unit names of GoodBean.goods_unit: 0 minute, 1 hour, 2 day, 3 week, 4 month, 5 year. */
     @JvmStatic
     fun normalUnit(unit: Int): String = when (unit) {

@@ -36,7 +36,7 @@ class CloudSpacePresenter : IPresenter<ICloudSpaceView>() {
 
     fun getFileList() {
         addHttpSubscribe(
-            mCenterApi.fileList,
+            mCenterApi.getFileList(),
             object : CommonSubscriber<DlyBaseResponse<List<UploadFileBean>>>() {
                 override fun requestComplete(response: DlyBaseResponse<List<UploadFileBean>>?, e: ApiException?) {
                     super.requestComplete(response, e)
@@ -51,7 +51,7 @@ class CloudSpacePresenter : IPresenter<ICloudSpaceView>() {
 
     fun getUploadToken(){
         addHttpSubscribe(
-            mCenterApi.uploadToken,
+            mCenterApi.getUploadToken(),
             object : CommonSubscriber<DlyBaseResponse<UploadTokenBean>>() {
                 override fun requestComplete(response: DlyBaseResponse<UploadTokenBean>?, e: ApiException?) {
                     super.requestComplete(response, e)

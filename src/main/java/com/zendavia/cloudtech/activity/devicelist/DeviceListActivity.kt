@@ -163,7 +163,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
                 mList[i].num = num
                 // The group shows as fully selected only when its count equals its size, e.g. 3 of
                 // 3.
-                mList[i].groupSelect = mList[i].list.size == num
+                mList[i].isGroupSelect = mList[i].list.size == num
                 mDeviceListAdapter?.notifyItemChanged(i)
             }
         }
@@ -179,7 +179,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
         if (!groupSelect) {
             for (serverGroup in mList) {
                 if (serverGroup.group_title == groupTitle) {
-                    serverGroup.groupSelect = true
+                    serverGroup.isGroupSelect = true
                     serverGroup.num = serverGroup.list.size
                     for (renewalDeviceInfo in dataList) {
                         renewalDeviceInfo.selected = true
@@ -208,7 +208,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
         else {
             for (serverGroup in mList) {
                 if (serverGroup.group_title == groupTitle) {
-                    serverGroup.groupSelect = false
+                    serverGroup.isGroupSelect = false
                     serverGroup.num = 0
                     for (dto in dataList) {
                         dto.selected = false
@@ -222,7 +222,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
             mSelectList.removeAll(dataList)
         }
     }
-    override fun setServerList( serverList: MutableList<DeviceStateInfo>?) {
+    override fun setServerList( serverList: List<DeviceStateInfo>?) {
         val groupDeviceBean = GroupDeviceBean()
         groupDeviceBean.group_id = 999
         // Null or empty input leaves the group empty, with num 0.
@@ -237,7 +237,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
         mPresenter?.getUserServerGroup()
     }
 
-    override fun callBackRcList(list: MutableList<RenewalDeviceInfo>?) {
+    override fun callBackRcList(list: List<RenewalDeviceInfo>?) {
         val bean = GroupDeviceBean()
         bean.group_id = 999
         if (list != null && list.size > 0) {
@@ -254,7 +254,7 @@ class DeviceListActivity: BaseActivity<DeviceListPresenter>() , IDeviceListView{
     /**
      * This replaces whatever setServerList or callBackRcList put in mList.
      */
-    override fun userServerGroup(list: MutableList<GroupDeviceBean>) {
+    override fun userServerGroup(list: List<GroupDeviceBean>) {
         mList.clear()
         mList.addAll(list)
         mDeviceListAdapter?.setData(mList)

@@ -40,7 +40,7 @@ class DeviceListAdapter constructor(mContext: Context, owner: LifecycleOwner, mV
         // A fresh child adapter is built on every bind, so this field only ever holds the adapter
         // of the most recently bound group.
         mGroupDeviceAdapter = DeviceItemAdapter(mContext,owner,mView)
-        mGroupDeviceAdapter!!.setTitle(data.group_title)
+        mGroupDeviceAdapter!!.title = data.group_title
         rootView.rv_device.adapter = mGroupDeviceAdapter
 
         mGroupDeviceAdapter?.setData(data.list)

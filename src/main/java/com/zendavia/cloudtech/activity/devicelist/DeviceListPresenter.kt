@@ -13,7 +13,7 @@ import com.zendavia.cloudtech.utils.AppDataManager
 class DeviceListPresenter : IPresenter<IDeviceListView>() {
 
     fun getAccreditList() {
-        addHttpSubscribe(mCenterApi.accreditList
+        addHttpSubscribe(mCenterApi.getAccreditList()
         , object : CommonSubscriber<DlyBaseResponse<List<DeviceStateInfo>>>() {
             override fun requestComplete(
                 result: DlyBaseResponse<List<DeviceStateInfo>>?,
@@ -44,7 +44,7 @@ class DeviceListPresenter : IPresenter<IDeviceListView>() {
     }
 
     fun getUploadToken() {
-        addHttpSubscribe(mCenterApi.uploadToken
+        addHttpSubscribe(mCenterApi.getUploadToken()
         , object : CommonSubscriber<DlyBaseResponse<UploadTokenBean>>() {
             override fun requestComplete(
                 result: DlyBaseResponse<UploadTokenBean>?,

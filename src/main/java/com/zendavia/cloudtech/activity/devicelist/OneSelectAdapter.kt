@@ -39,7 +39,7 @@ class OneSelectAdapter constructor(mContext: Context,owner: LifecycleOwner,mView
         rootView.rv_device.layoutManager = manager
         // Rebuilt on every bind, so this field refers only to the adapter of the last group bound.
         mGroupDeviceAdapter = OneSelectItemAdapter(mContext,owner,mView)
-        mGroupDeviceAdapter!!.setTitle(data.group_title)
+        mGroupDeviceAdapter!!.title = data.group_title
         rootView.rv_device.adapter = mGroupDeviceAdapter
 
         mGroupDeviceAdapter?.setData(data.list)

@@ -133,7 +133,7 @@ class OneSelectDeviceActivity : BaseActivity<OneSelectPresenter>(), IOneSelectDe
                 val num = getValueForKey(title)!!
                 mList[i].num = num
                 // A group is marked fully selected only when its count equals its device count.
-                mList[i].groupSelect = mList[i].list.size == num
+                mList[i].isGroupSelect = mList[i].list.size == num
                 mOneSelectAdapter?.notifyItemChanged(i)
             }
         }
@@ -155,7 +155,7 @@ class OneSelectDeviceActivity : BaseActivity<OneSelectPresenter>(), IOneSelectDe
         if (!isSelect) {
             for (bean in mList) {
                 if (bean.group_title == title){
-                    bean.groupSelect = true
+                    bean.isGroupSelect = true
                     bean.num = bean.list.size
                     for (data in list) {
                         data.selected = true
@@ -185,7 +185,7 @@ class OneSelectDeviceActivity : BaseActivity<OneSelectPresenter>(), IOneSelectDe
         }else{
             for (bean in mList) {
                 if (bean.group_title == title){
-                    bean.groupSelect = false
+                    bean.isGroupSelect = false
                     bean.num = 0
                     for (data in list) {
                         data.selected = false
@@ -202,7 +202,7 @@ class OneSelectDeviceActivity : BaseActivity<OneSelectPresenter>(), IOneSelectDe
         }
     }
 
-    override fun userServerGroup(list: MutableList<GroupDeviceBean>) {
+    override fun userServerGroup(list: List<GroupDeviceBean>) {
         // An empty result closes the page after the toast.
         if (list.size > 0) {
             mList.clear()

@@ -67,7 +67,7 @@ class AppAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(
-            ViewExtension.inflate(2131558589, parent, false)
+            with(ViewExtension) { 2131558589.inflate(parent, false) }
         )
     }
 }

@@ -114,7 +114,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
      */
     private fun getTaskEntity(md5: String?): TaskEntity? {
         for (entity in list) {
-            if (entity.getFileMd5() == md5) {
+            if (entity.getMd5() == md5) {
                 return entity
             }
         }
@@ -171,7 +171,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
             mName = arguments!!.getString(KEY_NAME)
         }
         mGroup = PreferenceUtils.getPreference("DEVICE_GROUP", "o_example")
-        mBosStsTokenBean = SPUtilsUser.fileToken
+        mBosStsTokenBean = SPUtilsUser.getFileToken()
         val linearLayoutManager = LinearLayoutManager(mContext)
 
         mAppAdapter = AppAdapter(mContext, this, this)
@@ -243,7 +243,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
         entity.setVersionName(mAppBean.data.versionName)
         entity.setPackageName(mAppBean.data.applicationInfo.packageName)
         val path = mAppBean.path
-        entity.setPath(path)
+        entity.setFilePath(path)
         "上传的路径  $path"
         entity.setFileSize(File(path).length())
         entity.setFinished(false)
@@ -254,9 +254,9 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
         val substring = path.substring(path.lastIndexOf('.'))
         entity.setFileName("$md$substring")
         entity.setTitle(mAppBean.name)
-        entity.setAppName(mAppBean.name)
+        entity.setDisplayName(mAppBean.name)
         val name = mAppBean.name
-        entity.setName(name)
+        entity.setDisplayName(name)
         entity.setDisplayName(mAppBean.name)
         entity.setIcon(mAppBean.icon)
         entity.setFileType(4)
@@ -274,20 +274,20 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
             list.clear()
             for (mAppBean in selectList) {
                 val entity = setTaskEntity(mAppBean)
-                entity.setFolderName(mName)
+                entity.setDeviceName(mName)
                 entity.setGroup(mGroup)
                 entity.setPaused(false)
-                entity.setTaskStatus(2)
-                entity.setRandomCode(RandomStringUtil.randomString(3))
+                entity.setStatus(2)
+                entity.setTaskId(RandomStringUtil.randomString(3))
                
                 // Hashing runs on the IO dispatcher so large APKs do not block the main thread.
                 // Files are hashed one after another, and the check request waits for all of them.
                 val md5 = withContext(Dispatchers.IO) {
-                    Tool.getFileMD5(File(entity.getPath()))
+                    Tool.getFileMD5(File(entity.getFilePath()))
                 }
                 total_size += entity.getFileSize()
                 builder.append("${md5},");
-                entity.setFileMd5(md5)
+                entity.setMd5(md5)
                 list.add(entity)
             }
             // Drops the trailing comma, so two hashes "a,b," become "a,b". Upload is only enabled
@@ -314,7 +314,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
 
     }
 
-    override fun installFileList(list: MutableList<GroupFileBean>?) {
+    override fun installFileList(list: List<GroupFileBean>?) {
 
     }
 
@@ -330,7 +330,7 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
                   // This removes every queued entity with this hash, not just the one passed to
                   // uploadServer. Only files the server does not already have stay in list to be
                   // queued.
-                  list.removeIf { it.getFileMd5() == data.file_md5 }
+                  list.removeIf { it.getMd5() == data.file_md5 }
 
 
               }

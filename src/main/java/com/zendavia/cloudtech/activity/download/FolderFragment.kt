@@ -92,7 +92,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
             return
         }
         for (fileDataBean in checkFileBean.file_data) {
-            val i_exist = fileDataBean.is_exist() // 1 = 已存在
+            val i_exist = fileDataBean.is_exist // 1 = 已存在
             if (i_exist == 1) {
                 // 已存在的
                 val md5 = fileDataBean.file_md5
@@ -174,10 +174,10 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         }
         mGroup = PreferenceUtils.getPreference("DEVICE_GROUP", "o_example")
         // Cached token; a later getBosStsToken call replaces it.
-        mBosStsTokenBean = SPUtilsUser.fileToken
-        val builder = PathSelector.build(this, 1).setFrameLayoutId(2131362071).g(true).c(true).a(true).f(
+        mBosStsTokenBean = SPUtilsUser.getFileToken()
+        val builder = PathSelector.build(this, 1).setFrameLayoutId(2131362071).setShowTitlebarFragment(true).setShowHandleFragment(true).setAlwaysShowHandleFragment(true).setMaxCount(
             3
-        ).e(0)
+        ).setRequestCode(0)
         val select = FontBean("上传", 14, Color.WHITE)
         val selectIH = object : CommonItemListener(select) {
             override fun onClick(
@@ -203,10 +203,10 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
                         taskEntity.setFileName(filePath.substring(filePath.lastIndexOf('/') + 1))
                         taskEntity.setUrl(filePath)
                         taskEntity.setStatus(0)
-                        taskEntity.setName(filePath.substring(filePath.lastIndexOf('/') + 1))
+                        taskEntity.setDisplayName(filePath.substring(filePath.lastIndexOf('/') + 1))
                         val drawable = ContextCompat.getDrawable(mContext, R.mipmap.transmission_icon_imgfile)
                         taskEntity.setDisplayName(filePath.substring(filePath.lastIndexOf('/') + 1))
-                        taskEntity.setThumbnail(
+                        taskEntity.setIcon(
                             drawable?.let { Tool.drawableToBytes(it) }
                         )
                         taskEntity.setFilePath(filePath)
@@ -217,15 +217,15 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
                         }
                         taskEntity.setMd5(f_md5)
                         taskEntity.setSelected(false)
-                        taskEntity.setProgress("0")
+                        taskEntity.setProgress(0)
                         taskEntity.setSpeed("")
                         taskEntity.setRemark("")
                         taskEntity.setObjectKey(util.RandomStringUtil.randomString(3) + filePath.substring(filePath.lastIndexOf('/') + 1))
                         taskEntity.setDeviceName(mName)
-                        taskEntity.setDeviceGroup(mGroup)
+                        taskEntity.setGroup(mGroup)
                         taskEntity.setStatus(2)
-                        taskEntity.setUploaded(false)
-                        taskEntity.setType(1)
+                        taskEntity.setFinished(false)
+                        taskEntity.setFileType(1)
                         list.add(taskEntity)
 
                         // update upload codes cache

@@ -187,19 +187,19 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
             for (xx in selectList.indices) {
                 val entity = TaskEntity()
                 val path = selectList[xx].path
-                entity.setRandomCode(RandomStringUtil.randomString(3))
+                entity.setTaskId(RandomStringUtil.randomString(3))
                 // Text after the last "/" is the file name. For "/sdcard/Download/x.apk" this
                 // gives "x.apk". A path with no "/" is kept whole, because -1 + 1 is 0.
                 entity.setFileName(path.substring(path.lastIndexOf("/") + 1))
                 entity.setDisplayName(path.substring(path.lastIndexOf("/") + 1))
                 entity.setFilePath(path)
                 entity.setStatus(0)
-                entity.setOriginalName(path.substring(path.lastIndexOf("/") + 1))
+                entity.setDisplayName(path.substring(path.lastIndexOf("/") + 1))
                 val drawable =
                     ContextCompat.getDrawable(mContext, R.drawable.image_device_pie_icon)
-                entity.setLabel(path.substring(path.lastIndexOf("/") + 1))
+                entity.setTitle(path.substring(path.lastIndexOf("/") + 1))
                 entity.setIcon(drawable?.let { Tool.drawableToBytes(it) })
-                entity.setLocalPath(path)
+                entity.setFilePath(path)
                 val coreFile = File(path)
                 entity.setFileSize(coreFile.length())
                 entity.setMd5(
@@ -208,9 +208,9 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
                     }
                 )
                 entity.setFinished(false)
-                entity.setProgress("0")
-                entity.setRemoteUrl("")
-                entity.setRemoteId("")
+                entity.setProgress(0)
+                entity.setUrl("")
+                entity.setUploadId("")
                 // The key is built from the current time plus the extension taken from the last
                 // ".", for example ".apk".
                 entity.setObjectKey(EncryptUtils.encryptMD5ToString(System.currentTimeMillis().toString()) + path.substring(path.lastIndexOf(".")))
@@ -248,7 +248,7 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
             val iterator: Iterator<FileData> = bean.file_data.iterator()
             while (iterator.hasNext()) {
                 val data = iterator.next()
-                if (data.is_exist() == 1) {
+                if (data.is_exist == 1) {
                     // Look the entity up before removeIf drops it from selectlist, or the lookup
                     // would find nothing.
                     val taskEntity = getTaskEntity(data.file_md5)

@@ -288,18 +288,18 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 val realPath = it.path
 
                 val taskEntity = TaskEntity()
-                taskEntity.setCode(RandomStringUtil.randomString(3))
+                taskEntity.setTaskId(RandomStringUtil.randomString(3))
                 taskEntity.setFileName(realPath.substring(realPath.lastIndexOf('/') + 1))
-                taskEntity.setOriginalName(realPath.substring(realPath.lastIndexOf('/') + 1))
-                taskEntity.setPath(realPath)
-                taskEntity.setState(0)
+                taskEntity.setDisplayName(realPath.substring(realPath.lastIndexOf('/') + 1))
+                taskEntity.setFilePath(realPath)
+                taskEntity.setStatus(0)
                 taskEntity.setDisplayName(realPath.substring(realPath.lastIndexOf('/') + 1))
                 val bitmapDrawable = ContextCompat.getDrawable(mContext, 2131689563)
-                taskEntity.setShowName(realPath.substring(realPath.lastIndexOf('/') + 1))
+                taskEntity.setTitle(realPath.substring(realPath.lastIndexOf('/') + 1))
                 // 将 Drawable 转换为 byte 数组
                 val byteArray = if (bitmapDrawable != null) Tool.drawableToBytes(bitmapDrawable) else null
                 taskEntity.setIcon(byteArray)
-                taskEntity.setRealPath(realPath)
+                taskEntity.setFilePath(realPath)
                 val apkFile = File(realPath)
                 taskEntity.setFileSize(apkFile.length())
                 // Hashing runs on IO, one file after another; the loop resumes on Main.
@@ -307,8 +307,8 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                     Tool.getFileMD5(apkFile)
                 }
                 taskEntity.setMd5(md5Value)
-                taskEntity.setCompleted(false)
-                taskEntity.setProgress("0")
+                taskEntity.setFinished(false)
+                taskEntity.setProgress(0)
                 taskEntity.setUrl("")
                 taskEntity.setCover("")
                 // Three random characters in front of the file name, so picking the same file
@@ -317,9 +317,9 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 taskEntity.setRemark("")
                 taskEntity.setExtra("")
                 // Overrides the earlier setState(0); the queued task carries state 2.
-                taskEntity.setState(2)
+                taskEntity.setStatus(2)
                 taskEntity.setPaused(false)
-                taskEntity.setType(2)
+                taskEntity.setFileType(2)
                 tempList.add(taskEntity)
                 // This list shadows the outer tempList. It copies mCodes for SPUtilsUser and does
                 // not touch the task list.

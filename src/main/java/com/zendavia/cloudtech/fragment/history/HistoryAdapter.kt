@@ -38,15 +38,15 @@ class HistoryAdapter(var mContext: Context, owner: LifecycleOwner) :
         }
         icon.setImageDrawable(drawable)
         //时间
-        holder.containerView.findViewById<TextView>(R.id.tv_time).text = data.time
-        holder.containerView.findViewById<TextView>(R.id.tv_name).text = data.name
+        holder.containerView.findViewById<TextView>(R.id.tv_time).text = data.uploadTime
+        holder.containerView.findViewById<TextView>(R.id.tv_name).text = data.displayName
         // Bytes to MB, for example 5,767,168 / 1024 = 5632, then / 1024.0 = 5.5, which
         // Tool.floatTwo formats for R.string.history_size.
         holder.containerView.findViewById<TextView>(R.id.tv_size).text =
             mContext.resources.getString(
                 R.string.history_size,
                 Tool.floatTwo(
-                    data.size / 1024 / 1024.toDouble()
+                    data.fileSize / 1024 / 1024.toDouble()
                 )
             )
         // 2 shows history_up in the theme color, 3 icon_finish in text_main, and 4 and 5 cancel
@@ -82,7 +82,7 @@ class HistoryAdapter(var mContext: Context, owner: LifecycleOwner) :
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder(ViewExtension.inflate(R.layout.item_history, parent, false))
+        return BaseViewHolder(with(ViewExtension) { R.layout.item_history.inflate(parent, false) })
     }
 
 

@@ -30,7 +30,7 @@ class UploadAdapter(var mContext: Context, owner: LifecycleOwner) : BaseAdapter<
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val viewHolder = BaseViewHolder(ViewExtension.inflate(R.layout.item_upload, parent, false))
+        val viewHolder = BaseViewHolder(with(ViewExtension) { R.layout.item_upload.inflate(parent, false) })
         return viewHolder
     }
 
@@ -42,7 +42,7 @@ class UploadAdapter(var mContext: Context, owner: LifecycleOwner) : BaseAdapter<
             // task's icon.
             val drawable = if (bytes != null) Tool.bytesToDrawable(bytes) else null
             findViewById<ImageView>(R.id.iv_icon).setImageDrawable(drawable)
-            findViewById<TextView>(R.id.tv_name).text = data.name
+            findViewById<TextView>(R.id.tv_name).text = data.displayName
             // The view is tagged with its taskId before the progress binder is given this same
             // view.
             setTag(data.taskId)

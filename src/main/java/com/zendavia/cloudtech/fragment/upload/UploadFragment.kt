@@ -24,8 +24,8 @@ import java.util.Date
 import kotlinx.android.synthetic.main.fragment_upload.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import uploader.UploadManager
-import uploader.UploadTask
+import uploadqueue.UploadManager
+import uploadqueue.UploadTask
 
 /**
  * Shows the upload queue. Each finished task is recorded, then the next task in upLoadList is
@@ -64,7 +64,7 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
         setData()
     }
 
-    override fun installFileList(list: MutableList<GroupFileBean>?) {}
+    override fun installFileList(list: List<GroupFileBean>?) {}
 
     override fun callBackCheckFileData(bean: CheckFileBean?) {}
 
@@ -84,7 +84,7 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
         // uploadType becomes the stored status. It is 2 after the cloud-phone callback, 3 after
         // the install callback and 5 for a task with no bytes.
         mUploadBean?.status = uploadType
-        mUploadBean?.finishTime = TimeFormatter.format(Date(), "yyyy-MM-dd HH:mm")
+        mUploadBean?.uploadTime = TimeFormatter.format(Date(), "yyyy-MM-dd HH:mm")
         mUploadBean?.let { SPUtilsUser.addUpload(it) }
 
         val iterator: MutableIterator<TaskEntity> = upLoadList.iterator()
@@ -92,7 +92,7 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
             val task = iterator.next()
             // Every queued entry with the current fileId is removed from the unfinished store, not
             // only the mUploadBean object.
-            if (task.fileId == mUploadBean?.fileId) {
+            if (task.taskId == mUploadBean?.taskId) {
                 SPUtilsUser.removeUnFinishUpload(task)
             }
         }
@@ -146,14 +146,14 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
         val lists: MutableList<TaskEntity> = ArrayList()
         lists.addAll(upLoadList)
         for (list in lists) {
-            if (eventUpload.message == list.fileId) {
+            if (eventUpload.message == list.taskId) {
                 // The matched task becomes mUploadBean and leaves the queue without a status or
                 // finish time being recorded.
                 mUploadBean = list
                 val iterator: MutableIterator<TaskEntity> = upLoadList.iterator()
                 while (iterator.hasNext()) {
                     val task = iterator.next()
-                    if (task.fileId == list.fileId) {
+                    if (task.taskId == list.taskId) {
                         SPUtilsUser.remove(list.taskId)
                         iterator.remove()
                     }
