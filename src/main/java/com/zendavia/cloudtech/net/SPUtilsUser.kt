@@ -20,6 +20,19 @@ object SPUtilsUser {
     const val USER = "phone_user" // 用户信息
     const val Config = "phone_config" // 参数配置信息
 
+    // Callers read these values both as getX() and as properties; the properties read through the getters.
+    val token: String @JvmName("token") get() = getToken()
+    val userName: String @JvmName("userName") get() = getUserName()
+    val userPhone: String @JvmName("userPhone") get() = getUserPhone()
+    val userInfo: String @JvmName("userInfo") get() = getUserInfo()
+    val oaid: String @JvmName("oaid") get() = getOaid()
+    val paas: String @JvmName("paas") get() = getPaas()
+    val sessionIds: String @JvmName("sessionIds") get() = getSessionIds()
+    val mainDevice: String @JvmName("mainDevice") get() = getMainDevice()
+    val moreDevice: String @JvmName("moreDevice") get() = getMoreDevice()
+    val moreListDevice: List<String> @JvmName("moreListDevice") get() = getMoreListDevice()
+    val groupControlType: String @JvmName("groupControlType") get() = getGroupControlType()
+
     @JvmStatic
     fun init(context: Context) {
         mContext = context
