@@ -141,7 +141,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
         // SDK events are handled on the main thread through lifecycleScope, so none run after the
         // activity is destroyed.
         lifecycleScope.launch(Dispatchers.Main) {
-            handleNotify(eventID, this@GamePlayActivity, error, data)
+            handleNotify(eventID, error, data)
         }
     }
 
@@ -341,7 +341,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
 
             override fun onEnsureClick() {
                 mPresenter?.enSureAccredit(
-                    mTradeNo, mAccreditCodeDialog.code
+                    mTradeNo, mAccreditCodeDialog.getCode()
                 )
             }
 
@@ -843,7 +843,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
                     mDeviceBean?.f_serid.toString()
                 ) + 1
             LdCloudSdkApi.instance().StartPushRecoder(
-                SPUtilsUser.userName, SPUtilsUser.token, ip, port,
+                SPUtilsUser.getUserName(), SPUtilsUser.getToken(), ip, port,
                 mPushMsgCameraInfoBean!!.sample_rate,
                 mPushMsgCameraInfoBean!!.channels,
                 mPushMsgCameraInfoBean!!.bits_per_sample,
@@ -985,7 +985,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
     private fun createConnectInfo(quality: Int): LdCloudSdkApi.ConnectInfo {
         val connectInfo = LdCloudSdkApi.ConnectInfo()
         connectInfo.Ucid = LdConstants.SDK_UCID
-        connectInfo.Token = SPUtilsUser.token
+        connectInfo.Token = SPUtilsUser.getToken()
         // Maps the stored quality choice (1–4) to the SDK value: 1→3, 2→2, 3→1, 4→4. Any other
         // value, including the default 3 used when nothing is stored, gives 1. The quality dialog
         // at onQuality uses the same mapping, so change both together.
@@ -1009,8 +1009,8 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
             connectInfo.Silence = 1
         }
         val au = AuthParamsBean(
-            SPUtilsUser.userName,
-            SPUtilsUser.token,
+            SPUtilsUser.getUserName(),
+            SPUtilsUser.getToken(),
             mDeviceBean?.f_serid.toString()
         )
         connectInfo.AuthParams = JsonUtils.toJson(au)
@@ -1086,17 +1086,17 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
      */
     private fun checkAuth() {
         val isAuth: Boolean =
-            PreferenceUtils.getPreference(SPUtilsUser.userPhone, false)//是否弹窗过认证
+            PreferenceUtils.getPreference(SPUtilsUser.getUserPhone(), false)//是否弹窗过认证
         val isChecked: Boolean =
             PreferenceUtils.getPreference(
-                SPUtilsUser.userName,
+                SPUtilsUser.getUserName(),
                 true
             )//是否弹窗过认证
         // Skipped entirely once the phone-keyed flag is true. The first time, the name-keyed flag
         // flips to false and check "1" runs. Later calls run check "3".
         if (!isAuth) {
             if (isChecked) {
-                PreferenceUtils.putPreference(SPUtilsUser.userName, false)
+                PreferenceUtils.putPreference(SPUtilsUser.getUserName(), false)
                 mPresenter?.checkAuth("1")//检验认证狀態
             } else {
                 //检验实名认证状态
@@ -1139,7 +1139,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
         prepareData(listDevice)
     }
 
-    override fun getAccreditList(list: List<DeviceStateInfo>?) {
+    override fun getAccreditList(list: MutableList<DeviceStateInfo>?) {
         var isBack = true
         if (list != null && list.isNotEmpty()) {
             for (info in list) {
@@ -1177,9 +1177,9 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
         (list as MutableList<DeviceStateInfo>).removeIf { info ->
             SPUtilsUser.getMoreListDevice().find { info.server_sn == it } != null
         }
-        if (!TextUtils.isEmpty(SPUtilsUser.mainDevice)) {
+        if (!TextUtils.isEmpty(SPUtilsUser.getMainDevice())) {
             list.removeIf { info ->
-                info.server_sn == SPUtilsUser.mainDevice
+                info.server_sn == SPUtilsUser.getMainDevice()
             }
         }
         list.removeIf { info ->

@@ -615,11 +615,11 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
      * is checked with "1" the first time, then the flag is flipped, and later checks use "3".
      */
     private fun checkAuth() {
-        val authInfo = PreferenceUtils.getPreference(SPUtilsUser.userPhone, false)
-        val userFirst = PreferenceUtils.getPreference(SPUtilsUser.userName, true)
+        val authInfo = PreferenceUtils.getPreference(SPUtilsUser.getUserPhone(), false)
+        val userFirst = PreferenceUtils.getPreference(SPUtilsUser.getUserName(), true)
         if (!authInfo) {
             if (userFirst) {
-                PreferenceUtils.putPreference(SPUtilsUser.userName, false)
+                PreferenceUtils.putPreference(SPUtilsUser.getUserName(), false)
                 getMPresenter()?.checkAuth("1")
             } else {
                 getMPresenter()?.checkAuth("3")
@@ -915,7 +915,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
     private fun resetSelected(deviceList: List<GroupDeviceBean>): List<GroupDeviceBean> {
         deviceList.forEach { item ->
             item.list.forEach { subItem ->
-                subItem.setSelected(false)
+                subItem.selected = false
             }
         }
         return deviceList
@@ -966,7 +966,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
     override fun notify(type: Int, nSize: Int, buffer: ByteBuffer) {
         StringBuilder().append("当前的类型：").append(type)
         lifecycleScope.launch(Dispatchers.Main) {
-            notifyTask(type, this@ProfessionLdActivity, nSize, buffer)
+            notifyEvent(type, nSize, buffer)
         }
     }
 
@@ -1070,13 +1070,13 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
     private fun prepareData(dataList: MutableList<DeviceStateInfo>) {
         mPreviousDevice = null
         mNextDevice = null
-        val nameList = SPUtilsUser.moreListDevice
+        val nameList = SPUtilsUser.getMoreListDevice()
         if (nameList.isNullOrEmpty().not()) {
             for (name in nameList) {
                 dataList.removeIf { item -> item.server_sn == name }
             }
         }
-        val mainDevice = SPUtilsUser.mainDevice
+        val mainDevice = SPUtilsUser.getMainDevice()
         if (!TextUtils.isEmpty(mainDevice)) {
             dataList.removeIf { item -> item.server_sn == mainDevice }
         }
@@ -1144,7 +1144,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
         val connectInfo = LdCloudSdkApi.ConnectInfo()
         connectInfo.Ucid = LdConstants.SDK_UCID
 
-        connectInfo.Token = SPUtilsUser.token
+        connectInfo.Token = SPUtilsUser.getToken()
         when (clarity) {
             1 -> connectInfo.VideoQuality = 3
             2 -> connectInfo.VideoQuality = 2
@@ -1161,7 +1161,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
         //开启默认静音 1-开启
         if (!playVoice) connectInfo.Silence = 1
 
-        val authBean = AuthParamsBean(SPUtilsUser.userName, SPUtilsUser.token, mDeviceBean?.f_serid.toString())
+        val authBean = AuthParamsBean(SPUtilsUser.getUserName(), SPUtilsUser.getToken(), mDeviceBean?.f_serid.toString())
         val json = JsonUtils
         connectInfo.AuthParams = json.toJson(authBean)
 
@@ -1207,7 +1207,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
             return
         }
 
-        if (bean.imeIsActive) {
+        if (bean.IMEIsActive) {
             val inputType = bean.inputType
             StringBuilder().append("inputType").append(inputType)
             if (inputType == InputType.TYPE_CLASS_NUMBER ||
@@ -1274,7 +1274,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
             cl_ip = LdCloudSdkApi.instance().native_get_ip_tob(LdConstants.SDK_UCID, mDeviceBean?.f_serid.toString())
             cl_port = LdCloudSdkApi.instance().native_get_port_tob(LdConstants.SDK_UCID, mDeviceBean?.f_serid.toString()) + 1
             LdCloudSdkApi.instance().StartPushRecoder(
-                SPUtilsUser.userName, SPUtilsUser.token, cl_ip,
+                SPUtilsUser.getUserName(), SPUtilsUser.getToken(), cl_ip,
                 cl_port, mPushMsgCameraInfoBean!!.sample_rate,
                 mPushMsgCameraInfoBean!!.channels,
                 mPushMsgCameraInfoBean!!.bits_per_sample, mPushMsgCameraInfoBean!!.devtype

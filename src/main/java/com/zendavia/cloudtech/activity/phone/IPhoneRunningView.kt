@@ -12,20 +12,20 @@ import com.zendavia.cloudtech.bean.RenewalDeviceInfo
 interface IPhoneRunningView : IView {
     fun callbackList()
 
-    fun callbackGoodsList(list: List<RenewalDeviceInfo>)
+    fun callbackGoodsList(list: MutableList<RenewalDeviceInfo>)
 
     /**
      * These list callbacks accept null, unlike callbackGoodsList.
      */
-    fun getAccreditList(list: List<DeviceStateInfo>?)
+    fun getAccreditList(list: MutableList<DeviceStateInfo>?)
 
-    fun userServerGroup(list: List<GroupDeviceBean>?)
+    fun userServerGroup(list: MutableList<GroupDeviceBean>?)
 
     fun callBackEditName(id:Int, name:String, serverSn:String)
 
     fun callBackError(msg:String)
 
-    fun callBackProductList(list: List<ProductBean>?)
+    fun callBackProductList(list: MutableList<ProductBean>?)
 
     fun callBackAuthInfo()
 

@@ -135,7 +135,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     private var isInterior = false
     private var mDeviceControl: RemoteDevice? = null
     private var mHardwareManager: HardwareManager? = null
-    private val mPermissionDialog: EnsureDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    val mPermissionDialog: EnsureDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         EnsureDialog(WeakReference(this).get()!!)
     }
 
@@ -438,10 +438,10 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
                 mHardwareManager!!.sendHardwareEvent(sensorType, stage)
             }
         }
-        mHardwareManager!!.bind(mDeviceControl)
+        mHardwareManager!!.setDeviceControl(mDeviceControl)
 
 
-        if (PreferenceUtils.get("IPAD_STATUS", false)) {
+        if (PreferenceUtils.getPreference("IPAD_STATUS", false)) {
             mDeviceControl!!.setLocked(true)
         }
 
@@ -488,7 +488,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         // Cleared first so a stale neighbour never survives a refresh that no longer contains it.
         mPreviousDevice = null
         mNextDevice = null
-        val moreDataListServer = SPUtilsUser.moreListDevice
+        val moreDataListServer = SPUtilsUser.getMoreListDevice()
         if (moreDataListServer.size > 0) {
             //过滤云手机数据
             for (server_sn: String in moreDataListServer) {
@@ -497,7 +497,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         }
 
         //过滤常用云机
-        val serverSn: String = SPUtilsUser.mainDevice
+        val serverSn: String = SPUtilsUser.getMainDevice()
         if (!TextUtils.isEmpty(serverSn)) {
             list.removeIf { it.server_sn == serverSn }
         }
@@ -512,7 +512,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         val newData: MutableList<DeviceStateInfo> = ArrayList()
         newData.addAll(list)
         val size = newData.size
-        for (i in 0..<size) {
+        for (i in 0 until size) {
             if (newData[i].server_sn == mDeviceBean?.server_sn) {
                 if (i >= 1) {
                     mPreviousDevice = newData[i - 1]
@@ -811,14 +811,14 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
                 }
             }
         })
-        mAccreditDialog.setOnBtnClickListener { phone, phoneType, power ->
+        mAccreditDialog.setOnBtnClickListener(object : AccreditDialog.onBtnClickListener { override fun setPhone(phone: String, phoneType: String, power: String) {
             val server_sn: String = mDeviceBean?.server_sn.toString()
             mPresenter?.serverShare(server_sn, phone, power, phoneType)
-        }
+        } })
 
         mAccreditCodeDialog.setEnsureClickListener(object : AccreditCodeDialog.OnBtnClickListener {
             override fun onEnsureClick() {
-                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.code)
+                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.getCode())
             }
 
             override fun onClose() {
@@ -1101,7 +1101,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         }
     }
 
-    override fun callBackProductList(data: MutableList<ProductBean?>?) {
+    override fun callBackProductList(data: MutableList<ProductBean>?) {
         if (data != null && data.size > 0) {
             AppDataManager.getInstance().saveDevice(mDeviceBean)
             UpgradePackageActivity.launch(this)
@@ -1110,7 +1110,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         }
     }
 
-    override fun callbackGoodsList(goodsList: MutableList<RenewalDeviceInfo?>) {
+    override fun callbackGoodsList(goodsList: MutableList<RenewalDeviceInfo>) {
 
     }
 
@@ -1190,11 +1190,11 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
      * @this 检测是否需要授权
      */
     private fun checkAuth() {
-        val isShowCode: Boolean = PreferenceUtils.get(SPUtilsUser.userPhone, false)
-        val isFirst: Boolean = PreferenceUtils.get(SPUtilsUser.userName, true)
+        val isShowCode: Boolean = PreferenceUtils.getPreference(SPUtilsUser.getUserPhone(), false)
+        val isFirst: Boolean = PreferenceUtils.getPreference(SPUtilsUser.getUserName(), true)
         if (!isShowCode) {
             if (isFirst) {
-                PreferenceUtils.putPreference(SPUtilsUser.userName, false)
+                PreferenceUtils.putPreference(SPUtilsUser.getUserName(), false)
                 mPresenter?.checkAuth("1")
             } else {
                 mPresenter?.checkAuth("3")

@@ -50,7 +50,7 @@ import com.zendavia.cloudtech.widget.dialog.RealNameAuthDialog
 import com.zendavia.cloudtech.widget.dialog.RestartDialog
 import com.zendavia.cloudtech.widget.dialog.switchdevice.SwitchDeviceDialog
 import com.yd.elvetia.gameboxlib.GamePadKey
-import common.HardwareManager
+import devicekit.HardwareManager
 import com.zendavia.cloudtech.utils.LogUtils
 import handler.MessageHandler
 import permission.PermissionUtils
@@ -111,7 +111,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     private val mSwitchDeviceDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         SwitchDeviceDialog(this)
     }
-    private val mPermissionDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    val mPermissionDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         EnsureDialog(this)
     }
     private var mTradeNo: String = ""
@@ -242,11 +242,11 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     private fun checkAuth() {
         // Runs only while the stored join flag is false. The first call sends "1" and clears the
         // app flag, so every later call sends "3".
-        val isJoin = PreferenceUtils.getPreference(SPUtilsUser.userPhone, false)
-        val isApp = PreferenceUtils.getPreference(SPUtilsUser.userName, true)
+        val isJoin = PreferenceUtils.getPreference(SPUtilsUser.getUserPhone(), false)
+        val isApp = PreferenceUtils.getPreference(SPUtilsUser.getUserName(), true)
         if (!isJoin) {
             if (isApp) {
-                PreferenceUtils.putPreference(SPUtilsUser.userName, false)
+                PreferenceUtils.putPreference(SPUtilsUser.getUserName(), false)
                 mPresenter?.checkAuth("1")
             } else {
                 mPresenter?.checkAuth("3")
@@ -463,7 +463,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             }
 
             override fun onEnsureClick() {
-                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.code)
+                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.getCode())
             }
 
             override fun onGetCodeClick() {
@@ -513,7 +513,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
 
             override fun onRightClick() {
                 mPermissionDialog.dismiss()
-                mHardwareManager!!.sendSensorState(212, 1)
+                mHardwareManager!!.sendHardwareEvent(212, 1)
             }
 
         })
@@ -697,7 +697,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     private fun resetSelected(list: MutableList<GroupDeviceBean>): MutableList<GroupDeviceBean> {
         for (groupBean in list) {
             for (deviceBean in groupBean.list) {
-                deviceBean.isSelected = false
+                deviceBean.selected = false
             }
         }
         return list
@@ -826,10 +826,10 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             if (key == 212 && state == 1) {
                 // the location request is confirmed through the permission dialog on the main thread
                 CoroutineScope(Dispatchers.Main).launch {
-                    mPermissionDialog.showDialog("为了您能正常使用可以访问您的位置，我们以此正常工作，请在设置中开启【APP使用位置信息】权限", "", "知道了")
+                    mPermissionDialog.showDialog("为了您能正常使用可以访问您的位置，我们以此正常工作，请在设置中开启【APP使用位置信息】权限", "", "知道了", "")
                 }
             } else {
-                mHardwareManager!!.sendSensorState(key, state)
+                mHardwareManager!!.sendHardwareEvent(key, state)
             }
         }
 
@@ -1006,7 +1006,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
                 return
             }
             MSG_PLAY_SUCCESS -> playSuccess()
-            MSG_UPDATE_GPS -> mHardwareManager?.sendSensorState(211, 1)
+            MSG_UPDATE_GPS -> mHardwareManager?.sendHardwareEvent(211, 1)
         }
     }
 

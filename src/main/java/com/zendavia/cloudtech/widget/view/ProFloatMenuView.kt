@@ -612,7 +612,7 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
         // it shows.
         mMenuDialogContentView!!.findViewById<TextView>(R.id.tv_status).apply {
             visibility = if (!TextUtils.isEmpty(info.trade_no)) VISIBLE else GONE
-            text = if (mDeviceBean?.isShare() == true) "被授权" else "授权中"
+            text = if (mDeviceBean?.isShare == true) "被授权" else "授权中"
         }
         val i = PreferenceUtils.getPreference(info.server_sn, 3)
         getClarity(i)
