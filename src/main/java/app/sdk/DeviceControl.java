@@ -187,7 +187,7 @@ public class DeviceControl extends RemoteDevice {
      * viewId resolves to a container.
      */
     public final void doInit() {
-        com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "DeviceControl doInit");
+        com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "DeviceControl doInit");
         qualityMonitor = new a8.PlayStatsMonitor();
         sdkCallback = new PlayCallback();
 
@@ -205,7 +205,7 @@ public class DeviceControl extends RemoteDevice {
 
                 initSdk();
 
-                executor.TaskExecutor.getInstance().execute(new Runnable()
+                com.zendavia.cloudtech.utils.ThreadUtil.instance.execute(new Runnable()
                 {
                     @Override
                     public void run()
@@ -227,7 +227,7 @@ public class DeviceControl extends RemoteDevice {
         if (configInfo.getDuration() > 0) {
             final long millis = startTime + configInfo.getDuration() * 1000;
 
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "DeviceControl scheduleTimer endTime = " + new Date(millis).toString());
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "DeviceControl scheduleTimer endTime = " + new Date(millis).toString());
 
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -250,7 +250,7 @@ public class DeviceControl extends RemoteDevice {
     }
 
     public final void doRelease(final HashMap<String, Object> key) {
-        com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "DeviceControl doRelease");
+        com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "DeviceControl doRelease");
 
         // Set before the busy check, so the flag reads true even when teardown is skipped below.
         released.set(true);
@@ -283,7 +283,7 @@ public class DeviceControl extends RemoteDevice {
             if (qualityMonitor != null) {
                 qualityMonitor.stop();
             }
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "stop doRelease");
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "stop doRelease");
             // The callback is cleared after "Release Success" (1011), so a second release reports
             // nothing.
             if (callback != null) {
@@ -355,7 +355,7 @@ public class DeviceControl extends RemoteDevice {
 
 
             if (gameQualityInfo == null) {
-                gameQualityInfo = new GameQualityInfo(4096, com.zendavia.cloudtech.utils.ScreenUtil.getScreenWidth(), com.zendavia.cloudtech.utils.ScreenUtil.getScreenHeight());
+                gameQualityInfo = new GameQualityInfo(4096, com.zendavia.cloudtech.utils.ScreenUtil.getScreenW(), com.zendavia.cloudtech.utils.ScreenUtil.getScreenH());
             }
             if (autoControlVideoQuality) {
                 sdkManager.setAutoControlVideoQuality(true);
@@ -426,7 +426,7 @@ public class DeviceControl extends RemoteDevice {
     public final void onGamePlayingSuccess2(String msg, int code) {
 
         totalPlayTime = elapsedClock.elapsed();
-        com.zendavia.cloudtech.utils.LogUtils.debug("DeviceControl", "onGamePlayingSuccess() totalTime " + totalPlayTime + "ms");
+        com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "onGamePlayingSuccess() totalTime " + totalPlayTime + "ms");
 
 
         playSuccess = true;
@@ -444,7 +444,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onInit(int state, String s) {
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "RedFingerSDKListener onReceiverBuffer, onInit = " + state);
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "RedFingerSDKListener onReceiverBuffer, onInit = " + state);
             // State 0 means init succeeded and playback starts at once. Any other state is
             // reported as -1006.
             if (state == 0) {
@@ -525,7 +525,7 @@ public class DeviceControl extends RemoteDevice {
         @Override
         public void onRenderedFirstFrame(int width, int height) {
 
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "RedFingerSDKListener onReceiverBuffer, timeused = " + getElapsedClock());
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "RedFingerSDKListener onReceiverBuffer, timeused = " + getElapsedClock());
             if (controlCallback != null) {
                 controlCallback.onCode(3001);
             }
@@ -535,7 +535,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onVideoSizeChanged(int width, int height) {
-            com.zendavia.cloudtech.utils.LogUtils.info("onDecodeVideoType", "onDecodeVideoType = " + width + "  height = " + height);
+            com.zendavia.cloudtech.utils.LogUtils.log("onDecodeVideoType", "onDecodeVideoType = " + width + "  height = " + height);
 
             RemoteDevice.ControlListener listener = getEventListener();
             if (listener != null) {
@@ -570,7 +570,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onDisconnected(int errcode) {
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onDisconnected--errcode-->" + errcode);
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "onDisconnected--errcode-->" + errcode);
             // 10006 raises state 8002 first, then still falls through to the reporting below.
             if (errcode == 10006) {
                 DualIntListener listener = getControlCallback();
@@ -582,7 +582,7 @@ public class DeviceControl extends RemoteDevice {
             Context context = getContext();
 
             // With no network, -1002 is reported and the server's errcode is dropped.
-            if (context != null && !NetworkUtils.isConnected(context)) {
+            if (context != null && !NetworkUtils.isNetworkConnected(context)) {
                 getCallback().onAPICallback(null, -1002);
             } else {
 
@@ -603,7 +603,7 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onReconnecting(int errcode) {
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onReconnecting---errcode->" + errcode);
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "onReconnecting---errcode->" + errcode);
             DualIntListener listener = getControlCallback();
             if (listener != null) {
                 listener.onCode(3003);
@@ -614,7 +614,7 @@ public class DeviceControl extends RemoteDevice {
         public void onSensorInput(final int type, final int state, final String s) {
 
 
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onSensorInput = " + type + "  state = " + state + "jsonParam = " + s);
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "onSensorInput = " + type + "  state = " + state + "jsonParam = " + s);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -641,7 +641,7 @@ public class DeviceControl extends RemoteDevice {
                 }
             }
             setRotation(rotation);
-            com.zendavia.cloudtech.utils.LogUtils.info("onConfigurationChanged1111=", "rotation=== " + rotation);
+            com.zendavia.cloudtech.utils.LogUtils.log("onConfigurationChanged1111=", "rotation=== " + rotation);
 
             RemoteDevice.ControlListener eventListener = getEventListener();
             if (eventListener != null) {
@@ -661,7 +661,7 @@ public class DeviceControl extends RemoteDevice {
         @Override
         public void onTransparentMsg(final int t, final String m, final String ext) {
 
-            com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "onTransparentMsg = " + ext + "  height = " + m);
+            com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "onTransparentMsg = " + ext + "  height = " + m);
             // Only type 2 messages are handled; all others are ignored.
             if (t == 2) {
                 Map<String, String> maps = ParamParser.parseParams(m);
@@ -812,7 +812,7 @@ public class DeviceControl extends RemoteDevice {
                 @Override
                 public void run() {
 
-                    com.zendavia.cloudtech.utils.LogUtils.info("DeviceControl", "NoOpsTimeOut---type" + errcode + "--timeout----" + time);
+                    com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", "NoOpsTimeOut---type" + errcode + "--timeout----" + time);
                     RemoteDevice.ControlListener lis = getEventListener();
                     if (lis != null && !lis.onNoOpsTimeout(errcode, time)) {
                         Activity activity = getActivity();
@@ -875,7 +875,7 @@ public class DeviceControl extends RemoteDevice {
         this.viewId = viewId;
 
         this.callback = callback;
-        com.zendavia.cloudtech.utils.LogUtils.logFormat("DeviceControl", "startAcquirePhone() getVersionCode = %s", getVersionName());
+        com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", String.format("startAcquirePhone() getVersionCode = %s", getVersionName()));
         this.elapsedClock = new ElapsedClock();
 
         doInit();
@@ -1101,7 +1101,7 @@ public class DeviceControl extends RemoteDevice {
     @Override
     public void setVolume(int quality) {
 
-        com.zendavia.cloudtech.utils.LogUtils.info("VideoConfig", "switchQuality---" + quality);
+        com.zendavia.cloudtech.utils.LogUtils.log("VideoConfig", "switchQuality---" + quality);
 
         PlaySdkManager manager = getSdkManager();
         if (manager != null) {

@@ -8,7 +8,7 @@ import app.api.AccessTokenHolder;
 import app.api.ApiClient;
 import app.config.BuildConfig;
 import app.device.DeviceLogHelper;
-import executor.TaskExecutor;
+import com.zendavia.cloudtech.utils.ThreadUtil;
 import app.util.AppInfoUtil;
 
 import com.nortetec.commonplaysdk.PlayMCISdkManagerV2;
@@ -106,7 +106,7 @@ public class SdkManager {
         AccessTokenHolder.configure(identity, accessEndpoint, region);
         if (!preloaded) {
             AccessTokenHolder.setToken(apiToken);
-            TaskExecutor.getInstance().start();
+            ThreadUtil.instance.getExecutor();
             initialized.set(true);
             preloaded = true;
         }

@@ -1,6 +1,8 @@
 package com.zendavia.cloudtech.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 import android.util.DisplayMetrics;
 
 /**
@@ -25,6 +27,13 @@ public class ScreenUtil {
 
     public static int getScreenH() {
         return screenH;
+    }
+
+    /** The activity's current display size in pixels, which follows rotation. */
+    public static Point getScreenSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+        return size;
     }
 
     /** Rounded to the nearest pixel, e.g. 100dp at density 3 gives 300. */

@@ -12,6 +12,7 @@ public class VideoSurfaceRenderer extends SurfaceView implements SurfaceHolder.C
     private int frameWidth;
     private int frameHeight;
     private int frameRotation;
+    private int orientation;
 
     public VideoSurfaceRenderer(Context context) {
         super(context);
@@ -47,6 +48,10 @@ public class VideoSurfaceRenderer extends SurfaceView implements SurfaceHolder.C
         frameWidth = videoWidth;
         frameHeight = videoHeight;
         frameRotation = rotation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     /** True when the frame, turned by its rotation, is at least as tall as it is wide. */
