@@ -341,7 +341,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
 
             override fun onEnsureClick() {
                 mPresenter?.enSureAccredit(
-                    mTradeNo, mAccreditCodeDialog.getCode()
+                    mTradeNo, mAccreditCodeDialog.code
                 )
             }
 

@@ -339,7 +339,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
 
         mAccreditCodeDialog.setEnsureClickListener(object : AccreditCodeDialog.OnBtnClickListener {
             override fun onEnsureClick() {
-                getMPresenter()?.enSureAccredit(mTradeNo, mAccreditCodeDialog.getCode())
+                getMPresenter()?.enSureAccredit(mTradeNo, mAccreditCodeDialog.code)
             }
 
             override fun onClose() {

@@ -696,7 +696,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
             val bean = GroupDeviceBean().apply {
                 group_id = 99
                 group_title = "被授权设备"
-                list = datas
+                list = datas.toMutableList()
             }
             mList.add(bean)
         }

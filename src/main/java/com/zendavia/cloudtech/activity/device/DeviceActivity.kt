@@ -52,8 +52,8 @@ import com.zendavia.cloudtech.widget.dialog.RootDialog
 
 import hardware.adapter.FunctionItemAdapter
 
-import j3.UploadManager
-import j3.UploadTask
+import uploadqueue.UploadManager
+import uploadqueue.UploadTask
 
 import java.io.File
 
@@ -1016,39 +1016,39 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
             Tool.writeFile(path, info)
             val taskEntity = TaskEntity()
             val taskFile = File(path)
-            taskEntity.randomKey = RandomStringUtil.randomString(3)
+            taskEntity.taskId = RandomStringUtil.randomString(3)
             // fileName, remoteName, remotePath and displayName are all the bare name after the
             // last '/', here "d.txt".
             taskEntity.fileName = path.substring(
                 path.lastIndexOf('/') + 1
             )
-            taskEntity.remoteName = path.substring(
+            taskEntity.title = path.substring(
                 path.lastIndexOf('/') + 1
             )
-            taskEntity.remotePath = path.substring(
+            taskEntity.fileName = path.substring(
                 path.lastIndexOf('/') + 1
             )
             taskEntity.displayName = path.substring(
                 path.lastIndexOf('/') + 1
             )
             val thumbDrawable = ContextCompat.getDrawable(mContext, R.mipmap.logo)
-            taskEntity.localPath = path
+            taskEntity.filePath = path
             var bytes: ByteArray? = null
             if (thumbDrawable != null) {
                 bytes =
                     Tool.drawableToBytes(thumbDrawable)
             }
-            taskEntity.thumbnail = bytes
+            taskEntity.icon = bytes
             taskEntity.fileSize = taskFile.length()
-            taskEntity.fileMd5 = Tool.getFileMD5(taskFile)
-            taskEntity.isCompleted = false
-            taskEntity.status = "0"
-            taskEntity.errorMessage = ""
+            taskEntity.md5 = Tool.getFileMD5(taskFile)
+            taskEntity.setFinished(false)
+            taskEntity.status = 0
+            taskEntity.setDescription("")
             taskEntity.remark = ""
-            taskEntity.server_sn = deviceBean?.server_sn
+            taskEntity.setDeviceName(deviceBean?.server_sn)
             taskEntity.isSelected = true
             taskEntity.group = mGroup
-            taskEntity.uploadType = 2
+            taskEntity.fileType = 2
             val tempList = ArrayList<String>()
             tempList.clear()
             deviceBean?.server_sn?.let { tempList.add(it) }

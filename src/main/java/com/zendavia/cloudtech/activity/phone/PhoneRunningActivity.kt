@@ -818,7 +818,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
 
         mAccreditCodeDialog.setEnsureClickListener(object : AccreditCodeDialog.OnBtnClickListener {
             override fun onEnsureClick() {
-                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.getCode())
+                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.code)
             }
 
             override fun onClose() {

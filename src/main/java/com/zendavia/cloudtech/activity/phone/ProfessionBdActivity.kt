@@ -463,7 +463,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             }
 
             override fun onEnsureClick() {
-                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.getCode())
+                mPresenter?.enSureAccredit(mTradeNo, mAccreditCodeDialog.code)
             }
 
             override fun onGetCodeClick() {
