@@ -1,6 +1,9 @@
 package app.api;
 
+import android.content.Context;
+
 import com.yd.elvetia.gameboxlib.impl.model.DeviceInfo;
+import com.yd.elvetia.gameboxlib.utils.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -49,6 +52,32 @@ public class ApiClient {
                 throw new IllegalStateException(body.optString("msg"));
             }
             return body.getJSONObject("data");
+        }
+    }
+
+    /** The reply body of a token request; null when the request failed. */
+    public static class ApiResult {
+        private final String body;
+
+        ApiResult(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+
+    /**
+     * Trades the refresh token for new tokens: POST {refreshToken} as JSON to the gamebox API host's
+     * endPath (blocking). The body is JSON {accessToken, refreshToken}.
+     */
+    public static ApiResult requestRefreshToken(Context context, String refreshToken, String endPath) {
+        try {
+            return new ApiResult(HttpUtils.postJson(context, endPath, new JSONObject().put("refreshToken", refreshToken).toString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ApiResult(null);
         }
     }
 }

@@ -60,7 +60,7 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
         findViewById<AppTitleBar>(R.id.about_titlebar).setTitle("关于我们")
         findViewById<AppTitleBar>(R.id.about_titlebar).setOnBackClickListener { finish() }
         //版本号
-        findViewById<TextView>(R.id.about_tv_version).text = "version:${ViewExtension.getVersionName(this)}"
+        findViewById<TextView>(R.id.about_tv_version).text = "version:${with(ViewExtension) { getVersionName() }}"
 
         // One flag picks both the agreement text and the three clickable titles; each title must
         // appear verbatim in the chosen text.
@@ -89,7 +89,7 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
             // the oaid.
             count++
             if (count >= 2) {
-                findViewById<TextView>(R.id.tv_oaid).text = SPUtilsUser.oaid
+                findViewById<TextView>(R.id.tv_oaid).text = SPUtilsUser.getOaid()
                 count = 0
             }
         }

@@ -7,5 +7,6 @@ data class RenewalDeviceInfo(
     val product_id: Int = 0,
     val product_name_txt: String = "",
     val status: Int = 0,
+    val next_renew_count: Int = 0,
     val list: List<DeviceStateInfo> = ArrayList()
 )

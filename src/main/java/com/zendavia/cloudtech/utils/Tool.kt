@@ -235,6 +235,10 @@ object Tool {
         dataMap[key] = data
     }
 
+    /** What saveData stored under key, or null. */
+    @JvmStatic
+    fun getData(key: String): Any? = dataMap[key]
+
     @JvmStatic
     fun initLists(size: Int) {
         mMergerSplitLists.clear()

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.base.BaseActivity
-import com.zendavia.cloudtech.bean.DeviceInfo
+import com.zendavia.cloudtech.bean.DeviceStateInfo as DeviceInfo
 import com.zendavia.cloudtech.bean.RenewalDeviceInfo
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.utils.Tool
@@ -168,7 +168,7 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
             }
 
             mAdapter?.setData(temp)
-            findViewById<TextView>(R.id.tv_account).text = getString(2131951644, SPUtilsUser.userPhone, temp.size.toString())
+            findViewById<TextView>(R.id.tv_account).text = getString(2131951644, SPUtilsUser.getUserPhone(), temp.size.toString())
         }
 
     }

@@ -32,8 +32,8 @@ import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.EventBus
 import prefs.PrefsReader
-import api.ApiClient
-import api.AccessTokenHolder
+import app.api.ApiClient
+import app.api.AccessTokenHolder
 import com.zendavia.cloudtech.utils.ThreadUtil
 
 import org.greenrobot.eventbus.Subscribe

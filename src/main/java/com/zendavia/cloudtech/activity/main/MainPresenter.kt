@@ -97,7 +97,7 @@ class MainPresenter : IPresenter<IMainView>() {
      * 上报用户OAID到服务器（dataType = 3）
      */
     fun payOaid() {
-        val oaid = SPUtilsUser.oaid
+        val oaid = SPUtilsUser.getOaid()
         // TextUtils.isEmpty treats null and an empty string alike. Without a stored OAID, nothing
         // is sent.
         if (!TextUtils.isEmpty(oaid)) {
@@ -125,7 +125,7 @@ class MainPresenter : IPresenter<IMainView>() {
      * 支付信息上报，完成后继续上报OAID和小米支付信息
      */
     fun paySuccessOaid() {
-        val oaid = SPUtilsUser.oaid
+        val oaid = SPUtilsUser.getOaid()
         if (!TextUtils.isEmpty(oaid)) {
             val params = mutableMapOf<String, String>()
             params["nonce"] = "YOUR_NONCE"
@@ -161,7 +161,7 @@ class MainPresenter : IPresenter<IMainView>() {
      * 小米接口，上报支付信息（dataType = APP_PAY）
      */
     fun xiaomiPay() {
-        val oaid = SPUtilsUser.oaid
+        val oaid = SPUtilsUser.getOaid()
         // Same guard as payOaid: with no stored OAID, this report is skipped.
         if (!TextUtils.isEmpty(oaid)) {
             val params = mutableMapOf<String, String>()

@@ -9,7 +9,7 @@ import com.zendavia.cloudtech.net.IPresenter
 class TransactionRecordPresenter: IPresenter<ITransactionRecordView>() {
 
     fun getUserRecords() {
-        addHttpSubscribe(mCenterApi.userOrders,
+        addHttpSubscribe(mCenterApi.getUserOrders(),
             object : CommonSubscriber<DlyBaseResponse<TransactionRecordListBean>?>(){
                 override fun requestComplete(response: DlyBaseResponse<TransactionRecordListBean>?, e: ApiException?) {
                     super.requestComplete(response, e)

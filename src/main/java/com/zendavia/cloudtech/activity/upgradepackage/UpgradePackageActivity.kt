@@ -86,7 +86,7 @@ class UpgradePackageActivity : BaseActivity<UpgradePackagePresenter>(),IUpgradeP
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true)
         }
         settings.domStorageEnabled = true
-        mWebView!!.isVerticalScrollbarOverlay = true
+        mWebView!!.setVerticalScrollbarOverlay(true)
         mWebView!!.webViewClient = MyWebViewClient()
         // This is a static setting, so it applies to every WebView in the process.
         WebView.setWebContentsDebuggingEnabled(false)

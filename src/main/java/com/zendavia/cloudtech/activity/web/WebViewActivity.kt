@@ -89,7 +89,7 @@ class WebViewActivity : BaseActivity<WebPresenter>() {
         }
         cookieManager.setAcceptCookie(true)
         // The leading dot in Domain lets the cookie reach subdomains of the host as well.
-        val cookie = "userInfo=" + SPUtilsUser.userInfo + ";Domain=.webhost.example;path=/"
+        val cookie = "userInfo=" + SPUtilsUser.getUserInfo() + ";Domain=.webhost.example;path=/"
         cookieManager.setCookie("webhost.example", cookie)
     }
 

@@ -32,7 +32,7 @@ class AgencyPayAdapter(mContext: Context, owner: LifecycleOwner,mView:IAgencyPay
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder(ViewExtension.inflate(R.layout.agency_pay_adapter_layout, parent, false))
+        return BaseViewHolder(with(ViewExtension) { R.layout.agency_pay_adapter_layout.inflate(parent, false) })
     }
 
     @SuppressLint("SetTextI18n")

@@ -263,7 +263,7 @@ class AgencyPayFragment : BaseFragment<AgencyPayPresenter>(), IAgencyPayView {
         }
         // Only values above min_num take effect while typing. Lower ones are kept in mEtNum and
         // resolved in closeListener when the keyboard hides.
-        addTextWatch(requireView().findViewById<EditText>(R.id.et_num)) {
+        requireView().findViewById<EditText>(R.id.et_num).addTextWatch {
             if (!TextUtils.isEmpty(it) && it.toInt() > mSelectBean.min_num) {
                 mNum = it.toInt()
                 requireView().findViewById<LinearLayout>(R.id.ll_remove).isEnabled = true
@@ -300,10 +300,7 @@ class AgencyPayFragment : BaseFragment<AgencyPayPresenter>(), IAgencyPayView {
             }
         })
         //订阅协议
-        formatTextColorAndClickListener(
-            requireView().findViewById<TextView>(
-                R.id.tv_sub_agreement
-            ),
+        requireView().findViewById<TextView>(R.id.tv_sub_agreement).formatTextColorAndClickListener(
             mContext,
             mPrivacyContentStr,
             false,
@@ -511,7 +508,7 @@ class AgencyPayFragment : BaseFragment<AgencyPayPresenter>(), IAgencyPayView {
     @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
     override fun selectData(position: Int, bean: GoodBean) {
         mSelectBean = mList[position]
-        mSelectBean.selected = true
+        mSelectBean.isSelected = true
         mAdapter?.notifyDataSetChanged()
         setMinNum()
         setPrice()

@@ -114,14 +114,14 @@ class SecondLevelFragment : BaseFragment<BuyPresenter>(), IBuyView {
 
 		override fun containsItem(itemId: Long): Boolean {
 			return if (fragments.isNotEmpty()) {
-				fragments.any { itemId == it.id }
+				fragments.any { itemId == it.id.toLong() }
 			} else {
 				false
 			}
 		}
 
 		override fun getItemId(position: Int): Long {
-			return fragments[position].id
+			return fragments[position].id.toLong()
 		}
 	}
 }

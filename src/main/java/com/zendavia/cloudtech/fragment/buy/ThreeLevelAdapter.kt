@@ -48,7 +48,7 @@ class ThreeLevelAdapter(var mContext: Context, owner: LifecycleOwner, var mView:
 		// goods_type 1 shows the plain duration and price. Anything else is priced as a
 		// subscription.
 		if(data.goods_type == 1){
-			view.tv_time.text = data.goods_time+ Tool.normalUnit(data.goods_unit)
+			view.tv_time.text = data.goods_time.toString() + Tool.normalUnit(data.goods_unit)
 			view.tv_price.text = data.unit + " " + data.price
 		}else{
 			// With sub_type 1 there is no time and sub_price is shown. Otherwise the first-period

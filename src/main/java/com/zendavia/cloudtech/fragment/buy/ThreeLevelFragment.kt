@@ -131,14 +131,14 @@ class ThreeLevelFragment : BaseFragment<ThreeLevelPresenter>(), IThreeLevelView 
     private fun initListener() {
         // Closing the success dialog posts BuyEvent(0) so other listeners can react to the
         // purchase.
-        mPaySuccessDialog.setEnsureClickListener {
+        mPaySuccessDialog.setEnsureClickListener(object : PaySuccessDialog.OnEnsureClickListener { override fun onEnsureClick() {
             mPaySuccessDialog.dismiss()
             EventBus.getDefault().post(BuyEvent(0))
-        }
+        } })
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_three
+    override fun getLayoutId(): Int =
+        R.layout.fragment_three
 
     /**
      * mLabel stays 0 when no arguments were passed, so the goods list is then requested for

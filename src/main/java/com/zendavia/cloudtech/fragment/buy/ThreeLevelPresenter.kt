@@ -16,7 +16,7 @@ import com.zendavia.cloudtech.utils.PreferenceUtils
 class ThreeLevelPresenter : IPresenter<IThreeLevelView>() {
     fun getGoodsList(productId: Int) {
         // LinkedHashMap keeps insertion order, so parameters are sent in the order written.
-        val map: MutableMap<String?, Any?> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
         map["bundle_id"] = "com.zendavia.cloud"
         map["product_id"] = productId
         map["channel_code"] = PartnerManager.getChannelId()
@@ -42,7 +42,7 @@ class ThreeLevelPresenter : IPresenter<IThreeLevelView>() {
     }
 
     fun checkPayStatus(order_sn: String) {
-        val map: MutableMap<String?, String> = LinkedHashMap()
+        val map: MutableMap<String, String?> = LinkedHashMap()
         map["order_sn"] = order_sn
         addHttpSubscribe(
             mCenterApi.checkPayStatus(map),
@@ -66,7 +66,7 @@ class ThreeLevelPresenter : IPresenter<IThreeLevelView>() {
     fun subscribePay(goodsId: Int) {
         mView?.showProgress()
         val device = PreferenceUtils.getPreference("DEVICE_ONLY_NUMBER", "1232131")
-        val map: MutableMap<String?, String> = LinkedHashMap()
+        val map: MutableMap<String, String?> = LinkedHashMap()
         map["goods_id"] = goodsId.toString()
         map["pay_type"] = "1"
         map["channel_code"] = PartnerManager.getChannelId()
@@ -120,7 +120,7 @@ class ThreeLevelPresenter : IPresenter<IThreeLevelView>() {
     fun createOrder(goodsId: Int, num: Int, payType: Int, device: String) {
         mView?.showProgress()
 
-        val map: MutableMap<String?, Any?> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
         map["goods_id"] = goodsId
         map["num"] = num
         map["pay_type"] = payType

@@ -6,7 +6,7 @@ import com.zendavia.cloudtech.bean.PayOderBean
 
 interface IMemberView : IView {
     /** 返回商品数据*/
-    fun callbackGoodsList(goodsList: MutableList<GoodBean>)
+    fun callbackGoodsList(goodsList: List<GoodBean>)
 
     /**
      * Called after a row is tapped, with that row's adapter position and its item.

@@ -139,7 +139,7 @@ class MemberFragment: BaseFragment<MemberPresenter>(), IMemberView {
                 }
                 // The dialog is shown only while the hosting activity exists and is not finishing.
                 if (activity != null && !activity!!.isFinishing) {
-                    payDialog!!.payStr = requireView().findViewById<TextView>(R.id.tv_pay).text.toString()
+                    payDialog!!.setPayStr(requireView().findViewById<TextView>(R.id.tv_pay).text.toString())
                     payDialog!!.show()
                 }
                 payDialog?.setPayCallback(object : PayDialog.ModifyPayCallback {
@@ -245,8 +245,8 @@ class MemberFragment: BaseFragment<MemberPresenter>(), IMemberView {
         val textView = requireView().findViewById<TextView>(R.id.tv_sub_agreement)
         // 协议和隐私
         val privacyContentStr = mPrivacyContentStr
-        formatTextColorAndClickListener(
-            textView, mContext, privacyContentStr, false, SUB_ACCOUNT_AGREEMENT
+        textView.formatTextColorAndClickListener(
+            mContext, privacyContentStr, false, SUB_ACCOUNT_AGREEMENT
         )
     }
 
@@ -459,7 +459,7 @@ class MemberFragment: BaseFragment<MemberPresenter>(), IMemberView {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true)
         }
         webSettings.domStorageEnabled = true //打开本地缓存提供JS调用,至关重要
-        mWebView!!.isVerticalScrollbarOverlay = true
+        mWebView!!.setVerticalScrollbarOverlay(true)
 
         mWebView!!.webViewClient = MyWebViewClient()
 

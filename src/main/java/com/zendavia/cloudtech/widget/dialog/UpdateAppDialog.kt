@@ -67,10 +67,10 @@ class UpdateAppDialog(context: Context) : AlertDialog(context, R.style.UserAgree
             val localVersion2 = localVersion.replace(".", "")
             val versionServer = info!!.upversion.replace(".", "")
 
-            val contentText = findViewById<TextView>(R.id.update_dialog_content)
+            val contentText = findViewById<TextView>(R.id.update_dialog_content)!!
             contentText.text = info!!.msg
 
-            val cancelBtn = findViewById<Button>(R.id.update_dialog_cancelBtn)
+            val cancelBtn = findViewById<Button>(R.id.update_dialog_cancelBtn)!!
             // 如果当前版本号 < 服务器端版本号，此时的版本属于强制升级
             cancelBtn.visibility = if (localVersion2.toInt() < versionServer.toInt()) View.GONE else View.VISIBLE
         }
@@ -106,8 +106,8 @@ class UpdateAppDialog(context: Context) : AlertDialog(context, R.style.UserAgree
     private fun doUpdate() {
         if (info == null) return
         // 开始更新，先初始化进度条UI
-        findViewById<LinearLayout>(R.id.update_dialog_btns).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.update_dialog_progress_layout).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.update_dialog_btns)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.update_dialog_progress_layout)!!.visibility = View.VISIBLE
         DownloadManager.clearDirectory(DownloadManager.getDownloadDir())
         val appInfo = AppInfo()
         appInfo.url = info?.download
@@ -131,11 +131,11 @@ class UpdateAppDialog(context: Context) : AlertDialog(context, R.style.UserAgree
                             // 删除下载失败的文件
                             DownloadManager.deleteApkFile(info?.url)
                             Toast.makeText(mContext, ResourceUtils.getString2(R.string.text_download_error), Toast.LENGTH_SHORT).show()
-                            findViewById<LinearLayout>(R.id.update_dialog_btns).visibility = View.VISIBLE
-                            findViewById<LinearLayout>(R.id.update_dialog_progress_layout).visibility = View.GONE
+                            findViewById<LinearLayout>(R.id.update_dialog_btns)!!.visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.update_dialog_progress_layout)!!.visibility = View.GONE
                         } else {
                             // 下载中
-                            findViewById<ProgressBar>(R.id.update_dialog_progressBar)
+                            findViewById<ProgressBar>(R.id.update_dialog_progressBar)!!
                                 .progress = progress
                             // updateProgressTextUI is called by name
                             MethodInvoker.invokeMethod(
@@ -151,17 +151,17 @@ class UpdateAppDialog(context: Context) : AlertDialog(context, R.style.UserAgree
 
     override fun show() {
         super.show()
-        findViewById<ProgressBar>(R.id.update_dialog_progressBar)
+        findViewById<ProgressBar>(R.id.update_dialog_progressBar)!!
             .progress = 0
-        findViewById<LinearLayout>(R.id.update_dialog_progress_layout).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.update_dialog_btns).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.update_dialog_progress_layout)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.update_dialog_btns)!!.visibility = View.VISIBLE
         if (info != null) {
-            val contentText = findViewById<TextView>(R.id.update_dialog_content)
+            val contentText = findViewById<TextView>(R.id.update_dialog_content)!!
             contentText.text = info!!.msg
         }
     }
 
     fun updateProgressTextUI(progress: Int) {
-        findViewById<TextView>(R.id.update_dialog_progress_text).text = "$progress%"
+        findViewById<TextView>(R.id.update_dialog_progress_text)!!.text = "$progress%"
     }
 }
