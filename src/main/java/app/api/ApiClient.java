@@ -3,13 +3,14 @@ package app.api;
 import android.content.Context;
 
 import com.yd.elvetia.gameboxlib.impl.model.DeviceInfo;
-import com.yd.elvetia.gameboxlib.utils.HttpUtils;
 
 import org.json.JSONObject;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -69,12 +70,19 @@ public class ApiClient {
     }
 
     /**
-     * Trades the refresh token for new tokens: POST {refreshToken} as JSON to the gamebox API host's
-     * endPath (blocking). The body is JSON {accessToken, refreshToken}.
+     * Trades the refresh token for new tokens: POST {refreshToken} as JSON to endPath of
+     * AccessTokenHolder.accessEndpoint (blocking). The body is JSON {accessToken, refreshToken}.
      */
     public static ApiResult requestRefreshToken(Context context, String refreshToken, String endPath) {
         try {
-            return new ApiResult(HttpUtils.postJson(context, endPath, new JSONObject().put("refreshToken", refreshToken).toString()));
+            String json = new JSONObject().put("refreshToken", refreshToken).toString();
+            Request request = new Request.Builder()
+                    .url(AccessTokenHolder.accessEndpoint + endPath)
+                    .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8")))
+                    .build();
+            try (Response response = CLIENT.newCall(request).execute()) {
+                return new ApiResult(response.body().string());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return new ApiResult(null);
