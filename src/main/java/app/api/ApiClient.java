@@ -1,12 +1,16 @@
 package app.api;
 
+import android.content.Context;
+
 import com.yd.elvetia.gameboxlib.impl.model.DeviceInfo;
 
 import org.json.JSONObject;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -49,6 +53,39 @@ public class ApiClient {
                 throw new IllegalStateException(body.optString("msg"));
             }
             return body.getJSONObject("data");
+        }
+    }
+
+    /** The reply body of a token request; null when the request failed. */
+    public static class ApiResult {
+        private final String body;
+
+        ApiResult(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+
+    /**
+     * Trades the refresh token for new tokens: POST {refreshToken} as JSON to endPath of
+     * AccessTokenHolder.accessEndpoint (blocking). The body is JSON {accessToken, refreshToken}.
+     */
+    public static ApiResult requestRefreshToken(Context context, String refreshToken, String endPath) {
+        try {
+            String json = new JSONObject().put("refreshToken", refreshToken).toString();
+            Request request = new Request.Builder()
+                    .url(AccessTokenHolder.accessEndpoint + endPath)
+                    .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8")))
+                    .build();
+            try (Response response = CLIENT.newCall(request).execute()) {
+                return new ApiResult(response.body().string());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ApiResult(null);
         }
     }
 }
