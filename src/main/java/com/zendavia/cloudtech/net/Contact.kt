@@ -42,4 +42,15 @@ object Contact {
             my_host_release
         }
 
+    /**
+     * The push websocket (M-Token = wss_token). With cloudtech.backend set, the stand-in's
+     * ws://127.0.0.1:PORT/ipClient; the hosts are those of websocket/business/WebSocketHelperG.
+     */
+    val wssUrl: String
+        get() = (backend?.replaceFirst("http", "ws") ?: if (TextUtils.equals("test", MyApp.inst.env)) {
+            "wss://wss-test.example"
+        } else {
+            "wss://wss.example"
+        }) + "/ipClient"
+
 }
