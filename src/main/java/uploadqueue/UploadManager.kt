@@ -22,9 +22,9 @@ class UploadManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { UploadManager() }
+        private val sInstance by lazy { UploadManager() }
 
         @JvmStatic
-        fun getInstance(): UploadManager = instance
+        fun getInstance(): UploadManager = sInstance
     }
 }
