@@ -1,0 +1,85 @@
+package com.zendavia.cloudtech.activity.login
+
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.SeekBar
+import androidx.fragment.app.DialogFragment
+import com.zendavia.cloudtech.R
+import com.zendavia.cloudtech.activity.main.MainActivity
+import com.zendavia.cloudtech.stub.BackendStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/** Logging in with an SMS code or a password, on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobTest {
+    private val backend = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }
+    private val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+    @After
+    fun stop() { System.clearProperty("cloudtech.backend"); backend.shutdown() }
+
+    private fun until(cond: () -> Boolean) {
+        for (i in 0..250) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(20) }
+    }
+    private fun type(id: Int, s: String) = login.findViewById<EditText>(id).setText(s)
+    private fun click(id: Int) { login.findViewById<android.view.View>(id).performClick(); ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); Thread.sleep(510) }
+    private fun slide(sb: SeekBar) { sb.progress = sb.max; shadowOf(sb).onSeekBarChangeListener.onStopTrackingTouch(sb) }
+    private fun toast() = ShadowToast.getLatestToast()?.let { it.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString() ?: ShadowToast.getTextOfLatestToast() }
+    private fun toastAfter(id: Int, text: String) { ShadowToast.reset(); click(id); until { toast() == text }; assertEquals(text, toast()) }
+    private fun token() = RuntimeEnvironment.getApplication().getSharedPreferences("phone_user", 0).getString("token", null)
+    private fun opensMain() {
+        until { token() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun smsCode() {
+        toastAfter(R.id.bt_validate_code, "请输入手机号")
+        type(R.id.et_phone_num, "13800000001")
+        click(R.id.bt_validate_code)
+        val dialog = login.supportFragmentManager.findFragmentByTag("sliding") as DialogFragment
+        slide(dialog.requireView().findViewById(R.id.sb_progress))
+        until { backend.smsCode("13800000001", "yzm_login") != null && !login.findViewById<android.view.View>(R.id.bt_validate_code).isEnabled }
+        assertFalse(login.findViewById<android.view.View>(R.id.bt_validate_code).isEnabled)
+        type(R.id.et_validate_code, "x")
+        toastAfter(R.id.bt_login, "请先勾选协议！")
+        click(R.id.login_cb_privacy)
+        toastAfter(R.id.bt_login, "验证码错误")
+        type(R.id.et_validate_code, backend.smsCode("13800000001", "yzm_login")!!)
+        click(R.id.bt_login)
+        opensMain()
+        assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("phone_user", 0).getString("phone", null))
+    }
+
+    private fun slidInline() {
+        slide(login.findViewById(R.id.sb_progress))
+        val code = LoginActivity::class.java.getDeclaredField("mSlideCode").apply { isAccessible = true }
+        until { code.get(login) != "" }
+    }
+
+    @Test
+    fun password() {
+        click(R.id.tv_switch)
+        click(R.id.login_cb_privacy)
+        type(R.id.et_phone_num, "13800000002")
+        type(R.id.et_pwd, "wrong")
+        toastAfter(R.id.bt_login, login.getString(R.string.please_slide_qualify))
+        slidInline()
+        toastAfter(R.id.bt_login, "账号或密码错误")
+        type(R.id.et_pwd, "xyz654321")
+        slidInline()
+        click(R.id.bt_login)
+        opensMain()
+    }
+}
