@@ -156,6 +156,10 @@ class BackendStub {
     @Synchronized
     fun device(serverSn: String): JsonObject? = devices.firstOrNull { it.s("server_sn") == serverSn }?.deepCopy()
 
+    /** Test code only: sets a stored device's flag (repair_status, use_status, ...), as the operator's side would. */
+    @Synchronized
+    fun setDevice(serverSn: String, key: String, value: Int) = devices.first { it.s("server_sn") == serverSn }.addProperty(key, value)
+
     /** A copy of the stored order (order_status 1 unpaid / 2 paid, kind, uid, ...), or null. */
     @Synchronized
     fun order(orderSn: String): JsonObject? = orders.firstOrNull { it.s("order_sn") == orderSn }?.deepCopy()

@@ -44,7 +44,7 @@ import retrofit2.http.QueryMap
  * again. Through the RxJava 2 adapter, a non-2xx HTTP status arrives as onError with an
  * HttpException rather than as a DlyBaseResponse.
  */
-interface DlyApi {
+@JvmSuppressWildcards interface DlyApi {
 
     @FormUrlEncoded
     @POST("/dlyp/v1/send_msg")
