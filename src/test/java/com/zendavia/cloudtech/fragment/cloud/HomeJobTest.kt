@@ -44,7 +44,6 @@ class HomeJobTest {
     private fun rows(main: Activity): RecyclerView {
         val rv = main.findViewById<RecyclerView>(R.id.rv_home)
         for (i in 0 until 250) { ShadowLooper.idleMainLooper(); if ((rv.adapter?.itemCount ?: 0) > 0) break; Thread.sleep(20) }
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)
         return rv
     }
 
@@ -59,17 +58,18 @@ class HomeJobTest {
     }
 
     @Test
-    fun entryRefusedWhenInRepairSharedOutOrGroupControlled_elseRoutedToPlayer() {
-        backend.setDevice("BD100002", "repair_status", 2)
+    fun entryRefusedWhenSwappingSharedOutOrGroupControlled_elseRoutedToPlayer() {
+        backend.setDevice("BD100002", "use_status", 3)
         val main = main()
         val rv = rows(main)
         fun click(i: Int): String? {
             ShadowToast.reset()
-            rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            val a = rv.adapter!!
+            a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView.performClick()
             ShadowLooper.idleMainLooper()
             return ShadowToast.getTextOfLatestToast()
         }
-        assertEquals(main.getString(R.string.app_server_repair), click(1))
+        assertEquals(main.getString(R.string.app_server_change), click(1))
         assertEquals("被授权的设备无法进入", click(2))
         SPUtilsUser.saveMoreDevice("BD100001")
         assertEquals(main.getString(R.string.app_detail_contorl_dialog_error), click(0))
