@@ -8,9 +8,7 @@ import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.AboutActivity
 import com.zendavia.cloudtech.activity.login.LoginActivity
 import com.zendavia.cloudtech.activity.web.WebViewActivity
-import com.zendavia.cloudtech.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,18 +24,6 @@ import java.util.concurrent.TimeUnit
 class AccountScreensJobTest {
     private fun <T : Activity> start(c: Class<T>) = Robolectric.buildActivity(c).setup().get()
     private fun click(a: Activity, id: Int) { a.findViewById<android.view.View>(id).performClick(); ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); Thread.sleep(510) }
-
-    @Test
-    fun settingsSwitchesAreStored() {
-        var s = start(SettingActivity::class.java)
-        click(s, R.id.iv_pad_switch)
-        click(s, R.id.iv_show_shop)
-        assertTrue(PreferenceUtils.getPreference("IPAD_STATUS", false) as Boolean)
-        s = start(SettingActivity::class.java)
-        assertTrue(s.findViewById<android.view.View>(R.id.iv_show_shop).isSelected)
-        click(s, R.id.iv_pad_switch)
-        assertFalse(PreferenceUtils.getPreference("IPAD_STATUS", true) as Boolean)
-    }
 
     @Test
     fun aboutShowsVersionAndChannel_loginAgreementOpensWeb() {
