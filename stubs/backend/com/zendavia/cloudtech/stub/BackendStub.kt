@@ -64,6 +64,7 @@ class BackendStub {
     private val wssTokens = HashMap<String, JsonObject>()
     private val sessions = HashMap<String, Int>()
     private val reports = mutableListOf<String>()
+    private val calls = mutableListOf<String>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()
     private val rnd = SecureRandom()
     private var seq = 1000
@@ -164,6 +165,10 @@ class BackendStub {
     @Synchronized
     fun reports(): List<String> = reports.toList()
 
+    /** The app-backend calls answered so far, each as "path {params}". */
+    @Synchronized
+    fun calls(): List<String> = calls.toList()
+
     // ---------------------------------------------------------------- request handling
 
     private fun handle(rq: RecordedRequest): MockResponse {
@@ -216,6 +221,7 @@ class BackendStub {
             val msg = "登录已失效，请重新登录"
             return json(mapOf("code" to 100, "des" to msg, "extraDes" to msg, "msg" to msg)).setResponseCode(401)
         }
+        calls += "${path.removePrefix("/dlyp/v1/")} $p"
         val now = System.currentTimeMillis()
         shares.removeIf { it.l("end_ms") < now }
         return try {
@@ -781,7 +787,8 @@ class BackendStub {
         },
         "user/server_share_confirm" to { r ->
             val t = trades[r.need("trade_no")]?.takeIf { it.i("from_uid") == r.me.i("uid") } ?: throw Fail(400, "授权单不存在")
-            check("sms", r.me.s("phone"), "server_share", r["code"])
+            // the batch screen confirms at once with an empty code; a code given is checked
+            if (r["code"].isNotEmpty()) check("sms", r.me.s("phone"), "server_share", r["code"])
             trades.remove(t.s("trade_no"))
             val now = System.currentTimeMillis()
             list(t.s("servers")).forEach { sn ->

@@ -20,6 +20,8 @@ class NetWorkManager private constructor() {
         .readTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS)
         .addInterceptor(HeaderInterceptor())
+        // The login token stored by LoginActivity goes with every request as the "token" header.
+        .addInterceptor { it.proceed(it.request().newBuilder().header("token", SPUtilsUser.getToken()).build()) }
         .build()
 
     // Host of the base (cloud-phone) service; UrlChangeFactory swaps it for a BaseUrl header.
