@@ -654,8 +654,11 @@ class BackendStub {
         "res/reset_arm_server" to { r -> mine(r.me, r.need("server_list")).forEach { resetDevice(it) }; null },
         "res/restart_arm_server" to { r -> usable(r.me, r.need("server_list")); null },
         "res/server_device_cap" to { r ->
-            usable(r.me, r.need("server_list")).map {
-                "$base/cap/${it.s("server_sn")}.jpg?w=${r["width"]}&h=${r["height"]}&q=${r["quality"]}&t=${System.currentTimeMillis()}"
+            // one entry per device in order; a device in repair/fault/cleaning has no screenshot ("")
+            list(r.need("server_list")).map { sn ->
+                val d = (own(r.me) + sharedToMe(r.me)).firstOrNull { it.s("server_sn") == sn } ?: throw Fail(400, "云机 $sn 不存在")
+                if (d.i("repair_status") in 2..4) ""
+                else "$base/cap/${d.s("server_sn")}.jpg?w=${r["width"]}&h=${r["height"]}&q=${r["quality"]}&t=${System.currentTimeMillis()}"
             }
         },
         "res/server_device_enhanced" to { r -> newIdentity(r); null },
@@ -716,7 +719,8 @@ class BackendStub {
             }; null
         },
         "user/user_server_group" to { r ->
-            val gid = r["group_id"]
+            // the app sends group_id 0 (home "all") or -1 (detail's player) for no group: all groups
+            val gid = r["group_id"].takeIf { (it.toIntOrNull() ?: 0) > 0 }.orEmpty()
             val pid = r["product_id"]
             groupsOf(r.me).filter { gid.isEmpty() || it.s("group_id") == gid }.map { g ->
                 groupView(g, own(r.me).filter { it.i("group_id") == g.i("group_id") && (pid.isEmpty() || it.s("product_id") == pid) }, r.me)
@@ -750,7 +754,7 @@ class BackendStub {
             val pos = r.need("position").toIntOrNull() ?: throw Fail(400, "参数 position 错误")
             val l = own(r.me).filter { it.i("group_id") == d.i("group_id") }.sortedBy { it.i("sort") }.toMutableList()
             l.remove(d)
-            l.add(pos.coerceIn(0, l.size), d)
+            l.add((pos - 1).coerceIn(0, l.size), d) // positions are 1-based (the app sends index + 1)
             l.forEachIndexed { i, e -> e.addProperty("sort", i + 1) }; null
         },
         "user/user_server_average_tips" to { r ->
