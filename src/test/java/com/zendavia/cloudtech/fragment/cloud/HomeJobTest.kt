@@ -260,6 +260,25 @@ class HomeJobTest {
     }
 
     @Test
+    fun autoRefreshReloadsEvery15s_untilSwitchedOff() {
+        val main = main()
+        rows(main)
+        fun reloads() = backend.calls().count { it.startsWith("user/user_server_group {}") }
+        main.tap(R.id.tv_resfresh)
+        assertEquals(main.getString(R.string.app_close), text(main, R.id.tv_resfresh))
+        val n = reloads()
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
+        waitFor { reloads() >= n + 2 } // the groups and the list again
+        main.tap(R.id.tv_resfresh)
+        assertEquals(main.getString(R.string.app_start_refresh), text(main, R.id.tv_resfresh))
+        Thread.sleep(300); ShadowLooper.idleMainLooper()
+        val off = reloads()
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        Thread.sleep(300); ShadowLooper.idleMainLooper()
+        assertEquals(off, reloads())
+    }
+
+    @Test
     fun groupControlOfSameFamily_thenStopped() {
         val main = main()
         rows(main)
