@@ -50,7 +50,8 @@ class AgencyJobTest {
 
     private fun tap(v: View?) { Thread.sleep(510); ShadowLooper.idleMainLooper(); v!!.performClick(); ShadowLooper.idleMainLooper() }
 
-    private fun toasted(text: String) = ShadowToast.showedToast(text) || ShadowToast.showedCustomToast(text, R.id.tv_content)
+    private fun toasted(text: String) = ShadowToast.showedToast(text) ||
+        shadowOf(app).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == text }
 
     private fun payOrder() = PreferenceUtils.getPreference("PAY_ORDER", "")
 

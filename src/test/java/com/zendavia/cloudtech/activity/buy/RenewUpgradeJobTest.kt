@@ -1,5 +1,6 @@
 package com.zendavia.cloudtech.activity.buy
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -65,7 +66,8 @@ class RenewUpgradeJobTest {
     private fun tap(v: View?) { Thread.sleep(510); ShadowLooper.idleMainLooper(); v!!.performClick(); ShadowLooper.idleMainLooper() }
 
     /** Plain toasts and the app's own toast layout (ViewExtension.showToast). */
-    private fun toasted(text: String) = ShadowToast.showedToast(text) || ShadowToast.showedCustomToast(text, R.id.tv_content)
+    private fun toasted(text: String) = ShadowToast.showedToast(text) ||
+        shadowOf(app).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == text }
 
     private fun called(path: String) = stub.calls().filter { it.startsWith("$path ") }
     private fun frags(f: List<Fragment>): List<Fragment> = f.flatMap { listOf(it) + frags(it.childFragmentManager.fragments) }
@@ -98,7 +100,7 @@ class RenewUpgradeJobTest {
     fun renewRefusedForAnAutoRenewSubscription() {
         stub.setDevice("BD100001", "sub_status", 1)
         device("{\"server_sn\":\"BD100001\",\"product_id\":1}")
-        val c = Robolectric.buildActivity(NewDeviceActivity::class.java).setup()
+        val c = Robolectric.buildActivity(NewDeviceActivity::class.java, Intent(app, NewDeviceActivity::class.java).putExtra(NewDeviceActivity.KEY_GROUP_ID, 1)).setup()
         val rv = c.get().findViewById<RecyclerView>(R.id.rv_device_function)
         val renew = { (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_text).text == "续费" } }
         until { called("user/user_server_group").isNotEmpty() } // the screen takes the device's state from the server
