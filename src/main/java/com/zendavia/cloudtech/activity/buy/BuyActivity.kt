@@ -286,7 +286,7 @@ class BuyActivity : BaseActivity<BuyPresenter>(), IBuyView {
     /**
      * 拉起支付宝支付
      */
-    fun subscribeUrlCallback(data: String) {
+    override fun subscribeUrlCallback(data: String) {
         stopProgress()
         val activity = ActivityTracker.getInstance().curActivity
         val alipayHelper = AlipayHelper(activity)
