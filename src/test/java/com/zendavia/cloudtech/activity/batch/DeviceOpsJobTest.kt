@@ -191,6 +191,7 @@ class DeviceOpsJobTest {
         a.findViewById<View>(R.id.btn_batch).tap()
         share(a, "13800000002")
         waitFor { dialogText(R.id.tv_title) == str(R.string.accredit_success_title) }
+        assertTrue(called("user/server_share ").single().endsWith("server_list=RC200001,LD300001, to_user=13800000002, num=1, time_unit=1}"))
         assertTrue(called("user/server_share_confirm").single().endsWith("code=}"))
     }
 
@@ -304,8 +305,9 @@ class DeviceOpsJobTest {
         row(rv(), 1, R.id.ll_box)
         m.findViewById<View>(R.id.tv_split).tap()
         fragmentView(m, "split").findViewById<View>(R.id.tv_ensure).tap()
-        waitFor { called("user/user_server_average ").isNotEmpty() }
-        waitFor { stub.device("BD100001")!!.get("end_ms") == stub.device("BD100002")!!.get("end_ms") }
+        waitFor { toast() == str(R.string.merge_success) } // split, and the list is reloaded unselected
+        waitFor { rv().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_device_box)?.isSelected == false }
+        assertEquals(stub.device("BD100001")!!.get("end_ms"), stub.device("BD100002")!!.get("end_ms"))
 
         row(rv(), 0, R.id.ll_box) // the target
         m.findViewById<View>(R.id.tv_merge).tap()
