@@ -1,11 +1,17 @@
 // Stand-in for the Baidu PlayMCI SDK's com.nortetec.commonplaysdk.PlayMCISdkManagerV2 (vendor SDK, not served by
 // any registry): preLoad records the application and answers the preload listener (no native libraries to load);
-// init takes the session parameters ("sdkCallback", "width", "height") and reports onInit(0) on the main thread.
+// init takes the session parameters ("sdkCallback", "width", "height", the idle limits "foregroundTimeOut" and
+// "backgroundTimeOut" in seconds) and reports onInit(0) on the main thread; the screen's start/stop switches the
+// session between its foreground and background idle limits.
 package com.nortetec.commonplaysdk;
 
 import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.nortetec.base.util.CommonUtils;
 import com.nortetec.play.PlaySdkManager;
@@ -41,6 +47,18 @@ public class PlayMCISdkManagerV2 extends PlaySdkManager {
         Object h = params.get("height");
         width = w instanceof Integer ? (Integer) w : 0;
         height = h instanceof Integer ? (Integer) h : 0;
+        Object fg = params.get("foregroundTimeOut");
+        Object bg = params.get("backgroundTimeOut");
+        foregroundTimeOut = fg instanceof Integer ? (Integer) fg : 0;
+        backgroundTimeOut = bg instanceof Integer ? (Integer) bg : 0;
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_STOP || event == Lifecycle.Event.ON_START) {
+                    background = event == Lifecycle.Event.ON_STOP;
+                    checkIdle();
+                }
+            });
+        }
         Log.i(TAG, "init for " + activity + ", protocol " + protocolMode + ", h265 " + h265StreamMode);
         final PlaySdkCallbackInterfaceV2 cb = callback;
         if (cb != null) {

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu PlayMCI SDK's com.nortetec.play.PlaySdkManager (vendor SDK, not served by any registry):
-// the input side of a session. Keys, touches, sensors and settings are taken and logged; nothing is sent.
+// the input side of a session. Key events reach the remote phone (remoteKeys, "action/keyCode"), and keys and
+// touches count as input for the idle limit; sensors and settings are taken and logged.
 package com.nortetec.play;
 
 import android.util.Log;
@@ -7,17 +8,27 @@ import android.util.Log;
 import com.nortetec.base.SWPlayInfo;
 import com.nortetec.coresdk.CoreSdk;
 
+import android.os.SystemClock;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class PlaySdkManager extends CoreSdk {
     protected SWPlayInfo.VideoLevel[] videoLevels;
-    protected int videoLevel;
-    protected boolean audioPaused;
+    public int videoLevel;
+    public boolean audioPaused;
     protected boolean notScreenRotation;
-    protected boolean remoteKeyboardActive;
+    public boolean remoteKeyboardActive;
+    /** The key events the remote phone got, as "action/keyCode". */
+    public final List<String> remoteKeys = new ArrayList<>();
 
     public void sendKeyEvent(int action, int keyCode) {
         Log.i(TAG, "key " + action + "/" + keyCode);
+        if (playing) {
+            remoteKeys.add(action + "/" + keyCode);
+            lastInput = SystemClock.uptimeMillis();
+        }
     }
 
     public void sendAVData(int type, int event, byte[] data) {
@@ -26,6 +37,7 @@ public class PlaySdkManager extends CoreSdk {
 
     public void sendLocationData(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, String time) {
         Log.i(TAG, "touch " + x1 + "," + y1 + " at " + time);
+        lastInput = SystemClock.uptimeMillis();
     }
 
     public void sendSensorData(int type, float[] values) {

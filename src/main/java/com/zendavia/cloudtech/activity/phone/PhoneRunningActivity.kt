@@ -153,7 +153,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         mDeviceBean = AppDataManager.getInstance().device
         // An absent extra yields the text "null" here. fetchFlowToken overwrites it with the JSON
         // token before applyDevice connects.
-        mPlugFlowToken = intent.getStringExtra(KEY_FLOW_TOKEN).toString()
+        mPlugFlowToken = (intent.getStringExtra(KEY_FLOW_TOKEN) as String?).toString()
         mGroup = mDeviceBean?.group.toString()
         // Set up front so the caller sees RESULT_OK whichever way this screen closes.
         setResult(RESULT_OK)
@@ -447,8 +447,8 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
 
         // Attaches the stream to R.id.video_layout with this activity as callback. Its results
         // arrive in onAPICallback.
-        mDeviceControl!!.requestActivityResult(this, R.id.video_layout, this)
         setNoOpsTimeout()
+        mDeviceControl!!.requestActivityResult(this, R.id.video_layout, this)
         setBottomBtn()
     }
 

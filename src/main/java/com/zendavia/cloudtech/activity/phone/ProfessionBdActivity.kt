@@ -176,7 +176,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         mGroupId = intent.getIntExtra(KEY_ID, 0)
         mDeviceBean = AppDataManager.getInstance().getDeviceBean()
         // Replaced in fetchFlowToken before applyDevice ever connects with it.
-        mPlugFlowToken = intent.getStringExtra(KEY_FLOW_TOKEN).toString()
+        mPlugFlowToken = (intent.getStringExtra(KEY_FLOW_TOKEN) as String?).toString()
         mGroup = mDeviceBean?.group.toString()
         // Set up front so the caller gets RESULT_OK on every path that finishes this screen.
         setResult(Activity.RESULT_OK)
@@ -840,8 +840,8 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             mDeviceControl!!.setLocked(true)
         }
         // Video is rendered into vl_container, so that view must exist in activity_phone_running.
-        mDeviceControl!!.requestActivityResult(this, R.id.vl_container, this)
         setNoOpsTimeout()
+        mDeviceControl!!.requestActivityResult(this, R.id.vl_container, this)
         setBottomBtn()
     }
 
