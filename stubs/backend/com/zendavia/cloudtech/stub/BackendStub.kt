@@ -718,7 +718,8 @@ class BackendStub {
         "user/user_server_group" to { r ->
             val gid = r["group_id"]
             val pid = r["product_id"]
-            groupsOf(r.me).filter { gid.isEmpty() || it.s("group_id") == gid }.map { g ->
+            // group 0 is the app's personal view (no group picked): all groups, as with no group_id
+            groupsOf(r.me).filter { gid.isEmpty() || gid == "0" || it.s("group_id") == gid }.map { g ->
                 groupView(g, own(r.me).filter { it.i("group_id") == g.i("group_id") && (pid.isEmpty() || it.s("product_id") == pid) }, r.me)
             }
         },

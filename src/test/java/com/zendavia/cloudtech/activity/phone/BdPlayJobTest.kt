@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class BdPlayJobTest {
     companion object {
-        private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }
+        lateinit var stub: BackendStub
 
         fun waitFor(cond: () -> Boolean) {
             for (i in 0..250) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(20) }
@@ -42,9 +42,10 @@ class BdPlayJobTest {
             assertTrue(cond())
         }
 
-        /** Logs in, starts the SDK as the app does once the terms are agreed, taps home row [row]; the player it opens is set up. */
+        /** On a fresh backend stand-in ([setup] edits it): logs in, starts the SDK as the app does once the terms are
+         *  agreed, taps home row [row] (默认分组: BD100001 normal, BD100002 pro, LD300002); the player it opens is set up. */
         fun enter(row: Int, setup: (BackendStub) -> Unit = {}): ActivityController<out Activity> {
-            setup(stub)
+            stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()); setup(it) }
             val api = NetWorkManager.instance().getMyService()
             val slide = api.sendSlideYzm(mapOf("phone" to "13800000001", "act_type" to "yzm_login")).blockingFirst()!!.data
             SPUtilsUser.putUser("token", api.pwdLogin(mapOf("phone" to "13800000001", "code" to slide, "pwd" to "abc123456",
@@ -106,7 +107,7 @@ class BdPlayJobTest {
         ShadowLooper.idleMainLooper()
         assertEquals("plain text", clip())
 
-        ShadowLooper.idleMainLooper(299, TimeUnit.SECONDS) // foreground limit 300 s not reached
+        ShadowLooper.idleMainLooper(298, TimeUnit.SECONDS) // 299.5 s since the last key: the foreground limit (300 s) not reached
         key(p, KeyEvent.KEYCODE_B) // input restarts the count
         c.pause().stop()
         ShadowLooper.idleMainLooper(179, TimeUnit.SECONDS) // background limit 180 s
