@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** Issue 11, in-session tools of the "bd" players: the float menu (ProFloatMenuView) and the pro screen's bars. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,10 +59,15 @@ class BdToolsJobTest {
     }
 
     private fun item(p: Activity, label: String) {
-        val rv = menu(p).findViewById<RecyclerView>(R.id.rv_function)
+        val rv = lay(menu(p).findViewById(R.id.rv_function))
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_text).text == label }.tap()
+    }
+
+    /** Lays out a list in a dialog (Robolectric draws no dialog window) so that its rows exist. */
+    private fun lay(rv: RecyclerView): RecyclerView {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
         rv.layout(0, 0, 1080, rv.measuredHeight)
-        (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_text).text == label }.tap()
+        return rv
     }
 
     private fun ensure() = (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_ensure).tap()
@@ -103,6 +109,8 @@ class BdToolsJobTest {
     @Test
     fun menuSwitches_rootMuteNavKeyboardRename_qualityPerDevice_copySn() {
         val p = normal()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the stored settings reach the session: voice 0 mutes
+        assertTrue(session().audioPaused)
         fun switch(id: Int) = menu(p).findViewById<View>(id).tap()
         switch(R.id.iv_root_switch); ensure() // the disclaimer dialog
         switch(R.id.iv_cloud_device_sound_off_switch)
@@ -117,6 +125,9 @@ class BdToolsJobTest {
         menu(p).findViewById<View>(R.id.tv_edit).tap()
         frag(p, "bd_edit_name").apply { findViewById<EditText>(R.id.tv_content).setText(" 我的云机 "); findViewById<View>(R.id.tv_ensure).tap() }
         waitFor { device("BD100001").get("server_title").asString == "我的云机" }
+        menu(p).findViewById<View>(R.id.tv_edit).tap()
+        frag(p, "bd_edit_name").apply { findViewById<EditText>(R.id.tv_content).setText("一二三四五六七八九十一二三四五六七八九十一"); findViewById<View>(R.id.tv_ensure).tap() }
+        waitFor { ShadowToast.getTextOfLatestToast() == "名称不能超过20个字" }
 
         menu(p).findViewById<View>(R.id.tv_clarity).tap()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_hd).tap()
@@ -129,7 +140,7 @@ class BdToolsJobTest {
     }
 
     @Test
-    fun share_agreementThenCodeConfirm() {
+    fun share_refusedWithoutAgreement_thenSmsCodeConfirms() {
         val p = normal()
         item(p, "授权")
         frag(p, "accredit").apply {
@@ -141,8 +152,13 @@ class BdToolsJobTest {
         }
         waitFor { p.supportFragmentManager.findFragmentByTag("accreditCode") != null }
         assertEquals("user/server_share {server_list=BD100001, to_user=13800000002, num=1, time_unit=1}", calls("user/server_share {").single())
-        frag(p, "accreditCode").findViewById<View>(R.id.tv_send_code).tap()
+        val code = frag(p, "accreditCode")
+        code.findViewById<View>(R.id.tv_send_code).tap()
         waitFor { stub.smsCode("13800000001", "server_share") != null }
+        code.findViewById<EditText>(R.id.et_code).setText(stub.smsCode("13800000001", "server_share"))
+        code.findViewById<View>(R.id.btn_ensure).tap()
+        waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)?.text == p.getString(R.string.accredit_success_title) }
+        assertTrue(calls("user/server_share_confirm").single().startsWith("user/server_share_confirm {trade_no=S"))
     }
 
     @Test
@@ -165,11 +181,25 @@ class BdToolsJobTest {
         assertEquals(4, PreferenceUtils.getPreference<Int>("BD100002", 3)) // stored for this device only
         assertEquals(3, PreferenceUtils.getPreference<Int>("BD100001", 3))
 
-        pro.findViewById<View>(R.id.ic_switch).tap()
-        frag(pro, "switch").findViewById<View>(R.id.iv_switch).tap()
-        assertEquals("请选择要切换的云机", ShadowToast.getTextOfLatestToast())
         pro.findViewById<View>(R.id.tv_switch).tap() // back to the normal screen
         waitFor { device("BD100002").get("server_mode").asInt == 0 }
         assertEquals(PhoneRunningActivity::class.java.name, started(pro).component!!.className)
+    }
+
+    @Test
+    fun proSwitchDialog_picksADeviceAcrossGroups_samePlayerReconnects() {
+        val pro = enter(1) { it.setDevice("BD100001", "server_mode", 1) }.get() as ProfessionBdActivity // on BD100002
+        waitFor { pro.findViewById<View>(R.id.fl_loading).visibility == View.GONE }
+        pro.findViewById<View>(R.id.ic_switch).tap()
+        val d = frag(pro, "switch")
+        d.findViewById<View>(R.id.iv_switch).tap()
+        assertEquals("请选择要切换的云机", ShadowToast.getTextOfLatestToast())
+        val group = lay(d.findViewById(R.id.rv_list)).getChildAt(1) // 被授权设备, 默认分组 (less the device in use), 工作室
+        group.findViewById<View>(R.id.ll_show).tap()
+        lay(group.findViewById(R.id.rv_device)).getChildAt(0).findViewById<View>(R.id.ll_box).tap() // BD100001
+        d.findViewById<View>(R.id.iv_switch).tap()
+        waitFor { calls("res/fetch_flow_token").size == 2 && pro.findViewById<View>(R.id.fl_loading).visibility == View.GONE }
+        assertEquals("res/fetch_flow_token {server_sn=BD100001, client_type=android}", calls("res/fetch_flow_token")[1])
+        assertTrue(!pro.isFinishing)
     }
 }
