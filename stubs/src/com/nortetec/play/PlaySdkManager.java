@@ -3,12 +3,11 @@
 // touches count as input for the idle limit; sensors and settings are taken and logged.
 package com.nortetec.play;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.nortetec.base.SWPlayInfo;
 import com.nortetec.coresdk.CoreSdk;
-
-import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.Arrays;
