@@ -722,8 +722,7 @@ class BackendStub {
             // the app sends group_id 0 (home "all") or -1 (detail's player) for no group: all groups
             val gid = r["group_id"].takeIf { (it.toIntOrNull() ?: 0) > 0 }.orEmpty()
             val pid = r["product_id"]
-            // group 0 is the app's personal view (no group picked): all groups, as with no group_id
-            groupsOf(r.me).filter { gid.isEmpty() || gid == "0" || it.s("group_id") == gid }.map { g ->
+            groupsOf(r.me).filter { gid.isEmpty() || it.s("group_id") == gid }.map { g ->
                 groupView(g, own(r.me).filter { it.i("group_id") == g.i("group_id") && (pid.isEmpty() || it.s("product_id") == pid) }, r.me)
             }
         },
