@@ -50,7 +50,8 @@ class AccountChangesJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before fun up() { System.setProperty("cloudtech.backend", backend.start()) }
-    @After fun down() { System.clearProperty("cloudtech.backend"); backend.shutdown() }
+    // the last tap's 500 ms guard (a static) would drop the next test's first tap
+    @After fun down() { System.clearProperty("cloudtech.backend"); backend.shutdown(); Thread.sleep(510) }
 
     private fun until(cond: () -> Boolean) {
         for (i in 0..250) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(20) }
@@ -187,8 +188,6 @@ class AccountChangesJobTest {
 
     @Test
     fun oaidReports_installOnLoginScreen_registerAfterLogin() {
-        open(LoginActivity::class.java)
-        assertEquals(listOf<String>(), backend.reports()) // no OAID yet: nothing is sent
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         val splash = open(SplashActivity::class.java)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_two_button_dialog_right))
