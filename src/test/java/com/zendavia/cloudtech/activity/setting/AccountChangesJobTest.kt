@@ -19,6 +19,7 @@ import com.zendavia.cloudtech.activity.device.NewDeviceActivity
 import com.zendavia.cloudtech.activity.login.LoginActivity
 import com.zendavia.cloudtech.activity.main.MainActivity
 import com.zendavia.cloudtech.activity.phone.PhoneRunningActivity
+import com.zendavia.cloudtech.activity.realname.RealNameActivity
 import com.zendavia.cloudtech.activity.start.SplashActivity
 import com.zendavia.cloudtech.activity.updatephone.UpdatePhoneActivity
 import com.zendavia.cloudtech.activity.web.WebViewActivity
@@ -184,13 +185,21 @@ class AccountChangesJobTest {
         val web = shadowOf(d).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
         assertTrue(web.extras.toString().contains("/authentication?hideHeader=true"))
+        // the "my" tab's real-name form: submit is enabled only with both fields filled (its tap sends nothing)
+        val r = open(RealNameActivity::class.java)
+        type(r, R.id.et_name, "李四")
+        assertFalse(r.findViewById<View>(R.id.btn_commit).isEnabled)
+        type(r, R.id.et_num, "110101199001011234")
+        assertTrue(r.findViewById<View>(R.id.btn_commit).isEnabled)
     }
 
     @Test
     fun oaidReports_installOnLoginScreen_registerAfterLogin() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        // a start after the terms were agreed (PrivacyJobTest covers the dialog, whose SDK start leaves statics behind)
+        PreferenceUtils.putPreference("sp_key_already_agree_use_app", true)
         val splash = open(SplashActivity::class.java)
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_two_button_dialog_right))
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         val oaid = SPUtilsUser.getOaid()
         assertTrue(oaid.isNotEmpty())
         next(splash, LoginActivity::class.java)
