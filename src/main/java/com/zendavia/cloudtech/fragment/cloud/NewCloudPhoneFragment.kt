@@ -480,6 +480,7 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
             ReleaseShareDeviceActivity.launch(mContext)
         }
         ll_detail.onClick {//设置
+            AppDataManager.getInstance().setCurrentDevice(deviceData)
             NewDeviceActivity.launch(mContext, mGroupId)
         }
 

@@ -26,7 +26,6 @@ import com.zendavia.cloudtech.activity.web.WebViewActivity
 import com.zendavia.cloudtech.net.NetWorkManager
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.stub.BackendStub
-import com.zendavia.cloudtech.utils.AppDataManager
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -173,13 +172,12 @@ class AccountChangesJobTest {
         val verified = enter(main)
         until { shadowOf(verified).peekNextStartedActivity() != null }
         assertEquals(PhoneRunningActivity::class.java.name, shadowOf(verified).nextStartedActivity.component!!.className)
-        // the second account has one device, shown as a single card: open its detail as the row's detail icon does
+        // the second account has one device, shown as a single card with its own detail link
         main = next(login("13800000002", "xyz654321"), MainActivity::class.java)
-        val mine = { AppDataManager.getInstance().getGroupList().flatMap { it.list }.firstOrNull { it.server_sn == "BD100003" } }
-        until { mine() != null }
-        AppDataManager.getInstance().setCurrentDevice(mine())
-        main.startActivity(Intent(main, NewDeviceActivity::class.java))
+        until { main.findViewById<View>(R.id.ll_one_device).visibility == View.VISIBLE }
+        click(main, R.id.ll_detail)
         val d = enter(main)
+        assertEquals("BD100003", d.deviceBean!!.server_sn)
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_real_name_auth) != null }
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_real_name_auth))
         val web = shadowOf(d).nextStartedActivity
