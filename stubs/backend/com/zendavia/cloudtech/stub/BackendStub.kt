@@ -766,7 +766,8 @@ class BackendStub {
         "user/user_server_average" to { r ->
             val ds = splitSet(r)
             val (total, commission) = fee(ds)
-            ds.forEach { it.addProperty("end_ms", System.currentTimeMillis() + (total - commission) / ds.size * HOUR) }; null
+            val end = System.currentTimeMillis() + (total - commission) / ds.size * HOUR
+            ds.forEach { it.addProperty("end_ms", end) }; null
         },
         "user/user_server_merge_tips" to { r ->
             val (target, others) = mergeSet(r)
