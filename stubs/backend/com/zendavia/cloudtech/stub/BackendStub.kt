@@ -9,6 +9,7 @@ package com.zendavia.cloudtech.stub
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.zendavia.cloudtech.websocket.WebSocketAESUtil
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.InputStreamReader
@@ -66,6 +67,7 @@ class BackendStub {
     private val reports = mutableListOf<String>()
     private val calls = mutableListOf<String>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val frames = CopyOnWriteArrayList<String>()
     private val rnd = SecureRandom()
     private var seq = 1000
     private var base = ""
@@ -143,11 +145,17 @@ class BackendStub {
         return true
     }
 
-    /** Sends a push (the JSON the app's websocket handler parses) as a text frame to every open socket; returns their count. */
+    /** Sends a push (the JSON the app's websocket handler parses) as a binary frame to every open socket; returns their count. */
     fun push(json: String): Int {
-        sockets.forEach { it.send(json) }
+        sockets.forEach { it.send(frame(json)) }
         return sockets.size
     }
+
+    /** Closes every open websocket from the server side (1001 going away); returns their count. */
+    fun dropSockets(): Int = sockets.onEach { it.close(1001, "going away") }.size.also { sockets.clear() }
+
+    /** The texts of the websocket frames received so far (binary ones decrypted). */
+    fun frames(): List<String> = frames.toList()
 
     /** The last SMS code issued to phone for actType (yzm_login, pwd_reset, pwd_modify, phone_modify, server_share, ...). */
     @Synchronized
@@ -242,15 +250,21 @@ class BackendStub {
     private fun socketListener(u: JsonObject) = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) { sockets += webSocket }
         override fun onMessage(webSocket: WebSocket, text: String) = reply(webSocket, text)
-        // the app's binary frames are a 4-byte length and then the (AES) text
+        // the app's binary frames are a 4-byte length (chars) and then the text in the app's WebSocketAESUtil
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) =
-            reply(webSocket, if (bytes.size > 4) bytes.substring(4).utf8() else "")
+            reply(webSocket, runCatching { WebSocketAESUtil.decryptAES(bytes.substring(4).utf8()) }.getOrDefault(""))
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { sockets -= webSocket; webSocket.close(code, null) }
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { sockets -= webSocket }
         private fun reply(ws: WebSocket, text: String) {
+            frames += text
             val cmd = runCatching { JsonParser.parseString(text).asJsonObject.s("cmd") }.getOrDefault("")
-            if (cmd == "heart") ws.send(gson.toJson(mapOf("cmd" to "heart", "data" to mapOf("uname" to u.s("username")), "ext" to emptyMap<String, Any>())))
+            if (cmd == "heart") ws.send(frame(gson.toJson(mapOf("cmd" to "heart", "data" to mapOf("uname" to u.s("username")), "ext" to emptyMap<String, Any>()))))
         }
+    }
+
+    private fun frame(json: String): ByteString {
+        val text = WebSocketAESUtil.encryptAES(json)
+        return Buffer().writeInt(text.length).writeUtf8(text).readByteString()
     }
 
     // ---------------------------------------------------------------- state helpers
