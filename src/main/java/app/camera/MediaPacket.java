@@ -16,6 +16,14 @@ public class MediaPacket {
     public int height;
     public List<byte[]> nalUnits;
     public int mediaType = 1;
+    /**
+     * Audio format of an audio packet (AudioDecoder.createFormat); the constructor leaves them unset.
+     */
+    public int sampleRate;
+    public int channelCount;
+    public int isAdts;
+    public int aacProfile;
+    public List<byte[]> csdList;
 
     // 构造方法
     public MediaPacket( String name,  int width, int height,
@@ -49,6 +57,26 @@ public class MediaPacket {
 
     public int getHeight() {
         return height;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    public int getChannelCount() {
+        return channelCount;
+    }
+
+    public int getIsAdts() {
+        return isAdts;
+    }
+
+    public int getAacProfile() {
+        return aacProfile;
+    }
+
+    public List<byte[]> getCsdList() {
+        return csdList;
     }
 
 
