@@ -1,6 +1,5 @@
 package com.zendavia.cloudtech.websocket
 
-import android.app.AlertDialog
 import android.content.ContextWrapper
 import android.widget.TextView
 import com.zendavia.cloudtech.MyApp

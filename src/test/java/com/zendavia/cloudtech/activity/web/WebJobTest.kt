@@ -8,7 +8,6 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.ProgressBar
-import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.control.GroupControlWebViewActivity
