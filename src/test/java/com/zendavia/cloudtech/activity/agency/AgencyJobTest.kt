@@ -17,6 +17,7 @@ import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.widget.dialog.NoContentDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,7 @@ import toast.ToastUtils
 @RunWith(RobolectricTestRunner::class)
 class AgencyJobTest {
     private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }
+    @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before fun login() {

@@ -31,6 +31,7 @@ import com.zendavia.cloudtech.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class DeviceOpsJobTest {
     private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }
+    @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }
 
     private fun login(phone: String, pwd: String) {
         val api = NetWorkManager.instance().getMyService()

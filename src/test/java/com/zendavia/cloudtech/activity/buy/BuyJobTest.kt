@@ -24,6 +24,7 @@ import com.zendavia.cloudtech.stub.BackendStub
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.Before
 import org.junit.Test
 import toast.ToastUtils
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowToast
 /** Buying and renewing on the backend stand-in: orders stay unpaid unless the test marks them paid. */
 @RunWith(RobolectricTestRunner::class)
 class BuyJobTest {
-    companion object { val stub by lazy { BackendStub().also { System.setProperty("cloudtech.backend", it.start()) } } }
+    companion object {
+        val stub by lazy { BackendStub().also { System.setProperty("cloudtech.backend", it.start()) } }
+        @AfterClass @JvmStatic fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }
+    }
 
     private fun until(ok: () -> Boolean) {
         for (i in 0..250) { ShadowLooper.idleMainLooper(); if (ok()) return; Thread.sleep(20) }

@@ -28,6 +28,7 @@ import com.zendavia.cloudtech.widget.dialog.NewPayDialog
 import com.zendavia.cloudtech.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,7 @@ import java.util.Date
 @Config(qualifiers = "h2000dp") // tall enough to show every goods row and the whole function grid
 class RenewUpgradeJobTest {
     private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }
+    @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before fun login() {

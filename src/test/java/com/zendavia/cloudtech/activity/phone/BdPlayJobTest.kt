@@ -19,6 +19,7 @@ import com.zendavia.cloudtech.stub.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit
 /** Issue 11, "bd" players: res_factory 1 devices entered from home, streamed through the PlayMCI stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BdPlayJobTest {
+    @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }
     companion object {
         lateinit var stub: BackendStub
 

@@ -27,6 +27,7 @@ import com.zendavia.cloudtech.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit
 /** Issue 11, in-session tools of the "bd" players: the float menu (ProFloatMenuView) and the pro screen's bars. */
 @RunWith(RobolectricTestRunner::class)
 class BdToolsJobTest {
+    @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }
     /** A tap after the app's 500 ms double-tap guard. */
     private fun View.tap() { Thread.sleep(510); ShadowLooper.idleMainLooper(); performClick(); ShadowLooper.idleMainLooper() }
 
