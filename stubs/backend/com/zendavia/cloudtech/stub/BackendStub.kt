@@ -30,6 +30,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 
 class BackendStub {
     private class Fail(val code: Int, msg: String) : Exception(msg)
@@ -65,6 +66,9 @@ class BackendStub {
     private val sessions = HashMap<String, Int>()
     private val reports = mutableListOf<String>()
     private val calls = mutableListOf<String>()
+    // Objects put by the TOS client (PUT <endpoint>/<bucket>/<key>) and served back by GET; the app update's APK.
+    private val objects = HashMap<String, ByteString>(mapOf(data.getAsJsonObject("version").get("download").asString to
+        "stand-in APK of the app update".encodeUtf8()))
     private val sockets = CopyOnWriteArrayList<WebSocket>()
     private val rnd = SecureRandom()
     private var seq = 1000
@@ -173,6 +177,14 @@ class BackendStub {
     @Synchronized
     fun calls(): List<String> = calls.toList()
 
+    /** The bytes stored under a path by a PUT (the TOS stand-in's uploads), or null. */
+    @Synchronized
+    fun stored(path: String): ByteString? = objects[path]
+
+    /** Sets a field of the version_config answer (version, upversion, msg ...). */
+    @Synchronized
+    fun setVersion(key: String, value: String) = data.getAsJsonObject("version").addProperty(key, value)
+
     // ---------------------------------------------------------------- request handling
 
     private fun handle(rq: RecordedRequest): MockResponse {
@@ -182,6 +194,8 @@ class BackendStub {
             val u = wssTokens[rq.getHeader("M-Token").orEmpty()] ?: return MockResponse().setResponseCode(401)
             return MockResponse().withWebSocketUpgrade(socketListener(u))
         }
+        if (rq.method == "PUT") return MockResponse().setHeader("ETag", "\"" + rq.body.readByteString().also { objects[path] = it }.md5().hex() + "\"")
+        objects[path]?.let { return MockResponse().setBody(Buffer().write(it)) }
         val body = rq.body.readUtf8()
         if (path.startsWith("/v1/common/") || path == "/v1/log/analysisLog") {
             val json = runCatching { JsonParser.parseString(body).asJsonObject }.getOrNull()

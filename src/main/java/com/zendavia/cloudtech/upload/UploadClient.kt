@@ -48,7 +48,7 @@ class UploadClient{
 
 
     //火山TOS
-    var endpoint1: String = "tos-cn-shanghai.volces.com" //上传文件的Bucket所在域名
+    var endpoint1: String = System.getProperty("cloudtech.backend") ?: "tos-cn-shanghai.volces.com" //上传文件的Bucket所在域名
 
 
     var region: String = "cn-shanghai"  //Bucket 所在地区
