@@ -9,6 +9,7 @@ import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.transmission.TransmissionActivity
 import com.zendavia.cloudtech.bean.PakPicBean
 import com.zendavia.cloudtech.fragment.history.HistoryFragment
+import com.zendavia.cloudtech.fragment.upload.UploadFragment
 import com.zendavia.cloudtech.net.NetWorkManager
 import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.stub.BackendStub
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** Picking files to upload (MD5 de-dup, three at a time) and the upload queue with its history (issue 13). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +42,7 @@ class UploadJobTest {
     }
 
     private fun waitFor(cond: () -> Boolean) {
-        for (i in 0..250) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(20) }
+        for (i in 0..250) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); if (cond()) return; Thread.sleep(20) }
         println(stub.calls())
         assertTrue(cond())
     }
@@ -89,6 +91,9 @@ class UploadJobTest {
             setFileType(3); setMd5("md5-big"); setStatus(2)
         }))
         val a = Robolectric.buildActivity(TransmissionActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val queue = a.supportFragmentManager.fragments.filterIsInstance<UploadFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_upload)
+        assertEquals(1, queue.adapter!!.itemCount)
         assertEquals(a.getString(R.string.about_upload_unfinish, "1"), a.findViewById<TextView>(R.id.tv_upload).text.toString())
         waitFor { SPUtilsUser.getUnFinishUploadList().isEmpty() }
         assertEquals(bytes, stub.stored("/dlyphoneapps/dlyphoneapps/big.apk")!!.utf8())
