@@ -62,6 +62,8 @@ class UpdateAppJobTest {
         val confirm = d.findViewById<View>(R.id.update_dialog_confirmBtn)!!
         ShadowEnvironment.addExternalDir("ext") // a mounted shared-storage volume, which Environment.isExternalStorageManager() reads
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        // one storage root per process: DownloadManager fixed its folder when first loaded (maybe in an earlier test's sandbox)
+        ShadowEnvironment.setExternalStorageDirectory(File(DownloadManager.cloudPcDir).parentFile!!.toPath())
         allFilesAccess(AppOpsManager.MODE_ERRORED)
         Thread.sleep(510); confirm.performClick() // no all-files access yet: its settings page opens
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(login).nextStartedActivity.action)
