@@ -1,6 +1,8 @@
 package devicekit
 
+import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -15,6 +17,7 @@ import app.sdk.RemoteDevice
 import com.nortetec.base.bean.AVResponseBean
 import com.nortetec.base.media.MediaManager
 import com.zendavia.cloudtech.utils.LogUtils
+import permission.PermissionUtils
 
 /**
  * Hardware/sensor bridge of the BD players: the cloud phone asks for a local device by type with
@@ -108,8 +111,17 @@ class HardwareManager(private val context: Context) : SensorEventListener, Locat
         LogUtils.log(TAG, msg)
     }
 
+    /**
+     * MediaManager keeps the camera or microphone request while the permission is missing: it is
+     * asked for here, and once granted the capture starts.
+     */
     override fun onInfo(permission: String?) {
         LogUtils.log(TAG, "waiting for $permission")
+        PermissionUtils.request(context as Activity, permission) { _, all ->
+            if (all) {
+                if (permission == Manifest.permission.CAMERA) MediaManager.startVideo() else MediaManager.startAudio()
+            }
+        }
     }
 
     companion object {

@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.SparseArray;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -19,8 +22,8 @@ import java.util.List;
 
 /**
  * Runtime permission requests with a callback. Permissions already granted answer at once;
- * otherwise the system dialog is shown and the activity forwards its onRequestPermissionsResult
- * here.
+ * otherwise the system dialog is shown; a ComponentActivity delivers the answer itself, any other
+ * activity forwards its onRequestPermissionsResult here.
  */
 public class PermissionUtils {
 
@@ -38,6 +41,17 @@ public class PermissionUtils {
             return;
         }
         int requestCode = nextRequestCode++;
+        if (activity instanceof ComponentActivity) {
+            // The activity hands the system's answer to its own result registry: no forwarding needed.
+            List<ActivityResultLauncher<String>> launcher = new ArrayList<>();
+            launcher.add(((ComponentActivity) activity).getActivityResultRegistry().register("permission#" + requestCode,
+                    new ActivityResultContracts.RequestPermission(), granted -> {
+                        launcher.get(0).unregister();
+                        callback.onResult(granted ? Arrays.asList(permission) : new ArrayList<>(), granted);
+                    }));
+            launcher.get(0).launch(permission);
+            return;
+        }
         pending.put(requestCode, callback);
         ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }

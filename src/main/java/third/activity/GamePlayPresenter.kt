@@ -1,229 +1,91 @@
 package third.activity
 
-import com.core.network.exception.ApiException
-import com.core.network.schedulers.CommonSubscriber
+import com.zendavia.cloudtech.activity.phone.IPhoneRunningView
+import com.zendavia.cloudtech.activity.phone.PhoneRunningPresenter
 import com.zendavia.cloudtech.bean.AuthBean
-import com.zendavia.cloudtech.bean.Authenticate
 import com.zendavia.cloudtech.bean.DeviceStateInfo
-import com.zendavia.cloudtech.bean.DlyBaseResponse
 import com.zendavia.cloudtech.bean.GroupDeviceBean
+import com.zendavia.cloudtech.bean.PlugFlowBean
 import com.zendavia.cloudtech.bean.ProductBean
 import com.zendavia.cloudtech.bean.RcConnectBean
-import com.zendavia.cloudtech.bean.TradeBean
+import com.zendavia.cloudtech.bean.RenewalDeviceInfo
 import com.zendavia.cloudtech.net.IPresenter
-import com.zendavia.cloudtech.net.SPUtilsUser
-import com.zendavia.cloudtech.utils.PartnerManager
-import com.zendavia.cloudtech.utils.PreferenceUtils
-import io.reactivex.Observable
+import io.reactivex.disposables.Disposables
 
 /**
- * Requests of the LD players (GamePlayActivity, ProfessionLdActivity). Results go to mView,
- * which may be null; then they are dropped.
+ * Requests of the LD players (GamePlayActivity, ProfessionLdActivity): the same requests as the BD
+ * players', so they are sent by a PhoneRunningPresenter whose answers are handed on to mView, which
+ * may be null; then they are dropped. detachView also cancels that presenter's requests.
  */
 class GamePlayPresenter : IPresenter<IGamePlayView>() {
+    private val requests = PhoneRunningPresenter()
 
-    /**
-     * 续费前检查: only code 200 opens the renewal, otherwise the message is shown.
-     */
-    fun getGoodsList(productId: Int) {
-        val param = LinkedHashMap<String, Any>()
-        param["bundle_id"] = "com.zendavia.cloud"
-        param["product_id"] = productId
-        param["channel_code"] = PartnerManager.getChannelId()
-        param["appkey"] = "YOUR_APP_KEY"
-        param["goods_type"] = 1
-        addHttpSubscribe(mCenterApi.getGoodsListError(param), object : CommonSubscriber<DlyBaseResponse<Any>>() {
-            override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                if (t != null && t.code == 200) {
-                    mView?.callbackList()
-                } else {
-                    (t?.msg ?: e?.message)?.let { mView?.showToast(it) }
-                }
-            }
+    init {
+        requests.attachView(object : IPhoneRunningView {
+            override fun showProgress() { mView?.showProgress() }
+            override fun stopProgress() { mView?.stopProgress() }
+            override fun showToast(desc: String) { mView?.showToast(desc) }
+            override fun callbackList() { mView?.callbackList() }
+            override fun getAccreditList(list: MutableList<DeviceStateInfo>?) { mView?.getAccreditList(list) }
+            override fun userServerGroup(list: MutableList<GroupDeviceBean>?) { mView?.userServerGroup(list) }
+            override fun callBackEditName(id: Int, name: String, serverSn: String) { mView?.callBackEditName(id, name, serverSn) }
+            override fun callBackError(msg: String) { mView?.callBackError(msg) }
+            override fun callBackProductList(list: MutableList<ProductBean>?) { mView?.callBackProductList(list) }
+            override fun callBackAuthInfo() { mView?.callBackAuthInfo() }
+            override fun callBackAccreditSuccess() { mView?.callBackAccreditSuccess() }
+            override fun callBackRcDevice(rc: RcConnectBean, deviceState: Int) { mView?.callBackRcDevice(rc, deviceState) }
+            override fun callBackAuthCheck(auth: AuthBean) { mView?.callBackAuthCheck(auth) }
+            override fun callBackCodeSuccess() { mView?.callBackCodeSuccess() }
+            override fun callBackTrade(trade: String) { mView?.callBackTrade(trade) }
+            // Answers to the BD-only requests (fetchFlowToken, getServerList2), which the LD players never send.
+            override fun callbackGoodsList(list: MutableList<RenewalDeviceInfo>) {}
+            override fun fetchFlowToken(bean: PlugFlowBean?) {}
+            override fun fetchFlowTokenError() {}
         })
+        addDisposable(Disposables.fromAction { requests.detachView() })
     }
 
-    /**
-     * 升级套餐列表
-     */
-    fun getUpgradeProductList(serverSn: String) {
-        val param = LinkedHashMap<String, String>()
-        param["server_sn"] = serverSn
-        param["channel_code"] = PartnerManager.getChannelId()
-        param["appkey"] = "YOUR_APP_KEY"
-        addHttpSubscribe(mCenterApi.getUpgradeProductList(param), object : CommonSubscriber<DlyBaseResponse<List<ProductBean>>>() {
-            override fun requestComplete(t: DlyBaseResponse<List<ProductBean>>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                mView?.callBackProductList(t?.data)
-            }
-        })
-    }
+    /** 续费前检查 */
+    fun getGoodsList(productId: Int) = requests.getGoodsList(productId)
 
-    /**
-     * 切换专业版(1)/普通版(0); the caller leaves the screen at once, so nothing is reported.
-     */
-    fun switchServerMode(serverSn: String, mode: String) {
-        val param = LinkedHashMap<String, String>()
-        param["server_sn"] = serverSn
-        param["server_mode"] = mode
-        post(mCenterApi.switchServerMode(param))
-    }
+    /** 升级套餐列表 */
+    fun getUpgradeProductList(serverSn: String) = requests.getUpgradeProductList(serverSn)
 
-    fun sendCode() {
-        val param = LinkedHashMap<String, String>()
-        param["act_type"] = "server_share"
-        addHttpSubscribe(mCenterApi.sendAccreditCode(param), object : CommonSubscriber<DlyBaseResponse<Any>>() {
-            override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                if (t != null && t.code == 200) {
-                    mView?.callBackCodeSuccess()
-                } else {
-                    t?.msg?.let { mView?.showToast(it) }
-                }
-            }
-        })
-    }
+    /** 切换专业版(1)/普通版(0) */
+    fun switchServerMode(serverSn: String, mode: String) = requests.switchServerMode(serverSn, mode)
 
-    fun enSureAccredit(tradeNo: String, code: String) {
-        val param = LinkedHashMap<String, String>()
-        param["trade_no"] = tradeNo
-        param["code"] = code
-        addHttpSubscribe(mCenterApi.serverShareConfirm(param), object : CommonSubscriber<DlyBaseResponse<Any>>() {
-            override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                if (t != null && t.code == 200) {
-                    mView?.callBackAccreditSuccess()
-                } else {
-                    t?.msg?.let { mView?.callBackError(it) }
-                }
-            }
-        })
-    }
+    fun sendCode() = requests.sendCode()
 
-    /**
-     * 分享: the trade number leads to the accredit-code dialog.
-     */
-    fun serverShare(serverList: String, toUser: String, num: String, timeUnit: String) {
-        val param = LinkedHashMap<String, String>()
-        param["server_list"] = serverList
-        param["to_user"] = toUser
-        param["num"] = num
-        param["time_unit"] = timeUnit
-        addHttpSubscribe(mCenterApi.serverShare(param), object : CommonSubscriber<DlyBaseResponse<TradeBean>>() {
-            override fun requestComplete(t: DlyBaseResponse<TradeBean>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                if (t != null && t.code == 200) {
-                    mView?.callBackTrade(t.data.trade_no)
-                } else {
-                    t?.msg?.let { mView?.callBackError(it) }
-                }
-            }
-        })
-    }
+    fun enSureAccredit(tradeNo: String, code: String) = requests.enSureAccredit(tradeNo, code)
 
-    fun getAccreditList() {
-        addHttpSubscribe(mCenterApi.getAccreditList(), object : CommonSubscriber<DlyBaseResponse<MutableList<DeviceStateInfo>>>() {
-            override fun requestComplete(t: DlyBaseResponse<MutableList<DeviceStateInfo>>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                mView?.getAccreditList(t?.data)
-            }
-        })
-    }
+    /** 分享 */
+    fun serverShare(serverList: String, toUser: String, num: String, timeUnit: String) =
+        requests.serverShare(serverList, toUser, num, timeUnit)
 
-    fun getUserServerGroup(groupId: Int) {
-        val param = LinkedHashMap<String, String>()
-        param["group_id"] = groupId.toString()
-        addHttpSubscribe(mCenterApi.getUserServerGroup(param), object : CommonSubscriber<DlyBaseResponse<List<GroupDeviceBean>>>() {
-            override fun requestComplete(t: DlyBaseResponse<List<GroupDeviceBean>>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                mView?.userServerGroup(t?.data)
-            }
-        })
-    }
+    fun getAccreditList() = requests.getAccreditList()
 
-    fun getRcConnectData(serid: String, mode: Int) {
-        val param = LinkedHashMap<String, String>()
-        param["serid"] = serid
-        addHttpSubscribe(mCenterApi.getRcConnectData(param), object : CommonSubscriber<DlyBaseResponse<RcConnectBean>>() {
-            override fun requestComplete(t: DlyBaseResponse<RcConnectBean>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                t?.data?.let { mView?.callBackRcDevice(it, mode) }
-            }
-        })
-    }
+    fun getUserServerGroup(groupId: Int) = requests.getUserServerGroup(groupId)
 
-    /**
-     * 实名认证: stores the result under the user's phone, then lets the view check it.
-     */
-    fun getAuthenticate() {
-        addHttpSubscribe(mCenterApi.getAuthInfo(), object : CommonSubscriber<DlyBaseResponse<Authenticate>>() {
-            override fun requestComplete(t: DlyBaseResponse<Authenticate>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                PreferenceUtils.putPreference(SPUtilsUser.getUserPhone(), t != null && t.code == 200)
-                mView?.callBackAuthInfo()
-            }
-        })
-    }
+    fun getRcConnectData(serid: String, mode: Int) = requests.getRcConnectData(serid, mode)
 
-    fun checkAuth(conType: String) {
-        val param = LinkedHashMap<String, String>()
-        param["bundle_id"] = "com.zendavia.cloud"
-        param["con_type"] = conType
-        param["channel_code"] = PartnerManager.getChannelId()
-        param["appkey"] = "YOUR_APP_KEY"
-        addHttpSubscribe(mCenterApi.authCheck(param), object : CommonSubscriber<DlyBaseResponse<AuthBean>>() {
-            override fun requestComplete(t: DlyBaseResponse<AuthBean>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                t?.data?.let { mView?.callBackAuthCheck(it) }
-            }
-        })
-    }
+    /** 实名认证 */
+    fun getAuthenticate() = requests.getAuthenticate()
 
-    fun editDeviceName(name: String, sn: String) {
-        val param = LinkedHashMap<String, String>()
-        param["server_sn"] = sn
-        param["title"] = name
-        addHttpSubscribe(mCenterApi.editDeviceName(param), object : CommonSubscriber<DlyBaseResponse<Any>>() {
-            override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                t?.let { mView?.callBackEditName(it.code, it.msg, name) }
-            }
-        })
-    }
+    fun checkAuth(conType: String) = requests.checkAuth(conType)
+
+    fun editDeviceName(name: String, sn: String) = requests.editDeviceName(name, sn)
 
     /** 重启 */
-    fun restartDevice(serverList: String) = post(mCenterApi.restartDevice(serverList(serverList)))
+    fun restartDevice(serverList: String) = requests.restartDevice(serverList)
 
     /** 恢复出厂 */
-    fun resetDevice(serverList: String) = post(mCenterApi.resetDevice(serverList(serverList)))
+    fun resetDevice(serverList: String) = requests.resetDevice(serverList)
 
-    fun serverRoot(serverList: String, root: Int) = post(mCenterApi.serverRoot(serverList(serverList, "root", root.toString())))
+    fun serverRoot(serverList: String, root: Int) = requests.serverRoot(serverList, root)
 
-    fun serverVoice(serverList: String, voice: String) = post(mCenterApi.serverVoice(serverList(serverList, "voice", voice)))
+    fun serverVoice(serverList: String, voice: String) = requests.serverVoice(serverList, voice)
 
-    fun serverHomeHide(serverList: String, homeHide: String) = post(mCenterApi.serverHomeHide(serverList(serverList, "home_hide", homeHide)))
+    fun serverHomeHide(serverList: String, homeHide: String) = requests.serverHomeHide(serverList, homeHide)
 
-    fun serverKeyboard(serverList: String, keyboard: String) = post(mCenterApi.serverKeyboard(serverList(serverList, "keyboard", keyboard)))
-
-    private fun serverList(serverList: String, key: String? = null, value: String = ""): Map<String, String> {
-        val param = LinkedHashMap<String, String>()
-        param["server_list"] = serverList
-        key?.let { param[it] = value }
-        return param
-    }
-
-    /**
-     * A setting whose result the screen does not wait for: only a failure message is shown.
-     */
-    private fun post(observable: Observable<*>) {
-        addHttpSubscribe(observable, object : CommonSubscriber<DlyBaseResponse<Any>>() {
-            override fun requestComplete(t: DlyBaseResponse<Any>?, e: ApiException?) {
-                super.requestComplete(t, e)
-                if (t != null && t.code != 200) {
-                    t.msg?.let { mView?.showToast(it) }
-                }
-            }
-        })
-    }
+    fun serverKeyboard(serverList: String, keyboard: String) = requests.serverKeyboard(serverList, keyboard)
 }

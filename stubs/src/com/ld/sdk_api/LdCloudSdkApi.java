@@ -88,7 +88,7 @@ public class LdCloudSdkApi {
             session.view.renderManager.post(LdCloudRenderManager.EVENT_CLOSE, 1);
         }
         session.view = view;
-        Logging.i(TAG, "connect " + serial + " quality " + videoQuality + " type " + deviceType + (newPlatform ? " (new platform)" : ""));
+        Logging.i(TAG, "connect " + serial + " quality " + videoQuality + " type " + deviceType + " auth " + authParams + (newPlatform ? " (new platform)" : ""));
         if (view.renderManager != null) {
             view.renderManager.post(LdCloudRenderManager.EVENT_CONNECT, 0);
         }

@@ -1,0 +1,116 @@
+package third.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.zendavia.cloudtech.MyApp
+import com.zendavia.cloudtech.R
+import com.zendavia.cloudtech.activity.main.MainActivity
+import com.zendavia.cloudtech.activity.setting.SettingActivity
+import com.zendavia.cloudtech.fragment.cloud.NewCloudPhoneAdapter
+import com.zendavia.cloudtech.net.NetWorkManager
+import com.zendavia.cloudtech.net.SPUtilsUser
+import com.zendavia.cloudtech.stub.BackendStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import toast.ToastUtils
+import java.nio.ByteBuffer
+import java.util.concurrent.TimeUnit
+
+/** Playing an LD device (res_factory 3): normal GamePlayActivity and professional ProfessionLdActivity. */
+@RunWith(RobolectricTestRunner::class)
+class LdPlayJobTest {
+    private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }
+    @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }
+
+    private fun until(ok: () -> Boolean) {
+        for (i in 0..250) { ShadowLooper.idleMainLooper(); if (ok()) return; Thread.sleep(20) }
+        assertTrue("timed out", ok())
+    }
+
+    /** Logs in, opens home and taps the LD device's row; returns the intent of the player it starts. */
+    private fun enter(sn: String): Intent {
+        val api = NetWorkManager.instance().getMyService()
+        val slide = api.sendSlideYzm(mapOf("phone" to "13800000001", "act_type" to "yzm_login")).blockingFirst()!!.data
+        SPUtilsUser.putUser("token", api.pwdLogin(mapOf("phone" to "13800000001", "code" to slide, "pwd" to "abc123456",
+            "platform" to "android", "channel_code" to "", "appkey" to "")).blockingFirst()!!.data!!.token)
+        ToastUtils.init(MyApp.inst)
+        stub.setDevice(sn, "group_id", 1) // shown in the first group, which home opens with
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val rv = main.findViewById<RecyclerView>(R.id.rv_home)
+        until { (rv.adapter?.itemCount ?: 0) > 3 }
+        val a = rv.adapter!!
+        val i = (rv.adapter as NewCloudPhoneAdapter).getDataList().indexOfFirst { it.server_sn == sn }
+        a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView.performClick()
+        return shadowOf(main).nextStartedActivity
+    }
+
+    private fun <T : Activity> play(cls: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+
+    private fun sdk() = ShadowLog.getLogsForTag("sdk-LdCloudRenderManager").map { it.msg }
+
+    private fun event(cb: com.ld.sdk_api.LdCloudRenderManager.NotifyCallback, e: Int, v: Int) {
+        ToastUtils.cancel(); ShadowToast.reset()
+        cb.notify(e, v, ByteBuffer.allocate(0)); ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun normalPlayer_connectsWithToken_eventsKeysAndText() {
+        val intent = enter("LD300001")
+        assertEquals(GamePlayActivity::class.java.name, intent.component!!.className)
+        val g = play(GamePlayActivity::class.java, intent)
+        assertTrue(ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").any { it.msg.startsWith("connect LD-7001") &&
+            it.msg.contains(SPUtilsUser.getToken()) })
+        assertEquals(View.GONE, g.findViewById<View>(R.id.loading_ll).visibility) // event 1 (0) from the SDK
+        assertEquals(View.VISIBLE, g.findViewById<View>(R.id.float_menu).visibility)
+        // keys: nav buttons, volume, enter
+        for (id in listOf(R.id.ic_back, R.id.ic_home, R.id.ic_menu)) { Thread.sleep(510); g.findViewById<View>(id).performClick() }
+        g.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        g.onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        // text through the hidden field: appended text is sent, emptying it and delete on empty send DEL (67)
+        val edit = g.findViewById<EditText>(R.id.edit)
+        edit.setText("ab"); edit.append("c"); edit.setText("")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals(listOf("function key 4", "function key 3", "function key 187", "function key 24", "key 66",
+            "text ab", "text c", "function key 67", "function key 67"), sdk().map { it.substringAfter("LD-7001 ") })
+        // rotate: landscape shows the right bar
+        event(g, 3, 1)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, g.requestedOrientation)
+        assertEquals(View.VISIBLE, g.findViewById<View>(R.id.rightView).visibility)
+        assertEquals(View.GONE, g.findViewById<View>(R.id.bottomView).visibility)
+        // idle: only a toast unless the settings switch says to disconnect
+        event(g, 5, 0)
+        assertEquals("画面长时间未操作", ShadowToast.getTextOfLatestToast()); assertFalse(g.isFinishing)
+        // timeout dialog: left reconnects
+        event(g, 109, 0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick(); ShadowLooper.idleMainLooper()
+        assertEquals(2, ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").count { it.msg.startsWith("connect LD-7001") })
+        Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.iv_show_shop).performClick()
+        event(g, 5, 0)
+        assertTrue(g.isFinishing)
+        // closing events: each closes the screen with its toast
+        for ((e, v, msg) in listOf(Triple(4, 1, "设备已重启"), Triple(4, 11, "初始化中"), Triple(2, 0, "画面正常关闭"),
+                Triple(2, 1, "画面异常断开"), Triple(1, 1, "画面连接失败"))) {
+            val p = play(GamePlayActivity::class.java, intent)
+            event(p, e, v)
+            assertEquals(msg, ShadowToast.getTextOfLatestToast()); assertTrue(p.isFinishing)
+        }
+    }
+}
