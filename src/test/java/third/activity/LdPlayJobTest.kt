@@ -113,4 +113,30 @@ class LdPlayJobTest {
             assertEquals(msg, ShadowToast.getTextOfLatestToast()); assertTrue(p.isFinishing)
         }
     }
+
+    @Test
+    fun proPlayer_connectsListsTheGroup_pingRotateKeysTextClose() {
+        stub.setDevice("LD300001", "server_mode", 1)
+        val intent = enter("LD300001")
+        assertEquals(ProfessionLdActivity::class.java.name, intent.component!!.className)
+        val n = stub.calls().size
+        val p = play(ProfessionLdActivity::class.java, intent)
+        until { stub.calls().drop(n).any { it.startsWith("user/user_server_group") } } // neighbours for 上一台/下一台
+        assertTrue(ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").any { it.msg.startsWith("connect LD-7001") &&
+            it.msg.contains(SPUtilsUser.getToken()) })
+        assertEquals(View.GONE, p.findViewById<View>(R.id.loading_ll).visibility)
+        event(p, 0, 35)
+        assertEquals("延迟：35ms", p.findViewById<android.widget.TextView>(R.id.tv_delay).text.toString())
+        event(p, 3, 1)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.requestedOrientation)
+        assertEquals(View.VISIBLE, p.findViewById<View>(R.id.nav_bar_land).visibility)
+        assertEquals(View.GONE, p.findViewById<View>(R.id.nav_bar).visibility)
+        Thread.sleep(510); p.findViewById<View>(R.id.ic_back_land).performClick()
+        p.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        p.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
+        p.findViewById<EditText>(R.id.edit).setText("你好")
+        assertEquals(listOf("function key 4", "function key 25", "key 19", "text 你好"), sdk().map { it.substringAfter("LD-7001 ") })
+        event(p, 2, 1)
+        assertEquals("画面异常断开", ShadowToast.getTextOfLatestToast()); assertTrue(p.isFinishing)
+    }
 }
