@@ -3,6 +3,10 @@ package third.activity
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -27,8 +31,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import toast.ToastUtils
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 
@@ -47,15 +54,17 @@ class LdPlayJobTest {
     private fun enter(sn: String): Intent {
         val api = NetWorkManager.instance().getMyService()
         val slide = api.sendSlideYzm(mapOf("phone" to "13800000001", "act_type" to "yzm_login")).blockingFirst()!!.data
-        SPUtilsUser.putUser("token", api.pwdLogin(mapOf("phone" to "13800000001", "code" to slide, "pwd" to "abc123456",
-            "platform" to "android", "channel_code" to "", "appkey" to "")).blockingFirst()!!.data!!.token)
+        val user = api.pwdLogin(mapOf("phone" to "13800000001", "code" to slide, "pwd" to "abc123456",
+            "platform" to "android", "channel_code" to "", "appkey" to "")).blockingFirst()!!.data!!
+        SPUtilsUser.putUser("token", user.token); SPUtilsUser.putUser("uname", user.username) // as LoginActivity stores them
         ToastUtils.init(MyApp.inst)
         stub.setDevice(sn, "group_id", 1) // shown in the first group, which home opens with
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val rv = main.findViewById<RecyclerView>(R.id.rv_home)
-        until { (rv.adapter?.itemCount ?: 0) > 3 }
+        fun row() = (rv.adapter as NewCloudPhoneAdapter?)?.getDataList()?.indexOfFirst { it.server_sn == sn } ?: -1
+        until { row() >= 0 }
         val a = rv.adapter!!
-        val i = (rv.adapter as NewCloudPhoneAdapter).getDataList().indexOfFirst { it.server_sn == sn }
+        val i = row()
         a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView.performClick()
         return shadowOf(main).nextStartedActivity
     }
@@ -63,11 +72,15 @@ class LdPlayJobTest {
     private fun <T : Activity> play(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { ShadowLooper.idleMainLooper() }
 
+    /** The SDK got a connect for the device with the user's name and token (ConnectInfo.AuthParams). */
+    private fun connectedAsTheUser() = ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").any { it.msg.startsWith("connect LD-7001") &&
+        it.msg.endsWith(" auth {\"uid\":\"${SPUtilsUser.getUserName()}\",\"token\":\"${SPUtilsUser.getToken()}\",\"deviceId\":\"LD-7001\"}") }
+
     private fun sdk() = ShadowLog.getLogsForTag("sdk-LdCloudRenderManager").map { it.msg }
 
-    private fun event(cb: com.ld.sdk_api.LdCloudRenderManager.NotifyCallback, e: Int, v: Int) {
+    private fun event(cb: com.ld.sdk_api.LdCloudRenderManager.NotifyCallback, e: Int, v: Int, msg: String = "") {
         ToastUtils.cancel(); ShadowToast.reset()
-        cb.notify(e, v, ByteBuffer.allocate(0)); ShadowLooper.idleMainLooper()
+        cb.notify(e, v, ByteBuffer.wrap(msg.toByteArray())); ShadowLooper.idleMainLooper()
     }
 
     @Test
@@ -75,8 +88,7 @@ class LdPlayJobTest {
         val intent = enter("LD300001")
         assertEquals(GamePlayActivity::class.java.name, intent.component!!.className)
         val g = play(GamePlayActivity::class.java, intent)
-        assertTrue(ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").any { it.msg.startsWith("connect LD-7001") &&
-            it.msg.contains(SPUtilsUser.getToken()) })
+        assertTrue(connectedAsTheUser())
         assertEquals(View.GONE, g.findViewById<View>(R.id.loading_ll).visibility) // event 1 (0) from the SDK
         assertEquals(View.VISIBLE, g.findViewById<View>(R.id.float_menu).visibility)
         // keys: nav buttons, volume, enter
@@ -100,9 +112,9 @@ class LdPlayJobTest {
         assertEquals("画面长时间未操作", ShadowToast.getTextOfLatestToast()); assertFalse(g.isFinishing)
         // timeout dialog: left reconnects
         event(g, 109, 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick(); ShadowLooper.idleMainLooper()
+        Thread.sleep(510); ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick(); ShadowLooper.idleMainLooper()
         assertEquals(2, ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").count { it.msg.startsWith("connect LD-7001") })
-        Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.iv_show_shop).performClick()
+        Thread.sleep(510); Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<View>(R.id.iv_show_shop).performClick()
         event(g, 5, 0)
         assertTrue(g.isFinishing)
         // closing events: each closes the screen with its toast
@@ -122,8 +134,7 @@ class LdPlayJobTest {
         val n = stub.calls().size
         val p = play(ProfessionLdActivity::class.java, intent)
         until { stub.calls().drop(n).any { it.startsWith("user/user_server_group") } } // neighbours for 上一台/下一台
-        assertTrue(ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").any { it.msg.startsWith("connect LD-7001") &&
-            it.msg.contains(SPUtilsUser.getToken()) })
+        assertTrue(connectedAsTheUser())
         assertEquals(View.GONE, p.findViewById<View>(R.id.loading_ll).visibility)
         event(p, 0, 35)
         assertEquals("延迟：35ms", p.findViewById<android.widget.TextView>(R.id.tv_delay).text.toString())
@@ -138,5 +149,43 @@ class LdPlayJobTest {
         assertEquals(listOf("function key 4", "function key 25", "key 19", "text 你好"), sdk().map { it.substringAfter("LD-7001 ") })
         event(p, 2, 1)
         assertEquals("画面异常断开", ShadowToast.getTextOfLatestToast()); assertTrue(p.isFinishing)
+    }
+
+    /** The system's answer to the activity's last permission request, delivered as the system does. */
+    private fun answer(a: Activity, grant: Boolean) {
+        val r = shadowOf(a).lastRequestedPermission
+        ReflectionHelpers.callInstanceMethod<Any>(a, "dispatchRequestPermissionsResult", ClassParameter.from(Int::class.java, r.requestCode),
+            ClassParameter.from(Intent::class.java, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(if (grant) 0 else -1))))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun cameraAndMicPush_askPermissionThenStartOnTheSdk_keyboardMessage() {
+        shadowOf(MyApp.inst.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT)) // a phone
+        val g = play(GamePlayActivity::class.java, enter("LD300001"))
+        fun api() = ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").last().msg
+        event(g, 40, 0, """{"typestr":"camera","start":1,"facing":1,"width":640,"height":480}""")
+        val d = ShadowDialog.getLatestDialog()
+        assertEquals("相机权限申请", d.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        Thread.sleep(510); d.findViewById<View>(R.id.tv_ensure).performClick()
+        answer(g, true)
+        assertEquals("camera push LD-7001 front 640x480@1000000", api())
+        event(g, 40, 0, """{"typestr":"camera","start":0}""")
+        assertEquals("camera push stopped: LD-7001 front 640x480@1000000", api())
+        event(g, 4, 4); event(g, 4, 3) // the pushed size is dropped: the default one
+        assertEquals("camera push LD-7001 front 1280x720@1000000", api())
+        val mic = """{"typestr":"microphone","start":1,"sample_rate":16000,"channels":1,"bits_per_sample":16,"devtype":1}"""
+        event(g, 40, 0, mic); answer(g, false)
+        assertEquals("请开启录音权限", ShadowToast.getTextOfLatestToast())
+        event(g, 40, 0, mic); answer(g, true)
+        val port = com.ld.sdk_api.LdCloudSdkApi.instance().native_get_port_tob("", "LD-7001") + 1
+        assertTrue(ShadowLog.getLogsForTag("sdk-LdRecoder").any { it.msg == "start recording final par, ip:127.0.0.1:$port, " +
+            "sampleRate:16000, channels:1, bitsPerSample:16, devType:1" })
+        event(g, 4, 13) // the device turns the microphone off
+        assertEquals("stop record end!", ShadowLog.getLogsForTag("sdk-LdRecoder").last().msg)
+        event(g, 40, 0, """{"IMEIsActive":true,"inputType":2}""") // the device's input field wants numbers
+        val edit = g.findViewById<EditText>(R.id.edit)
+        assertEquals(InputType.TYPE_CLASS_NUMBER, edit.inputType); assertTrue(edit.hasFocus())
     }
 }
