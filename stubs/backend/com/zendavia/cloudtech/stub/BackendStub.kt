@@ -9,6 +9,7 @@ package com.zendavia.cloudtech.stub
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.zendavia.cloudtech.websocket.WebSocketAESUtil
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.InputStreamReader
@@ -66,6 +67,7 @@ class BackendStub {
     private val reports = mutableListOf<String>()
     private val calls = mutableListOf<String>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val frames = CopyOnWriteArrayList<String>()
     private val rnd = SecureRandom()
     private var seq = 1000
     private var base = ""
@@ -143,11 +145,17 @@ class BackendStub {
         return true
     }
 
-    /** Sends a push (the JSON the app's websocket handler parses) as a text frame to every open socket; returns their count. */
+    /** Sends a push (the JSON the app's websocket handler parses) as a binary frame to every open socket; returns their count. */
     fun push(json: String): Int {
-        sockets.forEach { it.send(json) }
+        sockets.forEach { it.send(frame(json)) }
         return sockets.size
     }
+
+    /** Closes every open websocket from the server side (1001 going away); returns their count. */
+    fun dropSockets(): Int = sockets.onEach { it.close(1001, "going away") }.size.also { sockets.clear() }
+
+    /** The texts of the websocket frames received so far (binary ones decrypted). */
+    fun frames(): List<String> = frames.toList()
 
     /** The last SMS code issued to phone for actType (yzm_login, pwd_reset, pwd_modify, phone_modify, server_share, ...). */
     @Synchronized
@@ -242,15 +250,21 @@ class BackendStub {
     private fun socketListener(u: JsonObject) = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) { sockets += webSocket }
         override fun onMessage(webSocket: WebSocket, text: String) = reply(webSocket, text)
-        // the app's binary frames are a 4-byte length and then the (AES) text
+        // the app's binary frames are a 4-byte length (chars) and then the text in the app's WebSocketAESUtil
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) =
-            reply(webSocket, if (bytes.size > 4) bytes.substring(4).utf8() else "")
+            reply(webSocket, runCatching { WebSocketAESUtil.decryptAES(bytes.substring(4).utf8()) }.getOrDefault(""))
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { sockets -= webSocket; webSocket.close(code, null) }
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { sockets -= webSocket }
         private fun reply(ws: WebSocket, text: String) {
+            frames += text
             val cmd = runCatching { JsonParser.parseString(text).asJsonObject.s("cmd") }.getOrDefault("")
-            if (cmd == "heart") ws.send(gson.toJson(mapOf("cmd" to "heart", "data" to mapOf("uname" to u.s("username")), "ext" to emptyMap<String, Any>())))
+            if (cmd == "heart") ws.send(frame(gson.toJson(mapOf("cmd" to "heart", "data" to mapOf("uname" to u.s("username")), "ext" to emptyMap<String, Any>()))))
         }
+    }
+
+    private fun frame(json: String): ByteString {
+        val text = WebSocketAESUtil.encryptAES(json)
+        return Buffer().writeInt(text.length).writeUtf8(text).readByteString()
     }
 
     // ---------------------------------------------------------------- state helpers
@@ -654,8 +668,11 @@ class BackendStub {
         "res/reset_arm_server" to { r -> mine(r.me, r.need("server_list")).forEach { resetDevice(it) }; null },
         "res/restart_arm_server" to { r -> usable(r.me, r.need("server_list")); null },
         "res/server_device_cap" to { r ->
-            usable(r.me, r.need("server_list")).map {
-                "$base/cap/${it.s("server_sn")}.jpg?w=${r["width"]}&h=${r["height"]}&q=${r["quality"]}&t=${System.currentTimeMillis()}"
+            // one entry per device in order; a device in repair/fault/cleaning has no screenshot ("")
+            list(r.need("server_list")).map { sn ->
+                val d = (own(r.me) + sharedToMe(r.me)).firstOrNull { it.s("server_sn") == sn } ?: throw Fail(400, "云机 $sn 不存在")
+                if (d.i("repair_status") in 2..4) ""
+                else "$base/cap/${d.s("server_sn")}.jpg?w=${r["width"]}&h=${r["height"]}&q=${r["quality"]}&t=${System.currentTimeMillis()}"
             }
         },
         "res/server_device_enhanced" to { r -> newIdentity(r); null },
@@ -716,7 +733,8 @@ class BackendStub {
             }; null
         },
         "user/user_server_group" to { r ->
-            val gid = r["group_id"]
+            // the app sends group_id 0 (home "all") or -1 (detail's player) for no group: all groups
+            val gid = r["group_id"].takeIf { (it.toIntOrNull() ?: 0) > 0 }.orEmpty()
             val pid = r["product_id"]
             groupsOf(r.me).filter { gid.isEmpty() || it.s("group_id") == gid }.map { g ->
                 groupView(g, own(r.me).filter { it.i("group_id") == g.i("group_id") && (pid.isEmpty() || it.s("product_id") == pid) }, r.me)
@@ -750,7 +768,7 @@ class BackendStub {
             val pos = r.need("position").toIntOrNull() ?: throw Fail(400, "参数 position 错误")
             val l = own(r.me).filter { it.i("group_id") == d.i("group_id") }.sortedBy { it.i("sort") }.toMutableList()
             l.remove(d)
-            l.add(pos.coerceIn(0, l.size), d)
+            l.add((pos - 1).coerceIn(0, l.size), d) // positions are 1-based (the app sends index + 1)
             l.forEachIndexed { i, e -> e.addProperty("sort", i + 1) }; null
         },
         "user/user_server_average_tips" to { r ->
@@ -762,7 +780,8 @@ class BackendStub {
         "user/user_server_average" to { r ->
             val ds = splitSet(r)
             val (total, commission) = fee(ds)
-            ds.forEach { it.addProperty("end_ms", System.currentTimeMillis() + (total - commission) / ds.size * HOUR) }; null
+            val end = System.currentTimeMillis() + (total - commission) / ds.size * HOUR
+            ds.forEach { it.addProperty("end_ms", end) }; null
         },
         "user/user_server_merge_tips" to { r ->
             val (target, others) = mergeSet(r)
