@@ -14,6 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendavia.cloudtech.MyApp
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.activity.main.MainActivity
+import com.zendavia.cloudtech.activity.phone.PhoneRunningActivity
+import com.zendavia.cloudtech.activity.phone.startCloudPhoneRoutine
+import app.camera.CameraStreamer
+import app.api.AccessTokenHolder
+import app.sdk.SdkManager
 import com.zendavia.cloudtech.activity.setting.SettingActivity
 import com.zendavia.cloudtech.fragment.cloud.NewCloudPhoneAdapter
 import com.zendavia.cloudtech.net.NetWorkManager
@@ -22,6 +27,8 @@ import com.zendavia.cloudtech.stub.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -187,5 +194,21 @@ class LdPlayJobTest {
         event(g, 40, 0, """{"IMEIsActive":true,"inputType":2}""") // the device's input field wants numbers
         val edit = g.findViewById<EditText>(R.id.edit)
         assertEquals(InputType.TYPE_CLASS_NUMBER, edit.inputType); assertTrue(edit.hasFocus())
+    }
+
+    @Test
+    fun bdCameraRequest_permissionDialogThenMediaManagerOpensTheCamera() {
+        SdkManager.getInstance(MyApp.inst).initWithDefaults("test", 1) // MyApp.initSdk's SDK line
+        val p = play(PhoneRunningActivity::class.java, enter("BD100001"))
+        startCloudPhoneRoutine(p) // what the session's camera request (sensor 212, stage 1) runs
+        ShadowLooper.idleMainLooper()
+        val d = ShadowDialog.getLatestDialog()
+        assertEquals("相机权限申请", d.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        Thread.sleep(510); d.findViewById<View>(R.id.tv_ensure).performClick()
+        assertNull(CameraStreamer.cameraHandler) // MediaManager keeps the request until the permission comes
+        answer(p, true)
+        assertNotNull(CameraStreamer.cameraHandler)
+        CameraStreamer.stopCamera() // later test classes share this sandbox: no open camera, SDK not started
+        AccessTokenHolder.token = ""; SdkManager.getInstance(MyApp.inst).preloaded = false
     }
 }
