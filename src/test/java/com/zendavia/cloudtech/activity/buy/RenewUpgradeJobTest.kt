@@ -156,6 +156,7 @@ class RenewUpgradeJobTest {
         until { dialog("pay") != null }
         tap(dialog("pay")!!.findViewById(R.id.tv_ensure_pay))
         until { called("upgrade/order/add").isNotEmpty() }
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } // the app takes the answer (the order it checks later)
         c.pause().resume() // back from the payment page: the order is checked and still unpaid
         until { called("order/fetch").isNotEmpty() }
         val sn = Regex("order_sn=(\\w+)").find(called("order/fetch").single())!!.groupValues[1]

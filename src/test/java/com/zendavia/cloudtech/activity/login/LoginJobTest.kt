@@ -40,7 +40,7 @@ class LoginJobTest {
         for (i in 0..250) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(20) }
     }
     private fun type(id: Int, s: String, a: Activity = login) = a.findViewById<EditText>(id).setText(s)
-    private fun click(id: Int, a: Activity = login) { a.findViewById<android.view.View>(id).performClick(); ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); Thread.sleep(510) }
+    private fun click(id: Int, a: Activity = login) { Thread.sleep(510); a.findViewById<android.view.View>(id).performClick(); ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); Thread.sleep(510) }
     private fun slide(sb: SeekBar) { sb.progress = sb.max; shadowOf(sb).onSeekBarChangeListener.onStopTrackingTouch(sb) }
     private fun toast() = ShadowToast.getLatestToast()?.let { it.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString() ?: ShadowToast.getTextOfLatestToast() }
     private fun toastAfter(id: Int, text: String, a: Activity = login) { ShadowToast.reset(); click(id, a); until { toast() == text }; assertEquals(text, toast()) }
