@@ -1,19 +1,15 @@
 package com.zendavia.cloudtech.activity.buy
 
-import android.text.TextUtils
-import com.blankj.utilcode.util.GsonUtils
 import com.core.network.exception.ApiException
 import com.core.network.schedulers.CommonSubscriber
+import com.zendavia.cloudtech.activity.main.MainPresenter
 import com.zendavia.cloudtech.bean.DlyBaseResponse
 import com.zendavia.cloudtech.bean.GoodBean
 import com.zendavia.cloudtech.bean.PayOderBean
 import com.zendavia.cloudtech.bean.PayStatusBean
 import com.zendavia.cloudtech.net.IPresenter
-import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.utils.PartnerManager
 import com.zendavia.cloudtech.utils.PreferenceUtils
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Renewal of the devices in serverList: goods of the product, a one-off renewal order or a
@@ -99,28 +95,6 @@ class BuyPresenter : IPresenter<IBuyView>() {
         })
     }
 
-    /** Pay report with the stored OAID, then the OAID and APP_PAY reports; nothing without an OAID. */
-    fun paySuccessOaid() {
-        val oaid = SPUtilsUser.getOaid()
-        if (TextUtils.isEmpty(oaid)) return
-        addHttpSubscribe(mNetBoomApi.payOaid(json("nonce" to "YOUR_NONCE", "oaid" to oaid, "type" to "pay")), object : CommonSubscriber<Any>() {
-            override fun onError(e: Throwable) {
-                super.onError(e)
-                reportOaid(oaid)
-            }
-
-            override fun requestComplete(o: Any?, e: ApiException?) {
-                super.requestComplete(o, e)
-                reportOaid(oaid)
-            }
-        })
-    }
-
-    private fun reportOaid(oaid: String) {
-        addHttpSubscribe(mNetBoomApi.uploadOaid(json("oaid" to oaid, "dataType" to "3")), object : CommonSubscriber<Any>() {})
-        addHttpSubscribe(mNetBoomApi.xiaomiOaid(json("oaid" to oaid, "dataType" to "APP_PAY")), object : CommonSubscriber<Any>() {})
-    }
-
-    private fun json(vararg params: Pair<String, String>) =
-        GsonUtils.toJson(linkedMapOf(*params)).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+    /** The pay report and its follow-ups, sent as the main screen sends them (nothing without an OAID). */
+    fun paySuccessOaid() = MainPresenter().paySuccessOaid()
 }

@@ -72,7 +72,10 @@ class BdToolsJobTest {
         return rv
     }
 
-    private fun ensure() = (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_ensure).tap()
+    private fun ensure() {
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_ensure) != null } // the confirm dialog is up
+        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.tv_ensure).tap()
+    }
 
     private fun frag(a: FragmentActivity, tag: String) = (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
 
