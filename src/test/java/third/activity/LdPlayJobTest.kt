@@ -189,8 +189,12 @@ class LdPlayJobTest {
         val port = com.ld.sdk_api.LdCloudSdkApi.instance().native_get_port_tob("", "LD-7001") + 1
         assertTrue(ShadowLog.getLogsForTag("sdk-LdRecoder").any { it.msg == "start recording final par, ip:127.0.0.1:$port, " +
             "sampleRate:16000, channels:1, bitsPerSample:16, devType:1" })
+        fun rec() = ShadowLog.getLogsForTag("sdk-LdRecoder").map { it.msg }
+        until { rec().any { it.startsWith("thread start recording") } } // the recorder thread runs
         event(g, 4, 13) // the device turns the microphone off
-        assertEquals("stop record end!", ShadowLog.getLogsForTag("sdk-LdRecoder").last().msg)
+        until { rec().contains("thread stop recording") } // its loop ends, whichever thread logs last
+        assertTrue(rec().lastIndexOf("stop record end!") > rec().indexOfFirst { it.startsWith("start recording final par") })
+        assertTrue(ShadowLog.getLogsForTag("sdk-LdCloudSdkApi").any { it.msg.startsWith("record stopped 127.0.0.1:$port") })
         event(g, 40, 0, """{"IMEIsActive":true,"inputType":2}""") // the device's input field wants numbers
         val edit = g.findViewById<EditText>(R.id.edit)
         assertEquals(InputType.TYPE_CLASS_NUMBER, edit.inputType); assertTrue(edit.hasFocus())
