@@ -21,6 +21,8 @@ import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -96,7 +98,10 @@ class BackendStub {
     /** Starts the server on a free loopback port; returns its base URL (http://127.0.0.1:PORT). */
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = synchronized(this@BackendStub) { handle(request) }
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.method == "PUT") puts.await(10, TimeUnit.SECONDS)
+                return synchronized(this@BackendStub) { handle(request) }
+            }
         }
         server.start(loopback, 0)
         base = "http://${loopback.hostAddress}:${server.port}"
@@ -184,6 +189,9 @@ class BackendStub {
     /** The app-backend calls answered so far, each as "path {params}". */
     @Synchronized
     fun calls(): List<String> = calls.toList()
+
+    /** For test code: PUTs (the TOS stand-in's uploads) wait until the latch opens; open at start. */
+    @Volatile var puts = CountDownLatch(0)
 
     /** The bytes stored under a path by a PUT (the TOS stand-in's uploads), or null. */
     @Synchronized

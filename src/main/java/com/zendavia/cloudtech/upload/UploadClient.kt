@@ -96,9 +96,8 @@ class UploadClient{
         //更新上传列表
         if (unTasks!=null) {
             for (task in unTasks!!) {
-                // Every unfinished entry with the same uploadId is dropped from storage and from
-                // the upload queue.
-                if (TextUtils.equals(task.uploadId, mTaskEntity?.uploadId)) {
+                // The finished task's entry is dropped from storage and from the upload queue.
+                if (TextUtils.equals(task.taskId, mTaskEntity?.taskId)) {
                     SPUtilsUser.removeUnFinishUpload(task)
                     UploadManager.getInstance().removeTask(task.taskId)
                 }
