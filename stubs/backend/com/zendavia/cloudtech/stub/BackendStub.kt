@@ -370,7 +370,7 @@ class BackendStub {
             "start_time" to fmt(if (toMe) s!!.l("start_ms") else d.l("start_ms")), "end_time" to fmt(end),
             "server_title" to d.s("server_title"), "server_sn" to d.s("server_sn"), "op_status" to d.i("op_status"),
             "group" to if (toMe) "" else d.s("group_id"), "order_sn" to d.s("order_sn"), "serid" to d.i("serid"), "sid" to d.i("sid"),
-            "idc_id" to d.s("idc_id"), "idc_sn" to d.s("idc_sn"), "trade_no" to if (toMe) s!!.s("trade_no") else "",
+            "idc_id" to d.s("idc_id"), "idc_sn" to d.s("idc_sn"), "trade_no" to s?.s("trade_no").orEmpty(),
             "product_name_txt" to p?.s("product_name_txt").orEmpty(), "product_id" to d.i("product_id"),
             "share_data" to if (s != null && !toMe) mapOf("trade_no" to s.s("trade_no"), "start_time" to fmt(s.l("start_ms")),
                 "end_time" to fmt(s.l("end_ms"))) else mapOf("trade_no" to "", "start_time" to "", "end_time" to ""),
@@ -796,8 +796,8 @@ class BackendStub {
         "user/user_server_average_tips" to { r ->
             val ds = splitSet(r)
             val (total, commission) = fee(ds)
-            mapOf("commission" to commission, "commission_rate" to rate(),
-                "end_time" to fmt(System.currentTimeMillis() + (total - commission) / ds.size * HOUR), "total_left_time" to total)
+            mapOf("commission" to commission * 3600, "commission_rate" to rate(), // times in seconds, as Tool.getTime reads them
+                "end_time" to fmt(System.currentTimeMillis() + (total - commission) / ds.size * HOUR), "total_left_time" to total * 3600)
         },
         "user/user_server_average" to { r ->
             val ds = splitSet(r)
@@ -808,8 +808,8 @@ class BackendStub {
         "user/user_server_merge_tips" to { r ->
             val (target, others) = mergeSet(r)
             val (moved, commission) = fee(others)
-            mapOf("commission" to commission, "commission_rate" to rate(),
-                "end_time" to fmt(target.l("end_ms") + (moved - commission) * HOUR), "total_left_time" to leftHours(target) + moved - commission)
+            mapOf("commission" to commission * 3600, "commission_rate" to rate(), // in seconds
+                "end_time" to fmt(target.l("end_ms") + (moved - commission) * HOUR), "total_left_time" to (leftHours(target) + moved - commission) * 3600)
         },
         "user/user_server_merge" to { r ->
             val (target, others) = mergeSet(r)
@@ -930,7 +930,7 @@ class BackendStub {
             val num = r["num"].toIntOrNull() ?: 0
             if (num < g.i("min_num")) throw Fail(400, "最少购买${g.i("min_num")}个")
             if (num > g.i("limit_num")) throw Fail(400, "最多购买${g.i("limit_num")}个")
-            payLink(newOrder(r.me, "agent_goods", g.get("price").asBigDecimal * BigDecimal(num), num, "goods_id" to g.i("id"), "pay_type" to r.need("pay_type")))
+            payLink(newOrder(r.me, "agent_goods", g.get("price").asBigDecimal * BigDecimal(num) * g.get("discount_rate").asBigDecimal, num, "goods_id" to g.i("id"), "pay_type" to r.need("pay_type")))
         },
         "agent/order/fetch" to { r -> myOrder(r, r.need("order_sn")).let { mapOf("order_status" to it.i("order_status"), "deliver" to it.s("deliver")) } },
         "agent/order/redeem_list" to { r ->

@@ -96,5 +96,5 @@ class BuyPresenter : IPresenter<IBuyView>() {
     }
 
     /** The pay report and its follow-ups, sent as the main screen sends them (nothing without an OAID). */
-    fun paySuccessOaid() = MainPresenter().paySuccessOaid()
+    fun paySuccessOaid() = MainPresenter().also { it.mNetBoomApi = mNetBoomApi }.paySuccessOaid()
 }

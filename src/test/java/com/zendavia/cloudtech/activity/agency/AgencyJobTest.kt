@@ -98,11 +98,12 @@ class AgencyJobTest {
         tap(v!!.findViewById(R.id.tv_ensure_pay))
         until { toasted("最多购买1000个") }
         num.setText("12")
+        assertEquals("个54.0000", v!!.findViewById<TextView>(R.id.tv_price).text.toString()) // 5.00 × 12 × discount_rate 0.90
         val old = payOrder()
         tap(v!!.findViewById(R.id.tv_ensure_pay))
         until { payOrder() != old }
         val o = stub.order(payOrder())!!
-        assertEquals(listOf("agent_goods", "12", "1"), listOf("kind", "num", "order_status").map { o.get(it).asString })
+        assertEquals(listOf("agent_goods", "12", "1", "54.00"), listOf("kind", "num", "order_status", "pay_money").map { o.get(it).asString })
     }
 
     @Test

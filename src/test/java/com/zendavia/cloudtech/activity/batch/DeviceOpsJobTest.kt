@@ -18,6 +18,7 @@ import com.zendavia.cloudtech.activity.device.NewDeviceActivity
 import com.zendavia.cloudtech.activity.mergersplit.MergerSplitActivity
 import com.zendavia.cloudtech.activity.mergersplit.MergerSplitFragment
 import com.zendavia.cloudtech.activity.newserver.NewServerActivity
+import com.zendavia.cloudtech.activity.main.MainActivity
 import com.zendavia.cloudtech.activity.releaseshare.ReleaseShareDeviceActivity
 import com.zendavia.cloudtech.fragment.accredit.AccreditListFragment
 import com.zendavia.cloudtech.fragment.replacedevice.ReplaceDeviceFragment
@@ -205,7 +206,13 @@ class DeviceOpsJobTest {
         waitFor { tabs().size == 2 && tabs()[1].findViewById<View>(R.id.tv_content).visibility == View.VISIBLE } // nothing shared to me
         waitFor { tabs()[0].findViewById<TextView>(R.id.tv_user_id)?.text == "被授权用户：13800000002" }
 
-        val r = open(ReleaseShareDeviceActivity::class.java)
+        val main = open(MainActivity::class.java) // home: LD300002 is shared out, its row offers the release icon
+        val home = main.findViewById<RecyclerView>(R.id.rv_home)
+        waitFor { (home.adapter?.itemCount ?: 0) == 3 }
+        assertEquals("授权中", home.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv_label).text)
+        row(home, 2, R.id.iv_release)
+        val r = next(main)
+        assertTrue(r is ReleaseShareDeviceActivity)
         waitFor { called("user/server_share_list").isNotEmpty() }
         r.findViewById<View>(R.id.tv_ensure).tap()
         assertEquals(str(R.string.please_check_release_device), toast())
@@ -306,7 +313,9 @@ class DeviceOpsJobTest {
         row(rv(), 0, R.id.ll_box)
         row(rv(), 1, R.id.ll_box)
         m.findViewById<View>(R.id.tv_split).tap()
-        fragmentView(m, "split").findViewById<View>(R.id.tv_ensure).tap()
+        val split = fragmentView(m, "split") // 720 h + 12 h left (the stand-in answers seconds, as Tool.getTime reads them)
+        assertTrue(Regex("总时长：30天1[0-2]小时").matches(split.findViewById<TextView>(R.id.tv_all_time).text))
+        split.findViewById<View>(R.id.tv_ensure).tap()
         waitFor { toast() == str(R.string.merge_success) } // split, and the list is reloaded unselected
         waitFor { rv().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_device_box)?.isSelected == false }
         assertEquals(stub.device("BD100001")!!.get("end_ms"), stub.device("BD100002")!!.get("end_ms"))

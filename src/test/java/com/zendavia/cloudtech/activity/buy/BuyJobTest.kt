@@ -144,7 +144,8 @@ class BuyJobTest {
     }
 
     @Test
-    fun renewOneDevice_unpaidShowsNothing_paidShowsSuccess() {
+    fun renewOneDevice_unpaidShowsNothing_paidShowsSuccessAndReports() {
+        SPUtilsUser.putUser("oaid", "oaid-2")
         val c = renewOrder()
         val sn = PreferenceUtils.getPreference("PAY_ORDER", "")
         assertEquals(1, stub.order(sn)!!.get("order_status").asInt)
@@ -154,7 +155,7 @@ class BuyJobTest {
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
         assertTrue(stub.markOrderPaid(sn))
         c.pause().resume()
-        until { (ShadowDialog.getLatestDialog() as Dialog?)?.isShowing == true }
+        until { (ShadowDialog.getLatestDialog() as Dialog?)?.isShowing == true && stub.reports().any { it.startsWith("/v1/common/vivo/phone/report") && "oaid-2" in it && "\"pay\"" in it } }
         assertEquals(c.get().getString(R.string.renewal_success), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text)
     }
 }

@@ -142,7 +142,8 @@ class HomeJobTest {
         waitFor { backend.calls().any { it.startsWith("user/user_server_group {group_id=0}") } }
         ShadowLooper.idleMainLooper()
         assertTrue(!d.isFinishing)
-        assertEquals(listOf("LD专业版", "云机编号：LD300002", "授权中"), listOf(text(d, R.id.tv_title), text(d, R.id.tv_uid), text(d, R.id.tv_label)))
+        // the owner's list carries the share's trade_no, which this page reads as its own (it ranks before share_data)
+        assertEquals(listOf("LD专业版", "云机编号：LD300002", "被授权"), listOf(text(d, R.id.tv_title), text(d, R.id.tv_uid), text(d, R.id.tv_label)))
         assertTrue(Regex("剩余时长：(9天23|10天0)小时").matches(text(d, R.id.tv_time)))
         d.tap(R.id.iv_hide_home_switch)
         assertTrue(backend.calls().none { it.startsWith("res/server_home_hide") })
@@ -280,12 +281,13 @@ class HomeJobTest {
 
     @Test
     fun groupControlOfSameFamily_thenStopped() {
+        backend.setDevice("LD300001", "group_id", 1)
         val main = main()
         rows(main)
         main.tap(R.id.iv_group_control)
         val gc = next(main, NewGroupControlActivity::class.java)
         val rvMain = gc.findViewById<RecyclerView>(R.id.rv_main)
-        waitFor { (rvMain.adapter?.itemCount ?: 0) == 3 }
+        waitFor { (rvMain.adapter?.itemCount ?: 0) == 3 } // LD300002, shared out, is left out
         row(rvMain, 0).findViewById<View>(R.id.iv_device_box).tap() // BD100001 drives
         gc.tap(R.id.tv_next)
         val rvMore = gc.findViewById<RecyclerView>(R.id.rv_more)
