@@ -3,6 +3,7 @@ package com.zendavia.cloudtech.activity.agency
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -84,7 +85,7 @@ class AgencyJobTest {
     }
 
     @Test
-    fun bulkCodes_belowMinimumReset_overLimitRefused_orderUnpaid() {
+    fun bulkCodes_belowMinimumReset_overLimitRefused_totalFollowsGoods_orderUnpaid() {
         val a = Robolectric.buildActivity(AgencyPayActivity::class.java).setup().get()
         var v: View? = null
         until { v = a.supportFragmentManager.fragments.filterIsInstance<AgencyPayFragment>().firstOrNull()?.view
@@ -97,13 +98,22 @@ class AgencyJobTest {
         num.setText("1001")
         tap(v!!.findViewById(R.id.tv_ensure_pay))
         until { toasted("最多购买1000个") }
+        // The total is the line below the list (beside 已优惠), not a goods row's price, which shares its id.
+        val total = { (v!!.findViewById<View>(R.id.tv_discount).parent as ViewGroup).findViewById<TextView>(R.id.tv_price).text.toString() }
         num.setText("12")
-        assertEquals("个54.0000", v!!.findViewById<TextView>(R.id.tv_price).text.toString()) // 5.00 × 12 × discount_rate 0.90
+        assertEquals("个54.0000", total()) // 5.00 × 12 × discount_rate 0.90
+        val rows = v!!.findViewById<RecyclerView>(R.id.rv_buy)
+        tap(rows.getChildAt(1).findViewById(R.id.rl_item))
+        until { num.text.toString() == "10" }
+        assertEquals("个180.0000", total()) // 20.00 × min_num 10 × 0.90
+        num.setText("12")
+        assertEquals("个216.0000", total())
+        assertEquals(listOf("个 5.00", "个 20.00"), (0..1).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_price).text.toString() })
         val old = payOrder()
         tap(v!!.findViewById(R.id.tv_ensure_pay))
         until { payOrder() != old }
         val o = stub.order(payOrder())!!
-        assertEquals(listOf("agent_goods", "12", "1", "54.00"), listOf("kind", "num", "order_status", "pay_money").map { o.get(it).asString })
+        assertEquals(listOf("agent_goods", "12", "1", "216.00"), listOf("kind", "num", "order_status", "pay_money").map { o.get(it).asString })
     }
 
     @Test
