@@ -10,6 +10,7 @@ import android.media.audiofx.AcousticEchoCanceler;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import elvetia.gamebox.AudioConfig;
 
@@ -68,6 +69,9 @@ public class AudioEncodeThread extends Thread {
 
     public void requestStop() {
         stopped = true;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     public void setCallback(EncodedFrameListener listener) {
@@ -86,7 +90,7 @@ public class AudioEncodeThread extends Thread {
             ((Buffer) buffer).limit(data.length);
             buffer.put(data);
             encoder.queueInputBuffer(inputIndex, 0, data.length, 0, 0);
-            for (int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0); outputIndex > 0; outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0)) {
+            for (int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0); outputIndex >= 0; outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0)) {
                 int outLength = bufferInfo.size;
                 ByteBuffer outData = outputBuffers[outputIndex];
                 ((Buffer) outData).position(bufferInfo.offset);
@@ -143,6 +147,10 @@ public class AudioEncodeThread extends Thread {
                 startAudioRecord();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != encoder) {
+                    encoder.release();
+                    encoder = null;
+                }
                 return;
             }
 
@@ -204,7 +212,7 @@ public class AudioEncodeThread extends Thread {
                         CameraStreamer.log("AudioEncodeThread Read error");
                     }
                     if (audioRecord != null && readBytes > 0) {
-                        encodeFrame(audioBuffer);
+                        encodeFrame(readBytes < audioBuffer.length ? Arrays.copyOf(audioBuffer, readBytes) : audioBuffer);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
