@@ -27,7 +27,9 @@ public class AudioPlayer {
     public void initTrack(int sampleRate, int channels) {
         try {
             if (track != null) {
-                track.stop();
+                if (track.getState() != AudioTrack.STATE_UNINITIALIZED) {
+                    track.stop();
+                }
                 track.release();
                 track = null;
             }
@@ -97,11 +99,11 @@ public class AudioPlayer {
     public void release() {
         if (track != null) {
             // stop() throws IllegalStateException on an uninitialized track, so such a track is
-            // only dropped.
+            // only released.
             if (getState() != AudioTrack.STATE_UNINITIALIZED) {
                 track.stop();
-                track.release();
             }
+            track.release();
             track = null;
         }
     }
