@@ -29,8 +29,9 @@ public class CameraPipeline {
             if (data != null) {
                 CameraStreamer.logDebug("onPreviewFrame data：" + data.length + ", thread:" + Thread.currentThread().getName());
             }
-            if (recorder != null) {
-                recorder.addFrame(data);
+            VideoRecordThread current = recorder;
+            if (current != null) {
+                current.addFrame(data);
             }
         }
     };
