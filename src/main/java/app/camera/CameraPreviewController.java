@@ -47,6 +47,7 @@ public class CameraPreviewController {
     public CameraCaptureSession captureSession;
     public CaptureRequest captureRequest;
     public CaptureRequest.Builder requestBuilder;
+    private boolean encoderStartPending;
 
     public CameraPreviewController(boolean useFrontCamera, TextureView textureView) {
         this.useFrontCamera = useFrontCamera;
@@ -262,6 +263,7 @@ public class CameraPreviewController {
                         CameraPreviewController.this.captureSession = cameraCaptureSession;
                         CameraPreviewController.this.captureSession.setRepeatingRequest(CameraPreviewController.this.captureRequest, null, CameraPreviewController.this.cameraHandler);
                         if (restartEncode) {
+                            CameraPreviewController.this.encoderStartPending = false;
                             try {
                                 CameraPreviewController.this.videoEncoder.start3();
                             } catch (Exception e) {
@@ -308,13 +310,13 @@ public class CameraPreviewController {
      * reused.
      */
     public final void startPreview() throws CameraAccessException {
-        boolean isNew = false;
+        boolean isNew = this.encoderStartPending;
         if (this.videoEncoder == null) {
             this.videoEncoder = new VideoEncoder2(this.config);
 
             try {
                 this.encoderSurface = this.videoEncoder.createEncoderSurface(this.previewSize, this.useFrontCamera);
-                isNew = true;
+                isNew = this.encoderStartPending = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 CameraStreamer.handleError(e, "mediacodec configure exception, need change encode type");
@@ -356,6 +358,7 @@ public class CameraPreviewController {
         if (this.videoEncoder != null) {
             this.videoEncoder.destroy();
             this.videoEncoder = null;
+            this.encoderStartPending = false;
         }
 
         if (this.cameraThread != null) {
