@@ -132,6 +132,7 @@ public class CameraStreamer {
             } else {
                 CameraPipeline apiHandler = CameraPipeline.getInstance();
                 apiHandler.reset();
+                closeVideoOutput();
             }
             // Dropping the cached SPS/PPS keeps them from being prefixed to keyframes of the next
             // session.
@@ -380,7 +381,7 @@ public class CameraStreamer {
 
         VideoEncoder2.clearEncoderNames();
         CameraStreamer.textureView = textureView;
-        internalOpenCamera(context, config, false, textureView, listener);
+        internalOpenCamera(context, config, isChangeEncodeType, textureView, listener);
 
     }
 
@@ -491,13 +492,15 @@ public class CameraStreamer {
         if (null != config) {
             stopEncodeThread();
             audioConfig = config;
-            recordingEnabled = config.saveAudioData;
+            recordingEnabled = recordingEnabled || config.saveAudioData;
 
             CameraStreamer.listener = listener;
 
             CameraStreamer.encoderThread = new AudioEncodeThread(config);
             encoderThread.setCallback(frameCallback);
-            openOutputFile(2);
+            if (config.saveAudioData) {
+                openOutputFile(2);
+            }
             CameraStreamer.encoderThread.start();
             CameraStreamer.encoderThread.startEncoding();
         }
@@ -658,8 +661,8 @@ public class CameraStreamer {
                         CameraStreamer.getCallback().onDebug("restartCamera 3 times failed");
                     }
 
-                    VideoState.setVideoState(3);
                     CameraStreamer.closeCamera();
+                    VideoState.setVideoState(3);
                     return;
                 }
 
@@ -679,7 +682,7 @@ public class CameraStreamer {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (4 == VideoState.getOutVideoState() &&
+                    if (4 == VideoState.getOutVideoState() ||
                             5 == VideoState.getOutVideoState()) {
                         VideoState.setVideoState(3);
                     } else {
