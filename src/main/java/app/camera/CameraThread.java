@@ -71,6 +71,7 @@ public class CameraThread extends Thread {
             previewing = true;
             CameraStreamer.log("CameraManager" + "startPreview：width=" + width + " height=" + height);
         } catch (RuntimeException re) {
+            CameraStreamer.log("CameraManager" + "initCamera exception: " + re.getMessage());
             return 1;
         } catch (Exception e) {
             CameraStreamer.handleError(e, "CameraManager" + "initCamera exception");
