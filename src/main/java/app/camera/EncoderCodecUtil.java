@@ -21,7 +21,7 @@ public class EncoderCodecUtil {
                 info = MediaCodecList.getCodecInfoAt(i);
             } catch (IllegalArgumentException e) {
             }
-            if (!(info == null || info.isEncoder() || !supportsColorFormat(info, mimeType))) {
+            if (!(info == null || !info.isEncoder() || !supportsColorFormat(info, mimeType))) {
                 return info;
             }
         }
