@@ -94,6 +94,7 @@ public class VideoEncoder {
             return;
         }
         encoding = true;
+        try {
         switch (colorFormat) {
             case CodecCapabilities.COLOR_FormatYUV420Planar:
                 YuvConverter.nv12ToI420(yuvFrame, yuvBuffer, width, height);
@@ -175,7 +176,9 @@ public class VideoEncoder {
                 outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000);
             }
         } while ((outputIndex >= 0 || counter++ < 3) && outputIndex >= 0 && state.isRecording());
-        encoding = false;
+        } finally {
+            encoding = false;
+        }
     }
 
     /**
@@ -195,7 +198,9 @@ public class VideoEncoder {
             height = newHeight;
             // release() must come first. It clears the recording flag, without which startCodec
             // inside prepare returns early.
+            EncodedFrameListener savedListener = listener;
             release();
+            listener = savedListener;
             prepare();
             return true;
         }
