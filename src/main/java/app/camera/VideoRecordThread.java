@@ -79,12 +79,15 @@ public class VideoRecordThread extends Thread {
             if (!recording) {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (!stopped && !recording) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
                 continue;
             }
+            Vector<byte[]> frames = this.frames;
             if (null != frames && !frames.isEmpty()) {
                 // remove redundancy frames if size larger than 40
                 int frameSize = frames.size();
