@@ -196,7 +196,7 @@ public class DeviceControl extends RemoteDevice {
             containerLayout = activity.findViewById(viewId);
 
             if (containerLayout != null) {
-                if (sdkView == null) {
+                if (sdkView == null || sdkView.getParent() == null) {
                     sdkView = new VideoContainer(activity);
 
                     containerLayout.addView(sdkView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -224,6 +224,9 @@ public class DeviceControl extends RemoteDevice {
         // Duration is in seconds and counts from startTime, which the constructor sets, not from
         // play start. For example, duration 3600 stops the stream one hour after construction. The
         // timer is scheduled even when the view setup above was skipped.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (configInfo.getDuration() > 0) {
             final long millis = startTime + configInfo.getDuration() * 1000;
 
@@ -303,6 +306,9 @@ public class DeviceControl extends RemoteDevice {
      * otherwise. They are set before init(extraParams), which reads them.
      */
     public final void initSdk() {
+        if (sdkManager != null) {
+            sdkManager.release();
+        }
         sdkManager = new PlayMCISdkManagerV2(activity);
 
 
@@ -337,7 +343,7 @@ public class DeviceControl extends RemoteDevice {
             jo.put("padCode", deviceInfo.getDeviceId());
             jo.put("resultCode", 0);
             // The token must parse as a JSON object. Any exception in this block skips
-            // sdkManager.init, only the stack trace is printed, and no callback fires.
+            // sdkManager.init, and the failure is reported as -1006.
             jo.put("resultInfo", new JSONObject(deviceInfo.getToken()));
 
             // These keys are put into extraParams. When a map was passed to startAcquirePhone2,
@@ -395,6 +401,9 @@ public class DeviceControl extends RemoteDevice {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onAPICallback("SDK init failed", -1006);
+            }
         }
 
     }
@@ -841,7 +850,7 @@ public class DeviceControl extends RemoteDevice {
      * Chains to the five-argument constructor with connectState 0.
      */
     public DeviceControl(Context context, x7.DeviceConfig configInfo, final DeviceInfo deviceInfo, String params) {
-        this(context, new x7.DeviceConfig(), deviceInfo, null, 0);
+        this(context, configInfo, deviceInfo, params, 0);
     }
 
     /**
@@ -875,6 +884,7 @@ public class DeviceControl extends RemoteDevice {
         this.viewId = viewId;
 
         this.callback = callback;
+        released.set(false);
         com.zendavia.cloudtech.utils.LogUtils.log("DeviceControl", String.format("startAcquirePhone() getVersionCode = %s", getVersionName()));
         this.elapsedClock = new ElapsedClock();
 
@@ -931,7 +941,7 @@ public class DeviceControl extends RemoteDevice {
 
     @Override
     public boolean isConnected() {
-        return released.get();
+        return !released.get();
     }
 
     @Override
