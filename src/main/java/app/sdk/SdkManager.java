@@ -76,7 +76,7 @@ public class SdkManager {
      */
     public RemoteDevice getRemoteDevice() {
         if (deviceInfo != null) {
-            if (remoteDevice == null || remoteDevice.isConnected()) {
+            if (remoteDevice == null || !remoteDevice.isConnected()) {
                 remoteDevice = new DeviceControl(context, deviceInfo);
             }
         }
