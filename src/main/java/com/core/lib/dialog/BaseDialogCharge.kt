@@ -38,9 +38,9 @@ open class BaseDialogCharge(
      * Non-Activity contexts always count as alive.
      */
     private val isAlive: Boolean
-        get() = !(context is Activity &&
-                ((context as Activity).isDestroyed ||
-                        (context as Activity).isFinishing))
+        get() = !(mContext is Activity &&
+                ((mContext as Activity).isDestroyed ||
+                        (mContext as Activity).isFinishing))
 
     open fun getColor(@ColorRes resId: Int): Int {
         return ContextCompat.getColor(context, resId)
