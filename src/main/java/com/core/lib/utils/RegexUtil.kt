@@ -78,7 +78,7 @@ object RegexUtil {
     private fun temporaryEmailFilter(email: String): Boolean {
         if (email.contains("@")) {
             for (item in emails) {
-                if (email.contains(item))
+                if (email.contains(item, ignoreCase = true))
                     return false
             }
         }
@@ -86,7 +86,7 @@ object RegexUtil {
     }
 
     fun emailRegex(email: String): Boolean {
-        val regex = "^[A-Za-z0-9u4e00-u9fa5]+@[a-zA-Z0-9_-]+(.[a-zA-Z0-9_-]+)+\$"
+        val regex = "^[A-Za-z0-9u4e00-u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+\$"
         val pattern = Pattern.compile(regex)
         val matcher = pattern.matcher(email)
         // Both checks must pass: the pattern must match the whole string, then the
