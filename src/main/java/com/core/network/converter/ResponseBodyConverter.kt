@@ -29,7 +29,7 @@ class ResponseBodyConverter<T>(private val gson: Gson, private val adapter: Type
         val contentType = value.contentType()
         // Falls back to UTF-8 when there is no Content-Type header or it names no charset.
         val charset: Charset? = if (contentType != null) contentType.charset(UTF_8) else UTF_8
-        val inputStream = ByteArrayInputStream(response.toByteArray())
+        val inputStream = ByteArrayInputStream(response.toByteArray(charset!!))
         val reader = InputStreamReader(inputStream, charset!!)
         val jsonReader: JsonReader = gson.newJsonReader(reader)
         // Closes the body after parsing, even if the adapter throws.
