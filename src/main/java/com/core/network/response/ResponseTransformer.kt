@@ -60,7 +60,7 @@ object ResponseTransformer {
             // Either field equal to 200 counts as success. Otherwise code and message go into an
             // ApiException.
             return if (code== 200||status== 200) {
-                Observable.just(t.data)
+                t.data?.let { Observable.just<T>(it) } ?: Observable.empty()
             }
             else Observable.error(ApiException(code,t.message))
         }
