@@ -73,7 +73,7 @@ abstract class BaseObserver<T> : Observer<Response<T>> {
 
     fun unDispose() {
         if (disposable != null) {
-            if (disposable!!.isDisposed) {
+            if (!disposable!!.isDisposed) {
                 disposable!!.dispose()
                 hidDialog()
             }
