@@ -69,7 +69,7 @@ abstract class NoLeakSubscriber<T> : Observer<T>, Disposable {
     /**
      * Called once the upstream subscription has been set.
      */
-    fun onStart() {
+    open fun onStart() {
         // deliberately no op
     }
 }
