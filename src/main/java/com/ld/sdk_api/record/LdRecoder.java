@@ -18,13 +18,13 @@ public class LdRecoder extends Thread {
     private int    mPort_ = 0;
     private int    mDevType_ = -1;
 
-    private boolean mRecording_ = false;
+    private volatile boolean mRecording_ = false;
 
     private int mSampleRate_    = 44100;
     private int mChannels_      = 2;
     private int mBitsPerSample_ = 16;
 
-    private AudioRecord mAudioRecord_ = null;
+    private volatile AudioRecord mAudioRecord_ = null;
 
     public void startRecoder(String ip, int port, int sampleRate, int channels, int bitsPerSample, int devType) {
         // Stops any earlier session first and waits for its loop to exit.
@@ -123,6 +123,8 @@ public class LdRecoder extends Thread {
             mAudioRecord_.release();
 
             Logging.i(TAG, "thread stop recording");
+        } else {
+            mAudioRecord_.release();
         }
 
         // Clearing this tells stopRecoder that the thread has finished.
