@@ -379,6 +379,7 @@ public class EglRenderHelper implements SurfaceHolder.Callback {
         ThreadUtils.awaitUninterruptibly(eglCleanupBarrier);
         synchronized (frameLock) {
             if (pendingFrame != null) {
+                pendingFrame.release();
                 pendingFrame = null;
             }
         }
@@ -439,10 +440,12 @@ public class EglRenderHelper implements SurfaceHolder.Callback {
         // later.
         eglSurfaceCreationRunnable.setSurface(holder.getSurface());
 
+        final Handler localRenderThreadHandler;
         synchronized (handlerLock) {
-            if (renderThreadHandler != null) {
-                ThreadUtils.invokeAtFrontUninterruptibly(renderThreadHandler, eglSurfaceCreationRunnable);
-            }
+            localRenderThreadHandler = renderThreadHandler;
+        }
+        if (localRenderThreadHandler != null) {
+            ThreadUtils.invokeAtFrontUninterruptibly(localRenderThreadHandler, eglSurfaceCreationRunnable);
         }
 
         Logging.i(TAG, "surfaceCreated end");
