@@ -31,7 +31,7 @@ public class SurfaceTextureHelper {
      private boolean mHasPendingTexture_ = false;
      /**
       * Set while a delivered frame still holds the texture. It is cleared only on the handler
-      * thread, once the buffer's release callback runs.
+      * thread, once the buffer's release callback runs or latching the image fails.
       */
      private volatile boolean mIsTextureInUse_ = false;
      private boolean mIsQuitting_ = false;
@@ -76,6 +76,7 @@ public class SurfaceTextureHelper {
                mSurfaceTexture_.updateTexImage();
           } catch (RuntimeException e) {
                Logging.i(TAG, "mSurfaceTexture_ updateTexImage failed!");
+               mIsTextureInUse_ = false;
                return;
           }
           // A 4x4 matrix, 16 floats, used to map texture coordinates for this image.
@@ -153,6 +154,9 @@ public class SurfaceTextureHelper {
                // freed below.
                mIsQuitting_ = true;
                mListener_ = null;
+               if (mIsTextureInUse_) {
+                    return;
+               }
                mIsTextureInUse_ = false;
                GLES20.glDeleteTextures(1, new int[]{mOesTextureId_}, 0);
                mSurfaceTexture_.release();
