@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
@@ -214,8 +215,9 @@ public class DlPermissionUtil {
                 @Override
                 public void onAgreeResult(boolean isAgreePermission) {
                     if (isAgreePermission) {
-                        // The system's answer goes to the activity's onRequestPermissionsResult,
-                        // and permissionCall is not called here.
+                        // The system's answer goes to the activity's onRequestPermissionsResult
+                        // (onActivityResult for the overlay permission), and permissionCall is
+                        // not called here.
                         requestPermissionsDirectly(activity, permissionType, requestCode);
                     } else {
                         permissionCall.onResult(false);
@@ -242,6 +244,11 @@ public class DlPermissionUtil {
         // settings dialog instead of the explanation dialog.
         isFirstRequest(activity, permissionType, true);
         int code = requestCode == 0 ? DlPermissionUtil.requestCode : requestCode;
+        if (permissionType == PermissionType.PERMISSION_WINDOW_TYPE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivityForResult(intent, code);
+            return;
+        }
         ActivityCompat.requestPermissions(activity, permissions, code);
     }
 }
