@@ -52,7 +52,7 @@ public class DeviceInputConnection extends BaseInputConnection {
         LogSwitch.logEvent("InputConnection", "finishComposingText:" + pendingText);
 
         flushPendingText();
-        return false;
+        return true;
     }
 
     @Override
