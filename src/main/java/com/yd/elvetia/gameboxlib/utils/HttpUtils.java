@@ -51,7 +51,7 @@ public class HttpUtils {
         RequestConfig config = new RequestConfig();
         config.headers = new HashMap<>();
         String userNameAndPassword = AccessTokenHolder.clientId + ":" + AccessTokenHolder.clientSecret;
-        String auth = "Basic " + Base64.encodeToString(userNameAndPassword.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(userNameAndPassword.getBytes(), Base64.NO_WRAP);
         config.headers.put("Authorization", auth);
         config.headers.put("Content-Type", "application/json;charset=utf-8");
         config.headers.put("Accept", "application/json, text/plain, */*");
