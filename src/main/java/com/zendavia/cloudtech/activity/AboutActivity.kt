@@ -23,10 +23,10 @@ import com.gyf.immersionbar.ImmersionBar
 class AboutActivity : BaseActivity<IPresenter<IView>>() {
 
     /**
-     * Shared by the logo and version tap handlers, so taps on either view add to the same count,
-     * and nothing resets it over time.
+     * Counts logo taps only; version taps use their own counter. Nothing resets it over time.
      */
     var count: Int = 0
+    private var versionCount: Int = 0
     //hw 渠道协议
     private val mSlyStr by lazy {
         "《远帆终端用户协议》《远帆终端隐私政策》\n\n" +
@@ -74,7 +74,7 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
 
         //连续点击 logo 显示渠道号
         findViewById<RoundImageView>(R.id.about_iv_logo).setOnClickListener {
-            // Three taps in total are needed, counting version taps too. The count resets only
+            // Three logo taps are needed. The count resets only
             // after the channel number is shown.
             count++
             if (count >= 3) {
@@ -85,12 +85,11 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
 
         //连续点击版本号显示 oaid
         findViewById<TextView>(R.id.about_tv_version).setOnClickListener {
-            // The threshold here is two, so one logo tap followed by one version tap already shows
-            // the oaid.
-            count++
-            if (count >= 2) {
+            // The threshold here is two version taps; logo taps do not count toward it.
+            versionCount++
+            if (versionCount >= 2) {
                 findViewById<TextView>(R.id.tv_oaid).text = SPUtilsUser.getOaid()
-                count = 0
+                versionCount = 0
             }
         }
 
