@@ -34,12 +34,12 @@ class DeleteAccountAdapter(var mContext: Context, owner:LifecycleOwner) :
         val endTime = if (data.end_time != null) Tool.getMinute(data.end_time!!) else null
         // Difference of the two Tool.getMinute values, divided by 1000 and truncated to Int, then
         // handed to Tool.getTime for the label.
-        val baoyouTime = ((endTime!! - startTime) / 1000).toInt()
+        val baoyouTime = if (endTime != null) ((endTime - startTime) / 1000).toInt() else null
 
         // Row numbers are one-based, so position 0 shows 1.
         holder.containerView.findViewById<TextView>(R.id.tv_num).text = "${position+1}"
 
-        holder.containerView.findViewById<TextView>(R.id.tv_content).text =
+        holder.containerView.findViewById<TextView>(R.id.tv_content).text = if (baoyouTime == null) data.server_title else
             data.server_title + "，" + if (Tool.getTime(baoyouTime) == "即将到期") {
                 Tool.getTime(baoyouTime)
             }else{
