@@ -3,6 +3,7 @@ package com.zendavia.cloudtech.activity.agency
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
@@ -77,6 +78,8 @@ class ApplyAgencyActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyVi
         // Drops the pending order number saved when a web payment page was opened, so it does not
         // outlive this screen.
         PreferenceUtils.removePreference(this@ApplyAgencyActivity, "PAY_ORDER")
+        mWebView?.destroy()
+        mWebView = null
     }
 
     /**
@@ -139,7 +142,7 @@ class ApplyAgencyActivity : BaseActivity<ApplyAgencyPresenter>(), IApplyAgencyVi
         webSettings.domStorageEnabled = true
         mWebView!!.setVerticalScrollbarOverlay(true)
         mWebView!!.webViewClient = MyWebViewClient()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_apply_agency
