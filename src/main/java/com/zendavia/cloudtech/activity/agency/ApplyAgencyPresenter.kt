@@ -121,7 +121,7 @@ class ApplyAgencyPresenter : IPresenter<IApplyAgencyView>() {
                             mView?.createOrderCallback(data)
                         }
                     } else {
-                        mView?.showToast(response?.msg as String)
+                        mView?.showToast((response?.msg as? String) ?: "失败")
                     }
                 }
 
