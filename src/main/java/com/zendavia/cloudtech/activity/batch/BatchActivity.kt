@@ -150,6 +150,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
                     // The per-group count lives in the shared map keyed by group title.
                     // selectDevice and groupList read it back later.
                     putValueForKey(bean.group_title, list.size)
+                    groupList(true, bean.group_title)
                     bean.num = list.size  //选中的数量
                     list.forEach { info ->
                         info.selected = true
@@ -164,7 +165,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
                     bean.isGroupSelect = false
                     val list = bean.list
                     putValueForKey(bean.group_title, 0)
-                    bean.num = list.size  //选中的数量
+                    bean.num = 0  //选中的数量
                     list.forEach { info ->
                         info.selected = false
                     }
@@ -284,8 +285,6 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
 
             override fun onClose() {
                 if (!mActivity.isFinishing && !mActivity.isDestroyed) mAccreditCodeDialog.dismiss()
-                // closeHandler also sets mHandlerS to null. After that, callBackCodeSuccess sends
-                // no countdown messages.
                 closeHandler()
             }
         })
@@ -601,7 +600,7 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
     }
 
     override fun userServerGroup(list: List<GroupDeviceBean>) {
-        mList.clear()
+        mList.removeAll { bean -> bean.group_id != 99 }
         // Mode 5 hides devices with res_factory 3. Modes 7 and 12 keep only devices with an empty
         // trade_no. copy puts the filtered list into a new bean instead of the incoming one.
         if (list.size > 0) {
@@ -904,7 +903,6 @@ class BatchActivity : BaseActivity<BatchPresenter>(), IBatchView {
         curTime = 60
         if (mHandlerS != null) {
             mHandlerS?.removeMessages(INTERVAL)
-            mHandlerS = null
         }
     }
 
