@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -43,6 +44,7 @@ class BatchNewAdapter(
         holder.containerView.rv_device.layoutManager = layoutManager
         // A fresh child adapter is made on every bind, and the title passed to it decides which
         // count key its clicks update.
+        (holder.containerView.rv_device.adapter as? LifecycleObserver)?.let { owner.lifecycle.removeObserver(it) }
         mGroupDeviceAdapter = BatchGroupDeviceAdapter(mContext, owner, mView)
         mGroupDeviceAdapter!!.setTitle(data.group_title)
         holder.containerView.rv_device.adapter = mGroupDeviceAdapter
@@ -52,6 +54,7 @@ class BatchNewAdapter(
         // Expansion is read from the item so recycled rows restore it; the toggle below writes it
         // back.
         holder.containerView.rv_device.visibility = if (data.isShowList) View.VISIBLE else View.GONE
+        holder.containerView.iv_show.isSelected = data.isShowList
         // Toggle the expanded device list of the group
         holder.containerView.ll_show.onClick {
             holder.containerView.iv_show.isSelected = !holder.containerView.iv_show.isSelected
