@@ -180,7 +180,9 @@ class BatchPresenter : IPresenter<IBatchView>() {
                     if (response != null && response.code == 200) {
                         mView?.createOrderCallback(response?.data)
                     } else {
-                        mView?.showToast(response?.msg!!)
+                        response?.msg?.let {
+                            mView?.showToast(it)
+                        }
                     }
                 }
             })
