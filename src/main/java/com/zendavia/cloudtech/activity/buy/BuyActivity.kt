@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
@@ -197,7 +198,7 @@ class BuyActivity : BaseActivity<BuyPresenter>(), IBuyView {
         webSetting.domStorageEnabled = true
         mWebView!!.setVerticalScrollbarOverlay(true)
         mWebView!!.webViewClient = MyWebViewClient()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     }
 
     fun setPayStr(str: String?) {
@@ -227,6 +228,13 @@ class BuyActivity : BaseActivity<BuyPresenter>(), IBuyView {
         // This hides the spinner shown in createOrderCallback when the user leaves for the payment
         // app.
         stopProgress()
+    }
+
+    override fun onDestroy() {
+        mWebView?.stopLoading()
+        mWebView?.destroy()
+        mWebView = null
+        super.onDestroy()
     }
 
     @SuppressLint("SetTextI18n")
