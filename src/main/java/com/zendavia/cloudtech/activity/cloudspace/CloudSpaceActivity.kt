@@ -123,19 +123,20 @@ class CloudSpaceActivity :
     }
 
     /**
-     * space arrives already divided twice by 1024 with truncation.
+     * space arrives already divided twice by 1024 with truncation; bytes is the same size
+     * undivided.
      */
-    private fun setSpace(space: Long) {
+    private fun setSpace(space: Long, bytes: Long = mTotalSpace) {
         // From 1024 up this shows space / 1024 to two decimals, e.g. 1,536 → "1.50".
         if (space >= 1024) {
             tv_use_space.text = getString(R.string.total_space, Tool.floatTwo(space.div(1024.0)))
         } else {
-            // Below 1024 the text comes from mTotalSpace, with the second division in floating
+            // Below 1024 the text comes from bytes, with the second division in floating
             // point so the fraction stays: 3,670,016 → 3,584 → "3.50".
-            tv_use_space.text = if (mTotalSpace == 0L){
+            tv_use_space.text = if (bytes == 0L){
                 "0.00MB"
             }else{
-                val tempSpace = mTotalSpace.div(1024).div(1024.0)
+                val tempSpace = bytes.div(1024).div(1024.0)
                 getString(R.string.unit_space, Tool.floatTwo(tempSpace))
             }
 
@@ -233,6 +234,6 @@ class CloudSpaceActivity :
         // callback.
         val size = event.size
         val space = (mTotalSpace - size).div(1024).div(1024)
-        setSpace(space)
+        setSpace(space, mTotalSpace - size)
     }
 }

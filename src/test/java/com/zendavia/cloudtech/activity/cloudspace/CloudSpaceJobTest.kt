@@ -67,6 +67,7 @@ class CloudSpaceJobTest {
         apk.getChildAt(0).findViewById<View>(R.id.tv_delete).tap()
         waitFor { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertEquals(0, apk.adapter!!.itemCount)
+        assertEquals("0.20MB", a.findViewById<TextView>(R.id.tv_use_space).text.toString()) // the picture's 200 KB left
         assertTrue(stub.calls().contains("file/upload_file_del {upload_file_id=1}"))
     }
 
