@@ -53,6 +53,7 @@ class GroupControlListAdapter(
         holder.containerView.iv_show.visibility = if (data.list.isEmpty()) View.GONE else View.VISIBLE
         // Expanded state comes from the bean, so a recycled row shows this group's state.
         holder.containerView.rv_device.visibility = if (data.isShowList) View.VISIBLE else View.GONE
+        holder.containerView.iv_show.isSelected = data.isShowList
         holder.containerView.ll_show.onClick {
             //显示或隐藏打开的设备列表
             holder.containerView.iv_show.isSelected = !holder.containerView.iv_show.isSelected
