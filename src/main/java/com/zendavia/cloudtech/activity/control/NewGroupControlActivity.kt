@@ -142,10 +142,10 @@ import toast.ToastUtils
     override fun callBackMorePicError(deviceList: List<DeviceStateInfo>, code: Int) {
 
         //刷新列表中的列表视图 显示图标的地方
-        if (currentPage * pageSize < deviceList.size) {
+        if ((currentPage - 1) * pageSize < deviceList.size) {
             val subList = deviceList.subList(//当前展示图标的列表
-                currentPage * pageSize,
-                (pageSize + currentPage * pageSize).coerceAtMost(deviceList.size)
+                (currentPage - 1) * pageSize,
+                (pageSize + (currentPage - 1) * pageSize).coerceAtMost(deviceList.size)
             )
             var getError= mutableListOf<String>()
             for(item in subList){
