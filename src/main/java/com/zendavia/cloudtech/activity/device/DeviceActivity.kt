@@ -419,11 +419,11 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
         var isExist = false
         data?.forEach {
             if (it.server_sn == deviceBean?.server_sn) {
-                // Product info and share data are cleared on this path, so every share_data
-                // trade_no check reads empty afterwards.
+                // Product info is cleared on this path; an existing share_data is kept, so
+                // sharing restrictions stay in force.
                 it.product_id = 0
                 it.product_name_txt = ""
-                it.share_data = ShareData("", "", "")
+                it.share_data = if (it.share_data != null) it.share_data else ShareData("", "", "")
                 deviceBean = it
                 setTime()
                 isExist = true
@@ -450,7 +450,7 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
                 if (it.server_sn == deviceBean?.server_sn) {
                     it.product_id = 0
                     it.product_name_txt = ""
-                    // Unlike setServerList, an existing share_data is kept here, so sharing
+                    // As in setServerList, an existing share_data is kept here, so sharing
                     // restrictions stay in force.
                     it.share_data = if (it.share_data != null) it.share_data else ShareData("", "", "")
                     deviceBean = it
@@ -1173,11 +1173,10 @@ class DeviceActivity : BaseActivity<DevicePresenter>(), IDeviceView {
      */
     fun closeHandler() {
         curTime = 60
-        // After this mHandlerS is null, so the safe call in callBackCodeSuccess no longer starts a
-        // countdown for this activity instance.
+        // Pending ticks are removed; the handler is kept so a later callBackCodeSuccess can start
+        // a new countdown.
         if (mHandlerS != null) {
             mHandlerS!!.removeMessages(INTERVAL)
-            mHandlerS = null
         }
     }
 
