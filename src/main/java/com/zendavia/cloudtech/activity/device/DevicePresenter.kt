@@ -335,7 +335,9 @@ class DevicePresenter : IPresenter<IDeviceView>() {
                         // Success carries no data to the view; only the 200 code matters.
                         mView?.callbackList()
                     } else {
-                        mView?.showToast(t?.msg as String)
+                        t?.msg?.let {
+                            mView?.showToast(it)
+                        }
                     }
                 }
             })
@@ -452,12 +454,14 @@ class DevicePresenter : IPresenter<IDeviceView>() {
             object : CommonSubscriber<DlyBaseResponse<BaiduToken>?>() {
                 override fun requestComplete(t: DlyBaseResponse<BaiduToken>?, e: ApiException?) {
                     super.requestComplete(t, e)
-                    // On failure content is null, so both stores below receive null in place of a
-                    // token.
+                    // On failure content is null, so neither store below is changed and a saved
+                    // token stays.
                     val content = t?.data
                     // The token is saved to preferences first, then to the in-memory holder.
-                    PrefsReader.saveAccessToken(getMContext(), content?.access_token)
-                    AccessTokenHolder.setAccessToken(content?.access_token)
+                    content?.access_token?.let {
+                        PrefsReader.saveAccessToken(getMContext(), it)
+                        AccessTokenHolder.setAccessToken(it)
+                    }
                 }
             })
     }
