@@ -39,7 +39,7 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
                 if (t!=null&&t.code == 200) {
                     mView?.callbackList()
                 }else{
-                    mView?.showToast(t?.msg as String)
+                    t?.msg?.let { mView?.showToast(it) }
                 }
             }
         })
