@@ -48,6 +48,7 @@ class DeviceListAdapter constructor(mContext: Context, owner: LifecycleOwner, mV
         // Empty groups hide the expand arrow, so they cannot be opened.
         rootView.iv_show.visibility=if(data.list.size==0) View.GONE else View.VISIBLE
         rootView.rv_device.visibility=if(data.isShowList) View.VISIBLE else View.GONE
+        rootView.iv_show.isSelected=data.isShowList
 
 
         with(ViewExtension) {
