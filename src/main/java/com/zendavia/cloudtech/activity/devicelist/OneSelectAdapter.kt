@@ -47,6 +47,7 @@ class OneSelectAdapter constructor(mContext: Context,owner: LifecycleOwner,mView
         // Groups with no devices hide the expand arrow and cannot be opened.
         rootView.iv_show.visibility=if(data.list.size==0) View.GONE else View.VISIBLE
         rootView.rv_device.visibility=if(data.isShowList) View.VISIBLE else View.GONE
+        rootView.iv_show.isSelected=data.isShowList
 
 
         with(ViewExtension) {
