@@ -42,6 +42,8 @@ class OneSelectItemAdapter(
             holder.containerView.tv_time.text =
                 if (Tool.getTime(seconds) == "即将到期") Tool.getTime(seconds)
                 else mContext.getString(R.string.over_time, Tool.getTime(seconds))
+        } else {
+            holder.containerView.tv_time.text = ""
         }
 
         holder.containerView.tv_name.text = data.server_title
