@@ -42,6 +42,7 @@ class AppAdapter(
         // selection.
         holder.containerView.findViewById<ImageView>(R.id.iv_select).isSelected = data.selected
         // Icon and label are loaded off the main thread, then posted back to the views
+        holder.containerView.setTag(R.id.iv_icon, data)
         Thread {
             val drawable = data.data.applicationInfo.loadIcon(packageManager)
             val sourceDir = data.data.applicationInfo.sourceDir
@@ -49,8 +50,10 @@ class AppAdapter(
                 // The post runs the view update and the icon byte write on the main thread, after
                 // the icon has loaded in the background.
                 holder.containerView.findViewById<ImageView>(R.id.iv_icon).post {
-                    holder.containerView.findViewById<ImageView>(R.id.iv_icon)
-                        .setImageDrawable(drawable)
+                    if (holder.containerView.getTag(R.id.iv_icon) === data) {
+                        holder.containerView.findViewById<ImageView>(R.id.iv_icon)
+                            .setImageDrawable(drawable)
+                    }
                     data.icon = Tool.drawableToBytes(drawable)!!
                 }
             }
@@ -58,7 +61,9 @@ class AppAdapter(
             holder.containerView.findViewById<TextView>(R.id.tv_name).post {
                 // name and path are set only when this post runs, so until then they keep their
                 // earlier values.
-                holder.containerView.findViewById<TextView>(R.id.tv_name).text = loadLabel
+                if (holder.containerView.getTag(R.id.iv_icon) === data) {
+                    holder.containerView.findViewById<TextView>(R.id.tv_name).text = loadLabel
+                }
                 data.name = loadLabel as String
                 data.path = sourceDir
             }
