@@ -31,6 +31,7 @@ import com.molihuan.pathselector.fragment.impl.PathSelectFragment
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.molihuan.pathselector.PathSelector
@@ -47,6 +48,8 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
     var mName: String? = null
     var mGroup: String = ""
     private var mBosStsTokenBean: BosStsTokenBean? = null
+    private var mScopeJob = SupervisorJob()
+    private var mSelector: PathSelectFragment? = null
     /**
      * Replaced as a whole on each pick, then shrunk by callBackCheckFileData as files found to
      * exist are dropped.
@@ -173,6 +176,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
             mName = requireArguments().getString(KEY_NAME)
         }
         mGroup = PreferenceUtils.getPreference("DEVICE_GROUP", "o_example")
+        mScopeJob = SupervisorJob()
         // Cached token; a later getBosStsToken call replaces it.
         mBosStsTokenBean = SPUtilsUser.getFileToken()
         val builder = PathSelector.build(this, 1).setFrameLayoutId(2131362071).setShowTitlebarFragment(true).setShowHandleFragment(true).setAlwaysShowHandleFragment(true).setMaxCount(
@@ -189,7 +193,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
             ): Boolean {
                 EventBus.getDefault().post(FileBackEvent(1))
                 // 获取用户在文件选择器中的选择结果 selectedFiles
-                CoroutineScope(Dispatchers.Main).launch {
+                CoroutineScope(Dispatchers.Main + mScopeJob).launch {
                     val list = ArrayList<TaskEntity>()
                     var count: Long = 0
                     val md5Sb = StringBuffer()
@@ -272,12 +276,20 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         selector = builder
             .setHandleItemListeners(selectIH)
             .show()
+        mSelector = selector
 
         initListeners()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_folder_selector
+    }
+
+    override fun onDestroyView() {
+        mScopeJob.cancel()
+        if (selector === mSelector) selector = null
+        mSelector = null
+        super.onDestroyView()
     }
 
     companion object {
