@@ -314,6 +314,10 @@ class InstallPakFragment : BaseFragment<CheckPresenter>(), ISelectView,
                 val list = msg.obj as Collection<PakPicBean>
                 mList.clear()
                 mList.addAll(list)
+                selectList.clear()
+                view?.findViewById<LinearLayout>(R.id.ll_total)?.visibility = View.GONE
+                view?.findViewById<Button>(R.id.tv_upload)?.isEnabled = false
+                view?.findViewById<Button>(R.id.tv_upload)?.setBackgroundResource(R.drawable.button_round_b15)
                 mAdapter?.setData(mList)
             }
         }
