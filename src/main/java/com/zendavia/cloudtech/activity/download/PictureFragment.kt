@@ -56,6 +56,8 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
      */
     private val selectlist = ArrayList<TaskEntity>()
 
+    private var tasksQueued = false
+
     private var mHandler: MessageHandler? = null
 
     private var mCodes = ArrayList<String>()
@@ -210,6 +212,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
         allApkFiles.forEach { apkFile ->
             val pakPicBean = PakPicBean()
             pakPicBean.path = apkFile.absolutePath
+            pakPicBean.totalSize = apkFile.length()
             pakPicBean.name = apkFile.name
             pakPicBean.iconType = 1
             list.add(pakPicBean)
@@ -334,6 +337,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
             // up by MD5 here.
             selectlist.clear()
             selectlist.addAll(tempList)
+            tasksQueued = false
             // Drops the trailing comma: "a,b," becomes "a,b".
             val md5List: String = fileMd5.substring(0, fileMd5.length - 1)
             // A total of zero shows a message and skips the server check.
@@ -353,6 +357,10 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 mList.clear()
                 mList.addAll(list)
                 mAdapter?.setData(mList)
+                selectList = ArrayList()
+                view?.findViewById<LinearLayout>(R.id.ll_total)?.visibility = View.GONE
+                view?.findViewById<Button>(R.id.tv_upload)?.isEnabled = false
+                view?.findViewById<Button>(R.id.tv_upload)?.setBackgroundResource(2131231017)
             }
         }
     }
@@ -371,6 +379,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 }
             }
             if (selectlist.size > 0) {
+                tasksQueued = true
                 AppDataManager.getInstance().addTasks(selectlist)
                 closeActivity()
                 TransmissionActivity.lanuch(mContext, mCodes)
@@ -397,9 +406,12 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
 
         // Status is compared as the string "1", unlike CheckFileBean's Int.
         if (bean != null && bean.status == "1") {
-            AppDataManager.getInstance().addTasks(selectlist)
-            closeActivity()
-            TransmissionActivity.lanuch(mContext, mCodes)
+            if (!tasksQueued) {
+                tasksQueued = true
+                AppDataManager.getInstance().addTasks(selectlist)
+                closeActivity()
+                TransmissionActivity.lanuch(mContext, mCodes)
+            }
         } else {
             ToastUtils.show(getString(2131951725))
 
