@@ -62,6 +62,7 @@ class GroupAdapter (var mContext: Context,
         // recycled row keeps its expanded state.
         iv_show.visibility = if (data.list.size == 0) View.GONE else View.VISIBLE
         rv_device.visibility = if (data.isShowList) View.VISIBLE else View.GONE
+        iv_show.isSelected = data.isShowList
 
 
         val ll_show: LinearLayout = itemView.findViewById(R.id.ll_show)
