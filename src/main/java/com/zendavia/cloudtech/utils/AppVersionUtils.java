@@ -20,6 +20,23 @@ public class AppVersionUtils {
         }
     }
 
+    /**
+     * Compares dot-separated versions part by part as whole numbers, a missing part counting as 0:
+     * "1.10.0" is above "1.9". A part that is not a number throws NumberFormatException.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] p1 = a.split("\\.");
+        String[] p2 = b.split("\\.");
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            int n1 = i < p1.length ? Integer.parseInt(p1[i]) : 0;
+            int n2 = i < p2.length ? Integer.parseInt(p2[i]) : 0;
+            if (n1 != n2) {
+                return Integer.compare(n1, n2);
+            }
+        }
+        return 0;
+    }
+
     /** Opens the system installer for a downloaded apk, shared through the app's FileProvider. */
     public static void installApk(Context context, String path) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));

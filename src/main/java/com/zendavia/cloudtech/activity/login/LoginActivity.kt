@@ -358,11 +358,10 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginView {
         if (!TextUtils.isEmpty(data.version) && !TextUtils.isEmpty(data.upversion)) {
             val mVersionName =
                 AppVersionUtils.getVersionName(mContext, mContext.packageName)
-            val locVersion: String = mVersionName.replace(".", "") //把点号去掉
-            val servVersion: String = data.version.replace(".", "") //把点号去掉
-            // Dots are stripped and the rest is compared as a whole number, so "1.2.3" becomes
-            // 123. A version part that is not a digit makes parseInt throw NumberFormatException.
-            if (Integer.parseInt(locVersion) < Integer.parseInt(servVersion)) {
+            // Each dot-separated part is compared as a whole number from left to right, and a
+            // missing part counts as 0. A version part that is not a digit makes parseInt throw
+            // NumberFormatException.
+            if (AppVersionUtils.compareVersion(mVersionName, data.version) < 0) {
                 // This cast requires mContext to be an Activity. The dialog is skipped if that
                 // activity is finishing.
                 val activity = mContext as Activity

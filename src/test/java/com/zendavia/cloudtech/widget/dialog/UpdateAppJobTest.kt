@@ -53,7 +53,7 @@ class UpdateAppJobTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, svc), Robolectric.setupService(svc).onBind(Intent()))
         Robolectric.buildActivity(LoginActivity::class.java).setup() // the stand-in answers version 1.0.0, the app's own
         waitFor { stub.calls().any { it.startsWith("version_config") } }
-        stub.setVersion("version", "1.0.1")
+        stub.setVersion("version", "1.1") // newer than 1.0.0 part by part
         stub.setVersion("msg", "新版本")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitFor { dialogs().isNotEmpty() }
