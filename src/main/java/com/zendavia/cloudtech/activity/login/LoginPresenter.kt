@@ -99,7 +99,7 @@ class LoginPresenter : IPresenter<ILoginView>() {
                 if (response?.code == 200) {
                     response?.data?.let { mView?.getCloudToken(it) }
                 } else {
-                    mView?.callBackError(1, response?.msg as String)
+                    mView?.callBackError(1, response?.msg?.toString() ?: "")
                 }
             }
         })
@@ -175,7 +175,7 @@ class LoginPresenter : IPresenter<ILoginView>() {
                 if (response?.code == 200) {
                     response?.data?.let { mView?.getCloudToken(it) }
                 } else {
-                    mView?.showToast(response?.msg as String)
+                    mView?.showToast(response?.msg?.toString() ?: "")
                 }
             }
         })
