@@ -168,11 +168,9 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
             return
         }
         val currentVersion = AppVersionUtils.getVersionName(mContext, mContext.packageName)
-        // Dots are stripped and the digits are compared as integers, e.g. "1.2.3" gives 123 and
-        // "1.2.10" gives 1210. toInt throws if any non-digit remains.
-        val replace1 = currentVersion.replace(".", "")
-        val replace2 = data.version.replace(".", "")
-        if (replace1.toInt() < replace2.toInt()) {
+        // Versions are split at dots and compared component by component as integers, missing
+        // components counting as 0. It throws if any component is not a number.
+        if (AppVersionUtils.compareVersion(currentVersion, data.version) < 0) {
             // No dialog is shown once the activity is finishing, since attaching a window to it
             // would fail.
             if (!(mContext as Activity).isFinishing) {
