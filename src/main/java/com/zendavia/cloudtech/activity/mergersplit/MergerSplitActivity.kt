@@ -124,14 +124,16 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
         Tool.initLists(list.size)
         mTabAdapter?.setData(tabList)
         mFragmentAdapter = PagerAdapter(this@MergerSplitActivity, mFragmentList)
+        mProductPosition = 0
         mTabAdapter?.setSelected(0)
         vp_content.adapter = mFragmentAdapter
         // Every page is kept alive, so getFragment always returns a fragment that is attached and
         // holds its data.
-        vp_content.offscreenPageLimit = mFragmentList.size
+        vp_content.offscreenPageLimit = mFragmentList.size.coerceAtLeast(1)
     }
 
     private fun updateData() {
+        if (mFragmentList.isEmpty()) return
         val fragment = mFragmentAdapter?.getFragment(vp_content.currentItem)
         fragment?.updateData(mCurrentGroupId, tabList[mProductPosition].id)
     }
@@ -218,6 +220,7 @@ class MergerSplitActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitVi
     }
 
     private fun allSelect() {
+        if (mFragmentList.isEmpty()) return
         val fragment = mFragmentAdapter?.getFragment(vp_content.currentItem)
         fragment?.allSelectData()
         // The current tab's selection is replaced with the fragment's moreList after it marks all
