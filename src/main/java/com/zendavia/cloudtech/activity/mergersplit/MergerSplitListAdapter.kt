@@ -30,7 +30,7 @@ class MergerSplitListAdapter(
 
     override fun convert(holder: BaseViewHolder, position: Int, data: DeviceStateInfo) {
         // The gap between the two Tool.getMinute values is divided by 1000 before Tool.getTime; a
-        // gap of 90000 gives 90. A row with no end_time leaves tv_time as it was.
+        // gap of 90000 gives 90. A row with no end_time clears tv_time.
         val mCurrentDate = Tool.getMinute(Tool.getCurrentDate())
         val mEndDate = data.end_time?.let { Tool.getMinute(it) }
         val surplusTime = mEndDate?.let { (it - mCurrentDate) / 1000 }
@@ -41,6 +41,8 @@ class MergerSplitListAdapter(
                     R.string.until_expiration,
                     time
                 )
+        } else {
+            holder.containerView.findViewById<TextView>(R.id.tv_time).text = ""
         }
         holder.containerView.findViewById<TextView>(R.id.tv_name).text = data.server_title
 
