@@ -422,7 +422,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
 
     private fun startCloudPhone() {
         mDeviceControl = SdkManager.getInstance(this).getRemoteDevice()
-        if (mDeviceControl == null || mDeviceControl!!.isConnected()) {
+        if (mDeviceControl == null || !mDeviceControl!!.isConnected()) {
             Toast.makeText(this, "未申请云手机，请重新申请", Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -475,7 +475,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             // this same list.
             AppDataManager.getInstance().saveDeviceList(info)
         }
-        prepareData(info!!)
+        prepareData(info ?: ArrayList())
         if (deleteGroup) {
             finish() //当前设备被授权收回
         }
@@ -533,6 +533,7 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
      */
     override fun onAPICallback(apiResult: String?, code: Int) {
         if (code == 1001 || code == 1002) {
+            isInterior = false
             mDeviceControl!!.setControlListener(this)
             mHandler!!.sendEmptyMessage(6)
         } else {
@@ -1130,14 +1131,13 @@ class PhoneRunningActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     }
 
     /**
-     * Removes any pending tick and drops the handler. After this, callBackCodeSuccess only resets
-     * curTime and shows the toast.
+     * Removes any pending tick. The handler is kept, so a later callBackCodeSuccess starts the
+     * countdown again.
      */
     fun closeHandler() {
         curTime = 60
         if (mHandlerS != null) {
             mHandlerS?.removeMessages(INTERVAL)
-            mHandlerS = null
         }
     }
 
