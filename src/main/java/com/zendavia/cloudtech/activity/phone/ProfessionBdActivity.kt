@@ -809,12 +809,12 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     }
 
     /**
-     * Continues only when remoteDevice is non-null and isConnected() is false. Otherwise the
+     * Continues only when remoteDevice is non-null and isConnected() is true. Otherwise the
      * screen closes.
      */
     private fun startCloudPhone() {
         mDeviceControl = SdkManager.getInstance(this).remoteDevice
-        if (mDeviceControl == null || mDeviceControl!!.isConnected()) {
+        if (mDeviceControl == null || !mDeviceControl!!.isConnected()) {
             Toast.makeText(this, "未申请云手机，请重新申请", Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -947,9 +947,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
         curTime = 60
         if (mHandlerS != null) {
             mHandlerS!!.removeMessages(INTERVAL)
-            // After this, mHandlerS stays null, so later callBackCodeSuccess calls send nothing
-            // through it.
-            mHandlerS = null
+            // mHandlerS is kept, so a later callBackCodeSuccess starts the countdown again.
         }
     }
 
@@ -1028,6 +1026,7 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
             return
         }
         if (isInterior) {
+            isInterior = false
             mDeviceBean?.server_sn?.let { mPresenter?.fetchFlowToken(it) }
             return
         }
