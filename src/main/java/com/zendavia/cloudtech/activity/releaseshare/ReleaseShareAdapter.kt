@@ -28,7 +28,7 @@ class ReleaseShareAdapter(
     override fun convert(holder: BaseViewHolder, position: Int, data: DeviceStateInfo) {
         val now = Tool.getMinute(Tool.getCurrentDate())
         val end = data.end_time?.let { Tool.getMinute(it) }
-        // Rows without end_time leave tv_time unchanged, so a recycled view keeps its previous
+        // Rows without end_time clear tv_time, so a recycled view does not keep its previous
         // text.
         if (end != null) {
             // The difference is divided by 1000, e.g. 90000 apart gives 90.
@@ -37,6 +37,8 @@ class ReleaseShareAdapter(
                 if (Tool.getTime(time.toInt()) == "即将到期") Tool.getTime(time.toInt()) else mContext.getString(
                     R.string.string_available_time, Tool.getTime(time.toInt())
                 )
+        } else {
+            holder.containerView.tv_time.text = ""
         }
 
         holder.containerView.tv_name.text = data.server_title
