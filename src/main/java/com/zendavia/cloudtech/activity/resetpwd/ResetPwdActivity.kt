@@ -39,6 +39,7 @@ class ResetPwdActivity : BaseActivity<ResetPwdPresenter>(), IResetPwdView {
     // 开始倒计时
     private fun startTimer() {
         // Counts down from timeLeftInMillis in 1000 ms ticks.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(timeLeftInMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Stored so the label can show the time left. onFinish sets it back to 60000, so
