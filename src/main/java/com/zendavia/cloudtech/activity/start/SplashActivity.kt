@@ -15,12 +15,15 @@ import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.widget.dialog.TwoButtonDialog
 import kotlinx.android.synthetic.main.activity_splash.*
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import security.SecurityHelper
 import util.RandomStringUtil
 
 class SplashActivity : BaseActivity<IPresenter<IView>>() {
+
+    private val mainScope = MainScope()
 
 
     private val mPrivacyDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -64,7 +67,6 @@ class SplashActivity : BaseActivity<IPresenter<IView>>() {
                 RandomStringUtil.randomString(32)
             )
         }
-        val mainScope = MainScope()
         // Wait 500 ms, then open the main screen if logged in and the login screen otherwise.
         // Finishing the splash keeps back navigation from returning here.
         mainScope.launch {
@@ -79,6 +81,11 @@ class SplashActivity : BaseActivity<IPresenter<IView>>() {
     }
 
     override fun getLayoutId() = R.layout.activity_splash
+
+    override fun onDestroy() {
+        mainScope.cancel()
+        super.onDestroy()
+    }
 
 
     override fun initView() {
