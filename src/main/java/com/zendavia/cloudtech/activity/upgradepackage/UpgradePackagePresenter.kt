@@ -76,7 +76,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
                     }
                     mView?.callBackAmount(amount)
                 } else {
-                    mView?.showToast(response?.msg as String)
+                    mView?.showToast((response?.msg as? String) ?: "")
                 }
             }
         })
@@ -136,7 +136,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
                     // payStatusCallback instead.
                     mView?.payStatusCallback(201)
                 } else {
-                    mView?.showToast(response?.msg as String)
+                    mView?.showToast((response?.msg as? String) ?: "")
                 }
 
             }
@@ -232,7 +232,7 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
                 }else if (response != null && response.code ==201){
                     mView?.payStatusCallback(201)
                 }else {
-                    mView?.showToast(response?.msg as String)
+                    mView?.showToast((response?.msg as? String) ?: "")
                 }
 
             }
