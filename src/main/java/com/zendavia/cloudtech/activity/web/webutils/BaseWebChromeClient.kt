@@ -16,13 +16,14 @@ class BaseWebChromeClient : WebChromeClient() {
     }
 
     /**
-     * Returning true means the alert is handled here. One of the buttons must call confirm or
-     * cancel, or the page's script stays blocked.
+     * Returning true means the alert is handled here. Every way of closing the dialog must call
+     * confirm or cancel, or the page's script stays blocked.
      */
     override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
 
         AlertDialog.Builder(view.context)
             .setMessage(message)
+            .setOnCancelListener { result.cancel() }
             .setPositiveButton("Ok") { di, i ->
                 di?.dismiss()
                 result.confirm()
@@ -42,6 +43,7 @@ class BaseWebChromeClient : WebChromeClient() {
     override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
         AlertDialog.Builder(view.context)
             .setMessage(message)
+            .setOnCancelListener { result.cancel() }
             .setPositiveButton("Ok") { di, i ->
                 di?.dismiss()
                 result.confirm()
