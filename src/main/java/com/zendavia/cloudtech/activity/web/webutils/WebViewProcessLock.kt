@@ -31,14 +31,14 @@ object WebViewProcessLock {
         if (file.exists()) {
             var isCreate = false
             try {
-                val channel =
-                    RandomAccessFile(file, "rw").channel
-                val tryLock: FileLock? = channel.tryLock()
-                if (tryLock != null) {
-                    tryLock.close()
-                } else {
-                    // 加锁失败,返回null
-                    isCreate = file.delete()
+                RandomAccessFile(file, "rw").channel.use { channel ->
+                    val tryLock: FileLock? = channel.tryLock()
+                    if (tryLock != null) {
+                        tryLock.close()
+                    } else {
+                        // 加锁失败,返回null
+                        isCreate = file.delete()
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
