@@ -70,6 +70,7 @@ abstract class BaseFragment<P : IPresenter<*>?> : SimpleImmersionFragment(), IVi
             mPresenter!!.detachView()
         }
         super.onDestroyView()
+        isLazy = false
         // The scope is cancelled here and stays cancelled for this instance, so anything launched
         // in it afterwards does not run.
         mainScope.cancel()
@@ -77,8 +78,7 @@ abstract class BaseFragment<P : IPresenter<*>?> : SimpleImmersionFragment(), IVi
 
     override fun onStart() {
         super.onStart()
-        // initView runs once per fragment instance, because isLazy is never reset and a view
-        // rebuilt later does not get initView again.
+        // initView runs once per inflated view, because isLazy is reset when the view is destroyed.
         if (!isLazy) {
             initView()
             isLazy = true
