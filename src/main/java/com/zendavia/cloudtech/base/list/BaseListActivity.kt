@@ -176,7 +176,7 @@ abstract class BaseListActivity<P:IPresenter<*>>: AppCompatActivity(),IView, ILi
         this.isRefresh = isRefresh
 
         if (isRefresh) {
-            smartRefresh?.autoRefresh(200)
+            smartRefresh?.autoRefreshAnimationOnly()
         }
     }
 
