@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, OnRefreshListener, OnLoadMoreListener {
@@ -80,7 +81,7 @@ abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, O
 
     override fun onStart() {
         super.onStart()
-        // initView runs only on the first onStart of this instance, not on later restarts.
+        // initView runs only on the first onStart of each view, not on later restarts.
         if (!isLazy) {
             initView()
             isLazy = true
@@ -133,12 +134,18 @@ abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, O
         mPresenter?.detachView()
         super.onDestroyView()
         // Coroutines launched in mainScope are cancelled together with the view.
-        mainScope.cancel()
+        mainScope.coroutineContext.cancelChildren()
         // These flags are cleared so that a recreated view runs lazyInit again.
+        isLazy = false
         isLoaded = false
         isVisibleToUser = false
         isCallUserVisibleHint = false
         isCallResume = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainScope.cancel()
     }
 
     /**
@@ -171,7 +178,7 @@ abstract class BaseListFragment<P:IPresenter<*>>: Fragment(),IView, IListView, O
         this.isRefresh = isRefresh
 
         if (isRefresh) {
-            smartRefresh?.autoRefresh(200)
+            smartRefresh?.autoRefreshAnimationOnly()
         }
     }
 
