@@ -4,8 +4,8 @@ class Response<T> {
     var code: Int = 0
     private var msg: String? = null
 
-    // An empty msg falls back to Message
-    fun getMsg(): String? = if (msg!!.length == 0) Message else msg
+    // A null or empty msg falls back to Message
+    fun getMsg(): String? = if (msg.isNullOrEmpty()) Message else msg
 
     fun setMsg(msg: String?) {
         this.msg = msg
