@@ -75,7 +75,7 @@ class AgencyPayPresenter :IPresenter<IAgencyPayView>(){
                 }else if (response?.code == 201){
                     mView?.payStatusCallback(201)
                 }else{
-                    mView?.showToast(response?.msg as String)
+                    mView?.showToast((response?.msg as? String) ?: e?.message ?: "")
                 }
             }
 
@@ -124,7 +124,7 @@ class AgencyPayPresenter :IPresenter<IAgencyPayView>(){
                 }else if (response?.code == 201){
                     mView?.payStatusCallback(201)
                 }else{
-                    mView?.showToast(response?.msg as String)
+                    mView?.showToast((response?.msg as? String) ?: e?.message ?: "")
                 }
             }
 
