@@ -38,9 +38,11 @@ class ThreeLevelAdapter(var mContext: Context, owner: LifecycleOwner, var mView:
 			mView.selectData(position,data)
 		}
 
-		// Glide is skipped when corner_url is empty.
+		// The promotion image is cleared when corner_url is empty.
 		if(!TextUtils.isEmpty(data.corner_url)){
 			Glide.with(mContext).load(data.corner_url).into(view.iv_promotion)
+		}else{
+			Glide.with(mContext).clear(view.iv_promotion)
 		}
 
 		view.tv_label.text = data.goods_name
