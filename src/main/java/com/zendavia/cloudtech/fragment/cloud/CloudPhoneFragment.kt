@@ -264,8 +264,10 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     }
 
     private fun startRefresh() {
-        // Reloads every 15 s until mTimeScope is cancelled in onStop. Each call adds another loop
-        // to the same scope.
+        // Reloads every 15 s until mTimeScope is cancelled in onStop. Each call replaces any loop
+        // already running.
+        mTimeScope.cancel()
+        mTimeScope = CoroutineScope(Dispatchers.Main)
         mTimeScope.launch {
             while (true) {
                 getData()
@@ -797,12 +799,13 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
      * 多图获取失败
      */
     override fun callBackMorePicError(deviceList: List<DeviceStateInfo>, status: Int) {
-        // Adds one empty URL for each device in the slice at currentPage, then continues paging
-        // for the current view.
-        if (currentPage * pageSize < deviceList.size) {
+        // Adds one empty URL for each device in the slice of the page just requested, then
+        // continues paging for the current view.
+        val page = currentPage - 1
+        if (page >= 0 && page * pageSize < deviceList.size) {
             val list: List<DeviceStateInfo> = deviceList.subList(
-                currentPage * pageSize,
-                Math.min(pageSize + currentPage * pageSize, deviceList.size)
+                page * pageSize,
+                Math.min(pageSize + page * pageSize, deviceList.size)
             )
             val picList = ArrayList<String>()
             for (deviceInfo in list) {
@@ -823,10 +826,10 @@ class CloudPhoneFragment : BaseFragment<CloudPhonePresenter>(), ICloudPhoneView 
     override fun callBackPicError(status: Int) {
         cv_load_dialog.visibility = View.GONE
         when (status) {
-            // Status 0 checks mBaiduList, not mPersonList. With several devices it clears their
-            // URLs and requests the list again.
-            0 -> if (mBaiduList.size == 1) {
-                mBaiduList[0].url = ""
+            // Status 0 checks mPersonList, which holds Baidu and Rc devices. With several devices
+            // it clears the Baidu URLs and requests the list again.
+            0 -> if (mPersonList.size == 1) {
+                mPersonList[0].url = ""
                 iv_one_device.setImageResource(R.mipmap.icon_default_device)
             } else {
                 for (info in mBaiduList) {
