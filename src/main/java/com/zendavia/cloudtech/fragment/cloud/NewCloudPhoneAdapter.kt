@@ -3,6 +3,7 @@ package com.zendavia.cloudtech.fragment.cloud
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.view.View.GONE
@@ -121,6 +122,8 @@ class NewCloudPhoneAdapter(
         if (!TextUtils.isEmpty(data.trade_no)) {
             holder.containerView.findViewById<TextView>(R.id.tv_label).visibility =
                 VISIBLE
+            holder.containerView.findViewById<TextView>(R.id.tv_label).background =
+                holder.containerView.findViewById<TextView>(R.id.tv_label).getTag(R.id.tv_label) as? Drawable
             // mType comes from setType. In both branches, a "即将到期" result from Tool.getTime
             // overrides the normal label.
             if (mType == HOME_NORMAL) { //正常
@@ -336,10 +339,13 @@ class NewCloudPhoneAdapter(
                 mLayoutId = 2131558587
             }
         }
+        val itemView = with(ViewExtension) { mLayoutId.inflate(
+            parent, false
+        ) }
+        // Keeps the layout's own label background so rows with a trade_no can restore it.
+        itemView.findViewById<TextView>(R.id.tv_label)?.let { it.setTag(R.id.tv_label, it.background) }
         return BaseViewHolder(
-            with(ViewExtension) { mLayoutId.inflate(
-                parent, false
-            ) }
+            itemView
         )
     }
 
