@@ -546,7 +546,9 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
      */
     private fun startRefresh() {
         // This polls getData every 15000 ms until mTimeScope is cancelled. Each call to
-        // startRefresh adds another loop on the same scope.
+        // startRefresh replaces any loop already running.
+        mTimeScope.cancel()
+        mTimeScope = CoroutineScope(Dispatchers.Main)
         mTimeScope.launch {
             while (true) {
                 getData()
@@ -801,8 +803,9 @@ class NewCloudPhoneFragment  : BaseFragment<NewCloudPhonePresenter>(), INewCloud
     override fun callBackMorePicError(deviceList: List<DeviceStateInfo>, status: Int) {
         // One empty string is added per device in the slice. Paging then continues with the list
         // that matches mStatus, so a failed page does not stop the later ones.
-        if (currentPage * pageSize < deviceList.size) {
-            val errorList = deviceList.subList(currentPage * pageSize, min(currentPage * pageSize + pageSize, deviceList.size))
+        val failedPage = currentPage - 1
+        if (failedPage >= 0 && failedPage * pageSize < deviceList.size) {
+            val errorList = deviceList.subList(failedPage * pageSize, min(failedPage * pageSize + pageSize, deviceList.size))
             val emptyPics = ArrayList<String>()
             for (i in errorList) {
                 emptyPics.add("")
