@@ -50,8 +50,7 @@ class HistoryAdapter(var mContext: Context, owner: LifecycleOwner) :
                 )
             )
         // 2 shows history_up in the theme color, 3 icon_finish in text_main, and 4 and 5 cancel
-        // and fail in red. Any other status sets nothing, so tv_status keeps what it showed
-        // before.
+        // and fail in red. Any other status clears tv_status.
         when (data.status) {
             2 -> {
                 holder.containerView.findViewById<TextView>(R.id.tv_status).text =
@@ -76,6 +75,9 @@ class HistoryAdapter(var mContext: Context, owner: LifecycleOwner) :
                     mContext.getString(R.string.fail)
                 holder.containerView.findViewById<TextView>(R.id.tv_status)
                     .setTextColor(Color.RED)
+            }
+            else -> {
+                holder.containerView.findViewById<TextView>(R.id.tv_status).text = ""
             }
         }
     }
