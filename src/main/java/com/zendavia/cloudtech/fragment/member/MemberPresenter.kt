@@ -68,7 +68,7 @@ class MemberPresenter : IPresenter<IMemberView>() {
                 }else if (response?.code == 201) {
                     mView?.payStatusCallback(201)
                 } else
-                    mView?.showToast(response?.msg as String)
+                    (response?.msg as? String)?.let { mView?.showToast(it) }
             }
         })
     }
@@ -125,7 +125,7 @@ class MemberPresenter : IPresenter<IMemberView>() {
                 }else if (response?.code == 201) {
                     mView?.payStatusCallback(201)
                 } else
-                    mView?.showToast(response?.msg as String)
+                    (response?.msg as? String)?.let { mView?.showToast(it) }
             }
         })
     }
