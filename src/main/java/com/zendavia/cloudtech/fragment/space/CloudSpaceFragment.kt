@@ -16,6 +16,7 @@ class CloudSpaceFragment : BaseFragment<CloudSpacePresenter>(), ICloudSpaceView 
     private var mAdapter: DataAdapter? = null
     private var mType = 1
     private var mList = ArrayList<UploadFileBean>()
+    private val pendingDeletes = HashMap<Int, UploadFileBean>()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_cloud_space
@@ -38,21 +39,26 @@ class CloudSpaceFragment : BaseFragment<CloudSpacePresenter>(), ICloudSpaceView 
     }
 
     override fun deleteData(id: String, position: Int) {
+        mList.getOrNull(position)?.let { pendingDeletes[position] = it }
         mPresenter?.deleteUrl(id, position)
     }
 
     override fun callBackDelete(code: Int, msg: String, position: Int) {
         // Only code 200 removes the row. Any other code, including 100 from the presenter's
         // onError, just shows msg and leaves the list unchanged.
+        val item = pendingDeletes.remove(position)
         if (code == 200){
             ToastUtils.show(getString(R.string.delete_success))
             //发送删除事件，携带被删除文件的大小
-            EventBus.getDefault().post(DeleteEvent(mList[position].file_size))
-            // This runs after the event is built, so the posted size belongs to the deleted file.
-            // Removal shifts every later item up by one.
-            mList.removeAt(position)
-            mAdapter?.notifyItemRemoved(position)
-            mAdapter?.setData(mList)
+            val index = mList.indexOfFirst { it === item }
+            if (index >= 0) {
+                EventBus.getDefault().post(DeleteEvent(mList[index].file_size))
+                // This runs after the event is built, so the posted size belongs to the deleted file.
+                // Removal shifts every later item up by one.
+                mList.removeAt(index)
+                mAdapter?.notifyItemRemoved(index)
+                mAdapter?.setData(mList)
+            }
         }else{
             ToastUtils.show(msg)
         }
