@@ -104,10 +104,11 @@ class UploadFragment : BaseFragment<DownloadPresenter>(), IDownloadView {
             // at once with status 5 by recursion, which repeats until a sized task is reached or
             // the queue is empty.
             if (upLoadList[0].fileSize > 0L) {
+                val nextTask = upLoadList[0]
                 Thread {
                     UploadManager.getInstance().addTask(
                         UploadTask(
-                            upLoadList[0],
+                            nextTask,
                             SPUtilsUser.getFileToken()
                         )
                     )
