@@ -1,6 +1,7 @@
 package com.zendavia.cloudtech.fragment.web
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -103,7 +104,11 @@ class WebViewFragment : BaseFragment<IPresenter<IView>>() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)//为新的 Activity 设置任务栈
                     intent.type = "*/*" //设置 Intent 要检索的数据类型
                     intent.data = Uri.parse(url) //设置 Intent 要检索的数据的 URI
-                    curActivity.startActivity(intent)
+                    try {
+                        curActivity.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // 没有可处理该链接的应用
+                    }
                     view.loadUrl(mUrl)
                     true
                 }
