@@ -16,7 +16,7 @@ object Contact {
 
     val bdyUrl: String
         get() = backend ?: if (TextUtils.equals("test", MyApp.inst.env)) {
-            host_release
+            host_test
         } else {
             host_release
         }
