@@ -27,7 +27,7 @@ open class IPresenter<T : IView> {
 
     private var mContext: Context? = null
 
-    private var baseObserver: BaseObserver<*>? = null
+    private val baseObservers = ArrayList<BaseObserver<*>>()
 
     //请求管理
     private var mDisposable: CompositeDisposable? = null
@@ -65,9 +65,9 @@ open class IPresenter<T : IView> {
      * 释放
      */
     private fun unDispose() {
-        // mDisposable stays non-null after dispose, so it is never recreated. With RxJava's
-        // CompositeDisposable, anything added afterwards is disposed at once.
+        // mDisposable is reset after dispose, so the next request creates a new container.
         mDisposable?.dispose()
+        mDisposable = null
     }
 
     /**
@@ -88,9 +88,9 @@ open class IPresenter<T : IView> {
         observable: Observable<Response<T>>,
         mBaseObserver: BaseObserver<T>
     ) {
-        // Only the latest observer is kept, and these requests never enter mDisposable. detachView
-        // can cancel only this last one.
-        baseObserver = mBaseObserver
+        // These requests never enter mDisposable; every observer is kept so detachView can
+        // cancel them all.
+        baseObservers.add(mBaseObserver)
         mBaseObserver.setContent(mContext)
 
         observable.compose(ResponseTransformer.rxSchedulerHelper<Response<T>>())
@@ -152,10 +152,12 @@ open class IPresenter<T : IView> {
         unDispose()
         // The observer is released separately because addHttpObserver never adds it to
         // mDisposable.
-        baseObserver?.unDispose()
+        for (observer in baseObservers) {
+            observer.unDispose()
+        }
+        baseObservers.clear()
         mView = null
         mContext = null
-        baseObserver = null
     }
 
     /**
