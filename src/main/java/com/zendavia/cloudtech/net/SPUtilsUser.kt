@@ -293,10 +293,10 @@ object SPUtilsUser {
             while (iterator.hasNext()) {
                 val task = iterator.next()
                 // Matches on fileName, so every entry with that name is removed, not just the
-                // first. Each match's taskId key is also removed from the Config prefs.
+                // first. Each match's taskId key is also removed from the USER prefs.
                 if (task.fileName == bean.fileName) {
                     val taskId = task.taskId
-                    remove(taskId)
+                    removeUser(taskId)
                     iterator.remove()
                 }
             }
