@@ -34,6 +34,8 @@ class UploadClient{
 
     private var mRequest: PutObjectRequest? = null
 
+    private var mInputStream: FileInputStream? = null
+
 
     var mDeviceCode: String = ""
 
@@ -177,7 +179,7 @@ class UploadClient{
     }
 
     fun cancel() {
-        cancelTask = Runnable { if (mRequest != null) mRequest!!.inputStream.close() }
+        cancelTask = Runnable { mInputStream?.close() }
         Thread(cancelTask).start()
     }
 
@@ -205,6 +207,7 @@ class UploadClient{
         // failed (5) without contacting storage.
         if (mTaskEntity!!.fileSize==0L) { // empty file
             uploadCallback(5)
+            onUploadListener.onError()
             return
         }
         val filePath = this.mTaskEntity?.filePath
@@ -263,6 +266,7 @@ class UploadClient{
             FileInputStream(
                 filePath
             ).use { childFileInputStream ->
+                mInputStream = childFileInputStream
                 val file = File(filePath)
                 val size = file.length()
                 val contentLength = com.volcengine.tos.model.`object`.ObjectMetaRequestOptions()
@@ -282,9 +286,11 @@ class UploadClient{
         } catch (e: TosException) {
             e.printStackTrace()
             uploadCallback(5)
+            onUploadListener.onError()
         } catch (e: IOException) {
             e.printStackTrace()
             uploadCallback(5)
+            onUploadListener.onError()
         }
     }
 
