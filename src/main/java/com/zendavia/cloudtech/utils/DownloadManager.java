@@ -193,7 +193,7 @@ public class DownloadManager extends FileDownloadListener {
         if (listener != null) {
             listener.downloadState((AppInfo) task.getTag(), progress, (byte) -3);
         }
-        taskIds.remove(task.getId());
+        taskIds.remove(((AppInfo) task.getTag()).getId());
     }
 
     @Override
@@ -201,7 +201,7 @@ public class DownloadManager extends FileDownloadListener {
         if (listener != null) {
             listener.downloadState((AppInfo) task.getTag(), progress, (byte) -1);
         }
-        taskIds.remove(task.getId());
+        taskIds.remove(((AppInfo) task.getTag()).getId());
         StringBuilder sb = new StringBuilder();
         sb.append("downloadErr:" + e.getMessage());
     }
