@@ -98,7 +98,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
             String decryptData = new String(Arrays.copyOfRange(readBytes, LENGTH_COUNT, readBytes.length));
             return preProcessMessage(WebSocketAESUtil.decryptAES(decryptData));
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            LogUtils.logSocket(TAG + " preProcessMessage failed: " + Log.getStackTraceString(e));
             return new HashMap<>();
         }
     }
@@ -117,6 +117,9 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
         WssBean wssBean = JsonUtils.fromJson(text, WssBean.class);
 
         if (wssBean != null) {
+            if (TextUtils.equals(wssBean.getCmd(), MSG_TYPE_HEART)) {
+                mLastReceiveKeepAliveTime = System.currentTimeMillis();
+            }
             if (TextUtils.equals(wssBean.getCmd(), WSS_DATA_TYPE_SERVER)) {
                 ExpireBean expireBean = null;
                 String data = wssBean.getData().getData().toString();

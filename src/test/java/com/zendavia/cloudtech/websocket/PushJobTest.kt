@@ -33,8 +33,8 @@ class PushJobTest {
         if (end) { System.clearProperty("cloudtech.backend"); backend.shutdown() }
     }
 
-    private fun until(cond: () -> Boolean) {
-        for (i in 0..400) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(20) }
+    private fun until(tries: Int = 400, cond: () -> Boolean) {
+        for (i in 0..tries) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(20) }
     }
     private fun expired(txt: String) = backend.push("""{"cmd":"server","data":{"package":{"type":"server_is_expired","data":{"txt":"$txt","uname":"u"}}},"ext":{"msgId":1}}""")
     private fun dialogText(): String? = ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
@@ -56,12 +56,12 @@ class PushJobTest {
         assertEquals(1, expired("服务已到期"))
         until { dialogText() == "服务已到期" }
         assertEquals("服务已到期", dialogText())
-        // the server drops the socket; the next screen's resume reconnects, and only that screen gets the push
+        // the server drops the socket; the daemon's next 10 s check reconnects, and only the screen in front gets the push
         val n = backend.frames().size
         assertTrue(backend.dropSockets() > 0)
         main.pause()
         val next = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        until { backend.frames().size > n }
+        until(700) { backend.frames().size > n }
         assertEquals(1, expired("再次到期"))
         until { dialogText() == "再次到期" }
         assertEquals("再次到期", dialogText())
