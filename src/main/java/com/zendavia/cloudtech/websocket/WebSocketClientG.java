@@ -72,7 +72,7 @@ public class WebSocketClientG {
                 if (!mClosedBySelf) {
                     mWebSocketHandler.preParseOnClosing(webSocket, code, reason);
                 }
-                webSocket.close(code, null);
+                webSocket.close(code == 1005 ? IWebSocketClientG.CLOSE_NORMAL : code, null);
             }
 
             @Override
