@@ -78,9 +78,9 @@ public class WebSocketHandleG extends AbstractWebSocketHandleStub {
     sendBuffer.put(dataStr.getBytes());
     boolean isConnect = mWebSocketClientWrapper.send(ByteString.of(sendBuffer.array()));
     LogUtils.log(TAG + "send isConnect = " + isConnect);
-    // Any successful send refreshes this time, so needReconnect measures the time since the last
-    // send that went through.
-    if (isConnect) {
+    // The first successful send starts this time and every received message refreshes it, so
+    // needReconnect measures the time since the server was last heard from.
+    if (isConnect && mLastReceiveKeepAliveTime == 0) {
       mLastReceiveKeepAliveTime = System.currentTimeMillis();
     }
   }
@@ -113,16 +113,16 @@ public class WebSocketHandleG extends AbstractWebSocketHandleStub {
             // close codes 7 and 8: only reconnect once the socket is down, no heartbeat
             if (closeCode == 8 || closeCode == 7) {
               if (!mWebSocketClientWrapper.isConnected()) {
-                LogUtils.log(TAG + " HTTP_STATUS_ERROR websocket reconnecting......" + closeCode);
-                connect(mConnectIp);
-
                 // This counts reconnects for codes 7 and 8. It is reset only after a heartbeat
-                // goes out, and running stops at six.
-                mReconectCount++;
+                // goes out, and no reconnect is made beyond six.
                 if (mReconectCount == RECONNECT_COUNT) {
                   isRunning = false;
                   LogUtils.log(TAG + " connect beyond max reconnect count");
+                  return;
                 }
+                mReconectCount++;
+                LogUtils.log(TAG + " HTTP_STATUS_ERROR websocket reconnecting......" + closeCode);
+                connect(mConnectIp);
                 return;
               }
               continue;
@@ -202,6 +202,7 @@ public class WebSocketHandleG extends AbstractWebSocketHandleStub {
   @Override
   public HashMap<String, Object> preProcessMessage(String payload) {
     LogUtils.log(TAG + "preProcessMessage0 ：originalData = " + payload);
+    mLastReceiveKeepAliveTime = System.currentTimeMillis();
     HashMap<String, Object> modelMap = new HashMap<>();
     WebSocketBeanG mWebSocketBean = JsonUtils.fromJson(payload, WebSocketBeanG.class);
     // On invalid only the socket closes and the keep-alive thread keeps running. Any other message
