@@ -32,9 +32,8 @@ public class ProcessCloseInBackgroundTask extends AsyncTask<Integer, Integer, Ha
     @Override
     public HashMap<String, Object> doInBackground(Integer... integers) {
         if (mListener != null) {
-            // Only the first code is used, and the listener's returned map is not kept. Observers
-            // therefore always receive null from this task.
-            mListener.onNotifyClseInBackground(integers[0]);
+            // Only the first code is used; the listener's returned map is passed on to observers.
+            return mListener.onNotifyClseInBackground(integers[0]);
         }
         return null;
     }
