@@ -61,6 +61,7 @@ class SwitchDeviceAdapter(
         // Visibility comes from data.isShowList, so a recycled row or a rebind after
         // notifyDataSetChanged restores each group's expanded state.
         holder.containerView.rv_device.visibility = if (data.isShowList) View.VISIBLE else View.GONE
+        holder.containerView.iv_show.isSelected = data.isShowList
 
         holder.containerView.ll_show.onClick {
             holder.containerView.iv_show.isSelected = !holder.containerView.iv_show.isSelected
