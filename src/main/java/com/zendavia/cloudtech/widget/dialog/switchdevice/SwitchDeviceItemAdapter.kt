@@ -23,8 +23,8 @@ class SwitchDeviceItemAdapter(
 
     override fun convert(holder: BaseViewHolder, position: Int, data: DeviceStateInfo) {
         val currentTime = Tool.getMinute(Tool.getCurrentDate())
-        // When end_time is null this block is skipped, and tv_time keeps whatever text the view
-        // already had.
+        // When end_time is null this block is skipped, and tv_time is left empty.
+        holder.containerView.tv_time.text = ""
         val timeTamp = data.end_time?.let { Tool.getMinute(it) }
         timeTamp?.let {
             val timeRemaining = ((it - currentTime) / 1000).toInt()
