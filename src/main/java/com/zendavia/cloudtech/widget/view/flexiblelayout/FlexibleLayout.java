@@ -222,7 +222,7 @@ public class FlexibleLayout extends FrameLayout {
                         }
                     } catch (Exception e) {
                         // Fall back to the default handling when the pointer lookup fails
-                        return super.onTouchEvent(event);
+                        return super.onInterceptTouchEvent(event);
                     }
                     break;
             }
@@ -247,10 +247,11 @@ public class FlexibleLayout extends FrameLayout {
                         final float currentY = event.getY(pointerIndex);
                         final float deltaY = currentY - lastTouchY;
 
-                        // The compound assignment truncates to int after each add. From 0, a
-                        // 2.7-pixel move leaves 2, and another 2.7 leaves 4.
-                        totalDeltaY += deltaY;
-                        lastTouchY = event.getY(pointerIndex);
+                        // Only whole pixels are added; the fractional rest stays in lastTouchY,
+                        // so two 2.7-pixel moves from 0 leave 5.
+                        final int stepY = (int) deltaY;
+                        totalDeltaY += stepY;
+                        lastTouchY += stepY;
                         updateLayout(totalDeltaY);
                         moveSecondView(totalDeltaY);
                         if (scrollListener != null) {
