@@ -82,7 +82,7 @@ class HardwareManager(private val context: Context) : SensorEventListener, Locat
 
     override fun onSensorChanged(event: SensorEvent) {
         val type = mSensorTypes.entries.firstOrNull { it.value == event.sensor.type }?.key ?: return
-        mDevice?.sendTouch(type, type, event.values[0], event.values[1], event.values[2])
+        mDevice?.sendTouch(type, type, event.values[0], event.values.getOrElse(1) { 0f }, event.values.getOrElse(2) { 0f })
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
