@@ -88,9 +88,14 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
 
 
     public void release() {
-        if (renderer != null) {
-            renderer.release();
-            renderer = null;
+        renderLock.lock();
+        try {
+            if (renderer != null) {
+                renderer.release();
+                renderer = null;
+            }
+        } finally {
+            renderLock.unlock();
         }
     }
 
@@ -184,6 +189,7 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
      */
     public void setSoftRender(boolean isDecode) {
         if (isDecode) {
+            release();
             renderer = new SoftRenderer();
             attachRenderer();
             if (displayWidth > 0 && displayHeight > 0) {
