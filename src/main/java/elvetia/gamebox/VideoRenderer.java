@@ -73,8 +73,16 @@ public abstract class VideoRenderer {
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        pixels.rewind();
-        bitmap.copyPixelsFromBuffer(pixels);
+        int rowBytes = width * 4;
+        byte[] row = new byte[rowBytes];
+        ByteBuffer flipped = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        for (int y = height - 1; y >= 0; y--) {
+            pixels.position(y * rowBytes);
+            pixels.get(row);
+            flipped.put(row);
+        }
+        flipped.rewind();
+        bitmap.copyPixelsFromBuffer(flipped);
         return bitmap;
     }
 }
