@@ -161,7 +161,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Callbacks stop before the camera is released; the thread wait is capped at 2 s and
 		// release proceeds regardless.
-		surfaceHolder.removeCallback(this);
 		camera.setPreviewCallback(null);
 		camera.stopPreview();
 		camera.release();
