@@ -158,7 +158,7 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
 
     private var mStatus: String = ""// 点击状态
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Enter and Tab are consumed and sent on key down. onKeyUp sends them again on key up.
+        // Enter and Tab are consumed and sent on key down. onKeyUp only consumes their key up.
         // Volume keys are forwarded but not consumed, so super also handles them.
         if (KeyEvent.KEYCODE_ENTER == keyCode || KeyEvent.KEYCODE_TAB == keyCode) {
             mLdCloudRenderManager?.SendKeyEvent(keyCode)
@@ -181,7 +181,9 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
             KeyEvent.KEYCODE_ENTER == keyCode ||
             KeyEvent.KEYCODE_TAB == keyCode
         ) {
-            mLdCloudRenderManager?.SendKeyEvent(keyCode)
+            if (KeyEvent.KEYCODE_ENTER != keyCode && KeyEvent.KEYCODE_TAB != keyCode) {
+                mLdCloudRenderManager?.SendKeyEvent(keyCode)
+            }
             true
         } else {
             super.onKeyUp(keyCode, event)
@@ -753,7 +755,11 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
             //输入框类型匹配
             if (inputType == InputType.TYPE_NUMBER_FLAG_DECIMAL || inputType == InputType.TYPE_NUMBER_FLAG_SIGNED ||
                 inputType == InputType.TYPE_CLASS_NUMBER || inputType == InputType.TYPE_TEXT_VARIATION_URI ||
-                inputType == InputType.TYPE_CLASS_PHONE
+                inputType == InputType.TYPE_CLASS_PHONE ||
+                (inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER ||
+                (inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE ||
+                ((inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT &&
+                    (inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_URI)
             ) {
                 findViewById<EditText>(R.id.edit).inputType = inputType
             } else {
@@ -761,7 +767,8 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
             }
             // IME_FLAG_NO_EXTRACT_UI is always added so the keyboard does not open a full-screen
             // editor in landscape. Actions other than search and send become GO.
-            if (bean.imeOptions == EditorInfo.IME_ACTION_SEARCH || bean.imeOptions == EditorInfo.IME_ACTION_SEND) {
+            val imeAction = bean.imeOptions and EditorInfo.IME_MASK_ACTION
+            if (imeAction == EditorInfo.IME_ACTION_SEARCH || imeAction == EditorInfo.IME_ACTION_SEND) {
                 findViewById<EditText>(R.id.edit).imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI or bean.imeOptions
             } else {
                 findViewById<EditText>(R.id.edit).imeOptions =
@@ -1256,9 +1263,6 @@ class GamePlayActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderManager
         curTime = 60
         if (mHandlerS != null) {
             mHandlerS?.removeMessages(INTERVAL)
-            // After this the handler is null, so callBackCodeSuccess no longer starts a countdown
-            // in this activity instance.
-            mHandlerS = null
         }
     }
 

@@ -102,6 +102,7 @@ class LdPlayJobTest {
         for (id in listOf(R.id.ic_back, R.id.ic_home, R.id.ic_menu)) { Thread.sleep(510); g.findViewById<View>(id).performClick() }
         g.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
         g.onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        g.onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
         // text through the hidden field: appended text is sent, emptying it and delete on empty send DEL (67)
         val edit = g.findViewById<EditText>(R.id.edit)
         edit.setText("ab"); edit.append("c"); edit.setText("")
