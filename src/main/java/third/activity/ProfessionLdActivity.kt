@@ -346,8 +346,8 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
                 if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
                     mAccreditCodeDialog.dismiss()
                 }
-                // closeHandler sets mHandlerS to null. After this, callBackCodeSuccess can no
-                // longer start a countdown in this activity.
+                // closeHandler keeps mHandlerS, so a later callBackCodeSuccess starts the
+                // countdown again.
                 closeHandler()
             }
 
@@ -387,6 +387,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
                     }
                 }
                 PreferenceUtils.putPreference(mDeviceBean?.server_sn, index)
+                getClarity(index)
             }
         })
 
@@ -790,7 +791,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
     /**
      * Moves the hidden field to the last touch point and raises the soft keyboard. y is scaled by
      * 1.045. Example with view height 1000: y=900 gives top 940, and y=980 gives 1024, which
-     * exceeds 1000 and becomes 1045. Positioning is skipped unless the parent uses RelativeLayout
+     * exceeds 1000 and becomes 1000. Positioning is skipped unless the parent uses RelativeLayout
      * params.
      */
     private fun setEditTextLocation(x: Float, y: Float) {
@@ -802,7 +803,7 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
                 it.leftMargin = x.toInt()
                 val moveY = (y * 1.045f).toInt()
                 val maxY = findViewById<LdCloudSurfaceView>(R.id.videoView).height
-                it.topMargin = if (moveY > maxY) (maxY * 1.045f).toInt() else moveY
+                it.topMargin = if (moveY > maxY) maxY else moveY
                 findViewById<EditText>(R.id.edit).layoutParams = it
             }
         }
@@ -831,12 +832,15 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
 
         StringBuilder().append("onKeyUp:").append(keyCode)
-        // D-pad keys are sent on key-up only. Enter and Tab are sent on both key-down and key-up.
+        // D-pad keys are sent on key-up only. Enter and Tab are sent on key-down, and their key-up
+        // is only consumed.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN ||
             keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ||
             keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_TAB
         ) {
-            mLdCloudRenderManager?.SendKeyEvent(keyCode)
+            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_TAB) {
+                mLdCloudRenderManager?.SendKeyEvent(keyCode)
+            }
             return true
         }
         return super.onKeyUp(keyCode, event)
@@ -948,14 +952,12 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
 
 
     /**
-     * Restores 60 seconds and drops the handler permanently. Later null-safe calls on mHandlerS do
-     * nothing.
+     * Restores 60 seconds and removes pending ticks. The handler is kept for the next countdown.
      */
     fun closeHandler() {
         curTime = 60
         if (mHandlerS != null) {
             mHandlerS!!.removeMessages(INTERVAL)
-            mHandlerS = null
         }
     }
 
@@ -1214,13 +1216,17 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
                 inputType == InputType.TYPE_CLASS_PHONE ||
                 inputType == 16 ||
                 inputType == 4096 ||
-                inputType == 8192
+                inputType == 8192 ||
+                (inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER ||
+                (inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE ||
+                ((inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT &&
+                    (inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_URI)
             ) {
                 findViewById<EditText>(R.id.edit).inputType = inputType
             } else {
                 findViewById<EditText>(R.id.edit).inputType = InputType.TYPE_CLASS_TEXT
             }
-            val imeOptions = bean.imeOptions
+            val imeOptions = bean.imeOptions and EditorInfo.IME_MASK_ACTION
             if (imeOptions == EditorInfo.IME_ACTION_SEARCH ||
                 imeOptions == EditorInfo.IME_ACTION_SEND
             ) {
