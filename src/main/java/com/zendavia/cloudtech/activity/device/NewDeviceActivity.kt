@@ -571,12 +571,10 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     }
 
     fun closeHandler() {
-        // After this mHandlerS stays null, so callBackCodeSuccess can no longer start a countdown
-        // for the rest of this activity's life.
+        // mHandlerS is kept, so a later callBackCodeSuccess starts the countdown again.
         curTime = 60
         if (mHandlerS != null) {
             mHandlerS?.removeMessages(INTERVAL)
-            mHandlerS = null
         }
     }
 

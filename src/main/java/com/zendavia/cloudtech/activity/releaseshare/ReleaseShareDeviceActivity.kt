@@ -180,12 +180,10 @@ class ReleaseShareDeviceActivity : BaseActivity<ReleaseSharePresenter>(), IRelea
     }
 
     fun closeHandler() {
-        // After this, mHandlerS is null, so later callBackCodeSuccess calls start no countdown on
-        // this screen.
+        // mHandlerS is kept, so a later callBackCodeSuccess starts the countdown again.
         curTime = 60
         if (mHandlerS != null) {
             mHandlerS?.removeMessages(INTERVAL)
-            mHandlerS = null
         }
     }
 }
