@@ -64,15 +64,13 @@ class UpdateAppDialog(context: Context) : AlertDialog(context, R.style.UserAgree
     private fun initView() {
         if (info != null) {
             val localVersion = AppVersionUtils.getVersionName(mContext, mContext.packageName)
-            val localVersion2 = localVersion.replace(".", "")
-            val versionServer = info!!.upversion.replace(".", "")
 
             val contentText = findViewById<TextView>(R.id.update_dialog_content)!!
             contentText.text = info!!.msg
 
             val cancelBtn = findViewById<Button>(R.id.update_dialog_cancelBtn)!!
             // 如果当前版本号 < 服务器端版本号，此时的版本属于强制升级
-            cancelBtn.visibility = if (localVersion2.toInt() < versionServer.toInt()) View.GONE else View.VISIBLE
+            cancelBtn.visibility = if (AppVersionUtils.compareVersion(localVersion, info!!.upversion) < 0) View.GONE else View.VISIBLE
         }
 
         findViewById<Button>(R.id.update_dialog_confirmBtn).onClick {
