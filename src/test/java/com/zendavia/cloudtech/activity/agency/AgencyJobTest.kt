@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import toast.ToastUtils
 
-/** Issue 12, the agency: apply (paid), buy redeem codes in bulk, manage agent orders and their codes. */
+/** The agency: apply (paid), buy redeem codes in bulk, manage agent orders and their codes. */
 @RunWith(RobolectricTestRunner::class)
 class AgencyJobTest {
     private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Device operations (issue 10): restart/reset/strengthen/root in batch and on the device page, one-click new device,
+ * Device operations: restart/reset/strengthen/root in batch and on the device page, one-click new device,
  * sharing (single with an SMS code, batch without), revoking and the share records, transfer, replace, split/merge, RC connect.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -43,7 +43,7 @@ import toast.ToastUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Issue 12: buy limits, renewal refused for a subscription, batch renewal, upgrade, WeChat pay callback. */
+/** Buy limits, renewal refused for a subscription, batch renewal, upgrade, WeChat pay callback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // tall enough to show every goods row and the whole function grid
 class RenewUpgradeJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.Shadows.shadowOf
 import com.zendavia.cloudtech.activity.devicelist.DeviceListActivity
 
-/** Cloud space (issue 13): four tabs by file type, used space against the quota, deleting a file. */
+/** Cloud space: four tabs by file type, used space against the quota, deleting a file. */
 @RunWith(RobolectricTestRunner::class)
 class CloudSpaceJobTest {
     private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Picking files to upload (MD5 de-dup, three at a time) and the upload queue with its history (issue 13). */
+/** Picking files to upload (MD5 de-dup, three at a time) and the upload queue with its history. */
 @RunWith(RobolectricTestRunner::class)
 class UploadJobTest {
     private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }

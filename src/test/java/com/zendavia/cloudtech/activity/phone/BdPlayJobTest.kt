@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import toast.ToastUtils
 import java.util.concurrent.TimeUnit
 
-/** Issue 11, "bd" players: res_factory 1 devices entered from home, streamed through the PlayMCI stand-in. */
+/** The "bd" players: res_factory 1 devices entered from home, streamed through the PlayMCI stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BdPlayJobTest {
     @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }

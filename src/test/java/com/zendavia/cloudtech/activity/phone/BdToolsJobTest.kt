@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Issue 11, in-session tools of the "bd" players: the float menu (ProFloatMenuView) and the pro screen's bars. */
+/** In-session tools of the "bd" players: the float menu (ProFloatMenuView) and the pro screen's bars. */
 @RunWith(RobolectricTestRunner::class)
 class BdToolsJobTest {
     @After fun down() { System.clearProperty("cloudtech.backend"); stub.shutdown() }

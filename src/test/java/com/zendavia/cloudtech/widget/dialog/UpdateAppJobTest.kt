@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** App update (issue 13): a newer version_config opens the dialog, which downloads the APK from the stand-in and installs it. */
+/** App update: a newer version_config opens the dialog, which downloads the APK from the stand-in and installs it. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateAppJobTest {
     private val stub = BackendStub().also { System.setProperty("cloudtech.backend", it.start()) }
