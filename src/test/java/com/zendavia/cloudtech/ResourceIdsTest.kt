@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The raw resource numbers that the code uses resolve, through the app's resources, to what the code means. */
+/** The resource numbers that the code was written with keep resolving, through the app's resources, to what the code means. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ResourceIdsTest {

@@ -41,7 +41,7 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
 
 
     override fun getLayoutId(): Int {
-        return 2131558428
+        return R.layout.activity_about
     }
 
     override fun initImmersionBar() {
@@ -49,7 +49,7 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
         ImmersionBar.with(this)
             .fitsSystemWindows(false)
             .statusBarDarkFont(true)
-            .statusBarColor(2131099926)
+            .statusBarColor(R.color.transparent)
             .init()
     }
 
@@ -95,10 +95,10 @@ class AboutActivity : BaseActivity<IPresenter<IView>>() {
 
         // Logo image and app-name visibility switch on the same flag as the agreement text above.
         if (Tool.isHw()) {
-            findViewById<RoundImageView>(R.id.about_iv_logo).setImageResource(2131689481)
+            findViewById<RoundImageView>(R.id.about_iv_logo).setImageResource(R.mipmap.bg_huawei)
             findViewById<ImageView>(R.id.about_iv_appname).visibility = View.GONE
         } else {
-            findViewById<RoundImageView>(R.id.about_iv_logo).setImageResource(2131689482)
+            findViewById<RoundImageView>(R.id.about_iv_logo).setImageResource(R.mipmap.bg_launcher)
             findViewById<ImageView>(R.id.about_iv_appname).visibility = View.VISIBLE
         }
 

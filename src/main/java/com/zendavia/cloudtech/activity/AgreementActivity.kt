@@ -35,7 +35,7 @@ class AgreementActivity : BaseActivity<IPresenter<IView>>() {
     private var mContent = ""
 
     override fun getLayoutId(): Int {
-        return 2131558432
+        return R.layout.activity_agreement
     }
 
     override fun initImmersionBar() {
@@ -43,7 +43,7 @@ class AgreementActivity : BaseActivity<IPresenter<IView>>() {
         ImmersionBar.with(this)
             .fitsSystemWindows(false)
             .statusBarDarkFont(true)
-            .statusBarColor(2131099926)
+            .statusBarColor(R.color.transparent)
             .init()
     }
 

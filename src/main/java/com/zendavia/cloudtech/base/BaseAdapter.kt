@@ -26,7 +26,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
 
     private fun getEmptyView(parent: ViewGroup): View? {
         // empty-state layout
-        val view = LayoutInflater.from(MyApp.inst).inflate(2131558580, parent, false)
+        val view = LayoutInflater.from(MyApp.inst).inflate(R.layout.item_empty_view, parent, false)
         val titleLayout = view.findViewById<TextView>(R.id.tv_empty_text)
         titleLayout.setOnClickListener {
         }

@@ -314,7 +314,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApp.inst, "Constant.DL_NOTIFICATION_CHANNEL_ID");
-        builder.setSmallIcon(2131689583);              // 设置小icon
+        builder.setSmallIcon(R.mipmap.ic_launcher);              // 设置小icon
         builder.setNumber(1);                          // 显示在右上角的小圆点上面的数字
         builder.setAutoCancel(true);                   // 设置了此flag后，点击了通知后，通知自动移除
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);  // 提高优先级

@@ -62,7 +62,7 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
     }
 
     override fun getLayoutId(): Int {
-        return 2131558440
+        return R.layout.activity_delete_account
     }
 
     override fun initImmersionBar() {
@@ -70,7 +70,7 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarDarkFont(true)
-                .statusBarColor(2131099926)
+                .statusBarColor(R.color.transparent)
                 .init()
     }
 
@@ -89,7 +89,7 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
                 // after start.
                 if (curTime > 0) {
                     isEndCountDown = false
-                    findViewById<Button>(R.id.bt_delete).text = getString(2131951643) + "（${curTime}" +
+                    findViewById<Button>(R.id.bt_delete).text = getString(R.string.account_delete_btn) + "（${curTime}" +
                             "s）"
                     sendEmptyMessageDelayed(INTERVAL, 1000)
 
@@ -102,7 +102,7 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
                     setDeleteBtn(findViewById<CheckBox>(R.id.delete_cb_privacy).isChecked)
                 } else {
                     isEndCountDown = true
-                    findViewById<Button>(R.id.bt_delete).text = getString(2131951643)
+                    findViewById<Button>(R.id.bt_delete).text = getString(R.string.account_delete_btn)
 
                     setDeleteBtn(findViewById<CheckBox>(R.id.delete_cb_privacy).isChecked)
                 }
@@ -117,7 +117,7 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
         // Both the checkbox listener and the countdown call this, so the button becomes enabled
         // only once the box is checked and the countdown has ended, in either order.
         findViewById<Button>(R.id.bt_delete).isEnabled = checked && isEndCountDown
-        findViewById<Button>(R.id.bt_delete).background = if (findViewById<Button>(R.id.bt_delete).isEnabled) resources.getDrawable(2131231016) else resources.getDrawable(2131231017)
+        findViewById<Button>(R.id.bt_delete).background = if (findViewById<Button>(R.id.bt_delete).isEnabled) resources.getDrawable(R.drawable.shape_btn_login_checked) else resources.getDrawable(R.drawable.shape_btn_login_unchecked)
     }
 
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
@@ -168,7 +168,7 @@ class DeleteAccountActivity : BaseActivity<DeleteAccountPresenter>(), IDeleteAcc
             }
 
             mAdapter?.setData(temp)
-            findViewById<TextView>(R.id.tv_account).text = getString(2131951644, SPUtilsUser.getUserPhone(), temp.size.toString())
+            findViewById<TextView>(R.id.tv_account).text = getString(R.string.account_info, SPUtilsUser.getUserPhone(), temp.size.toString())
         }
 
     }

@@ -45,7 +45,7 @@ class NewGroupControlAdapter(var mContext: Context,
                     Tool.getTime(remainSeconds.toInt())
             } else {
                 findViewById<TextView>(R.id.tv_des).text = mContext.getString(
-                    2131952111,
+                    R.string.surplus_time,
                     Tool.getTime(remainSeconds.toInt())
                 )
             }
@@ -67,12 +67,12 @@ class NewGroupControlAdapter(var mContext: Context,
                         )
                     } catch (e: Exception) {
                         findViewById<RoundImageView>(R.id.iv_label).setImageResource(
-                            2131689612
+                            R.mipmap.ic_prepare_phone
                         )
                     }
                 } else {
                     findViewById<RoundImageView>(R.id.iv_label).setImageResource(
-                        2131689612
+                        R.mipmap.ic_prepare_phone
                     )
                 }
             }
@@ -104,5 +104,5 @@ class NewGroupControlAdapter(var mContext: Context,
         }
     }
 
-    override fun getLayoutId() = 2131558607
+    override fun getLayoutId() = R.layout.item_new_group_control
 }

@@ -1,5 +1,6 @@
 package com.zendavia.cloudtech.activity.device
 
+import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.bean.FunctionBean
 
 /**
@@ -10,15 +11,15 @@ internal object DeviceActivityFunctionItemDatas :()-> ArrayList<FunctionBean> {
 
     override fun invoke(): ArrayList<FunctionBean> {
         return arrayListOf(
-                FunctionBean(2131689581, "进入云机"),
-                FunctionBean(2131689626, "重启"),
-                FunctionBean(2131689559, "恢复出厂"),
-                FunctionBean(2131689565, "文件上传"),
-                FunctionBean(2131689514, "授权"),
-                FunctionBean(2131689622, "续费"),
-                FunctionBean(2131689548, "强化真机"),
-                FunctionBean(2131689601, "一键新机"),
-                FunctionBean(2131689647, "更换云机")
+                FunctionBean(R.mipmap.ic_join_phone, "进入云机"),
+                FunctionBean(R.mipmap.ic_restart, "重启"),
+                FunctionBean(R.mipmap.ic_factory_data_reset, "恢复出厂"),
+                FunctionBean(R.mipmap.ic_file_upload, "文件上传"),
+                FunctionBean(R.mipmap.ic_accredit, "授权"),
+                FunctionBean(R.mipmap.ic_renewal, "续费"),
+                FunctionBean(R.mipmap.ic_delete_camera, "强化真机"),
+                FunctionBean(R.mipmap.ic_new_server, "一键新机"),
+                FunctionBean(R.mipmap.ic_switch_device, "更换云机")
             )
     }
 }

@@ -1,5 +1,6 @@
 package com.zendavia.cloudtech.activity.device
 
+import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.bean.FunctionBean
 
 /**
@@ -10,14 +11,14 @@ internal object DeviceActivityRenewalData :()-> ArrayList<FunctionBean> {
 
     override fun invoke(): ArrayList<FunctionBean> {
         return arrayListOf(
-            FunctionBean(2131689582, "进入云机"),
-            FunctionBean(2131689627, "重启"),
-            FunctionBean(2131689560, "恢复出厂"),
-            FunctionBean(2131689566, "文件上传"),
-            FunctionBean(2131689515, "授权"),
-            FunctionBean(2131689622, "续费"),
-            FunctionBean(2131689549, "强化真机"),
-            FunctionBean(2131689602, "一键新机")
+            FunctionBean(R.mipmap.ic_join_phone_gray, "进入云机"),
+            FunctionBean(R.mipmap.ic_restart_gray, "重启"),
+            FunctionBean(R.mipmap.ic_factory_data_reset_gray, "恢复出厂"),
+            FunctionBean(R.mipmap.ic_file_upload_gray, "文件上传"),
+            FunctionBean(R.mipmap.ic_accredit_gray, "授权"),
+            FunctionBean(R.mipmap.ic_renewal, "续费"),
+            FunctionBean(R.mipmap.ic_delete_camera_gray, "强化真机"),
+            FunctionBean(R.mipmap.ic_new_server_gray, "一键新机")
         )
     }
 }

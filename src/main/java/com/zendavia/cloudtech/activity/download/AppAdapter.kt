@@ -34,7 +34,7 @@ class AppAdapter(
         val packageManager = mContext.packageManager
         val file = File(data.data.applicationInfo.sourceDir)
         holder.containerView.findViewById<TextView>(R.id.tv_size).text =
-            mContext.getString(2131951685, Tool.floatTwo(file.length() / 1024 / 1024.0))
+            mContext.getString(R.string.app_size, Tool.floatTwo(file.length() / 1024 / 1024.0))
         holder.containerView.findViewById<RelativeLayout>(R.id.rl_item).onClick {
             mView.selectApp(position, data)
         }
@@ -72,7 +72,7 @@ class AppAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(
-            with(ViewExtension) { 2131558589.inflate(parent, false) }
+            with(ViewExtension) { R.layout.item_app.inflate(parent, false) }
         )
     }
 }

@@ -179,7 +179,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         mScopeJob = SupervisorJob()
         // Cached token; a later getBosStsToken call replaces it.
         mBosStsTokenBean = SPUtilsUser.getFileToken()
-        val builder = PathSelector.build(this, 1).setFrameLayoutId(2131362071).setShowTitlebarFragment(true).setShowHandleFragment(true).setAlwaysShowHandleFragment(true).setMaxCount(
+        val builder = PathSelector.build(this, 1).setFrameLayoutId(R.id.fragment_select_show_area).setShowTitlebarFragment(true).setShowHandleFragment(true).setAlwaysShowHandleFragment(true).setMaxCount(
             3
         ).setRequestCode(0)
         val select = FontBean("上传", 14, Color.WHITE)

@@ -24,18 +24,18 @@ class ListAdapter(val mContext: Context, owner: LifecycleOwner, val mView: ISele
         owner.lifecycle.addObserver(this)
     }
 
-    override fun getLayoutId() = 2131558610
+    override fun getLayoutId() = R.layout.item_download_list
     override fun convert(holder: BaseViewHolder, position: Int, data: PakPicBean) = with(holder.containerView) {
         val file = File(data.path)
         findViewById<TextView>(R.id.tv_name).text = data.name
         // Bytes are first divided by 1024 as whole numbers, dropping any partial kilobyte, then by
         // 1024.0 for megabytes, e.g. 1,572,864 bytes → 1536 → 1.5. A missing file reports length
         // 0.
-        findViewById<TextView>(R.id.tv_size).text = mContext.getString(2131951685, Tool.floatTwo(file.length() / 1024 / 1024.0))
+        findViewById<TextView>(R.id.tv_size).text = mContext.getString(R.string.app_size, Tool.floatTwo(file.length() / 1024 / 1024.0))
         findViewById<ImageView>(R.id.iv_select).isSelected = data.selected
         // An iconType of 0 picks one icon and background; every other value picks the other pair.
-        findViewById<ImageView>(R.id.iv_icon).setImageResource(if (data.iconType == 0) 2131689521 else 2131689611)
-        findViewById<LinearLayout>(R.id.ll_item).setBackgroundResource(if (data.iconType == 0) 2131230904 else 2131230905)
+        findViewById<ImageView>(R.id.iv_icon).setImageResource(if (data.iconType == 0) R.mipmap.ic_apk else R.mipmap.ic_pic)
+        findViewById<LinearLayout>(R.id.ll_item).setBackgroundResource(if (data.iconType == 0) R.drawable.bg_list_item_app else R.drawable.bg_list_item_file)
         findViewById<RelativeLayout>(R.id.rl_item).onClick {
             mView.onSelectItem(position, data)
         }

@@ -70,7 +70,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
     }
 
     override fun getLayoutId(): Int {
-        return 2131558562
+        return R.layout.fragment_picture
     }
 
     override fun initView() {
@@ -229,7 +229,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
      */
     override fun onSelectItem(position: Int, bean: PakPicBean) {
         if (Tool.containsChinese(bean.name)) {
-            ToastUtils.show(getString(2131951989))
+            ToastUtils.show(getString(R.string.please_select_no_chinese))
             return
         }
         val data = mList[position]
@@ -249,19 +249,19 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
         data.selected = !bean.selected
         mAdapter?.notifyItemChanged(position)
         if (selectList.size > 0) {
-            requireView().findViewById<TextView>(R.id.tv_select_num).text = resources.getString(2131951683, selectList.size.toString())
+            requireView().findViewById<TextView>(R.id.tv_select_num).text = resources.getString(R.string.app_select, selectList.size.toString())
             var size = 0L
             selectList.forEach {
                 size += it.totalSize
             }
             // Long division to KB first, then floating MB: 5,242,880 bytes → 5120 → 5.0.
-            requireView().findViewById<TextView>(R.id.tv_select_size).text = resources.getString(2131951684, Tool.floatTwo(size / 1024 / 1024.0))
+            requireView().findViewById<TextView>(R.id.tv_select_size).text = resources.getString(R.string.app_select_size, Tool.floatTwo(size / 1024 / 1024.0))
             requireView().findViewById<LinearLayout>(R.id.ll_total).visibility = View.VISIBLE
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_total).visibility = View.GONE
         }
         requireView().findViewById<Button>(R.id.tv_upload).isEnabled = selectList.size > 0
-        requireView().findViewById<Button>(R.id.tv_upload).setBackgroundResource(if (selectList.size > 0) 2131231016 else 2131231017)
+        requireView().findViewById<Button>(R.id.tv_upload).setBackgroundResource(if (selectList.size > 0) R.drawable.shape_btn_login_checked else R.drawable.shape_btn_login_unchecked)
     }
 
     /**
@@ -297,7 +297,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 taskEntity.setFilePath(realPath)
                 taskEntity.setStatus(0)
                 taskEntity.setDisplayName(realPath.substring(realPath.lastIndexOf('/') + 1))
-                val bitmapDrawable = ContextCompat.getDrawable(mContext, 2131689563)
+                val bitmapDrawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_file)
                 taskEntity.setTitle(realPath.substring(realPath.lastIndexOf('/') + 1))
                 // 将 Drawable 转换为 byte 数组
                 val byteArray = if (bitmapDrawable != null) Tool.drawableToBytes(bitmapDrawable) else null
@@ -342,7 +342,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
             val md5List: String = fileMd5.substring(0, fileMd5.length - 1)
             // A total of zero shows a message and skips the server check.
             if (total == 0L) {
-                ToastUtils.show(getString(2131952066))
+                ToastUtils.show(getString(R.string.select_size_zero))
                 return@launch
             }
             mPresenter?.checkFile(total.toString(), md5List)
@@ -360,7 +360,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 selectList = ArrayList()
                 view?.findViewById<LinearLayout>(R.id.ll_total)?.visibility = View.GONE
                 view?.findViewById<Button>(R.id.tv_upload)?.isEnabled = false
-                view?.findViewById<Button>(R.id.tv_upload)?.setBackgroundResource(2131231017)
+                view?.findViewById<Button>(R.id.tv_upload)?.setBackgroundResource(R.drawable.shape_btn_login_unchecked)
             }
         }
     }
@@ -384,13 +384,13 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 closeActivity()
                 TransmissionActivity.lanuch(mContext, mCodes)
             } else {
-                ToastUtils.show(getString(2131951676))
+                ToastUtils.show(getString(R.string.all_upload_success))
                 closeActivity()
             }
 
         } else {
             EventBus.getDefault().post(FileBackEvent(2))
-            ToastUtils.show(getString(2131951725))
+            ToastUtils.show(getString(R.string.cloud_space_full))
         }
     }
 
@@ -398,7 +398,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
         EventBus.getDefault().post(FileBackEvent(2))
         // Only code 100 shows a message; the failure event is posted for every code.
         if (code == 100) {
-            ToastUtils.show(getString(2131951725))
+            ToastUtils.show(getString(R.string.cloud_space_full))
         }
     }
 
@@ -413,7 +413,7 @@ class PictureFragment : BaseFragment<CheckPresenter>(), ISelectView, MessageHand
                 TransmissionActivity.lanuch(mContext, mCodes)
             }
         } else {
-            ToastUtils.show(getString(2131951725))
+            ToastUtils.show(getString(R.string.cloud_space_full))
 
         }
     }

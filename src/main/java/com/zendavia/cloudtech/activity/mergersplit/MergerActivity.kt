@@ -119,12 +119,12 @@ class MergerActivity : BaseActivity<MergerSplitPresenter>(), IMergerSplitView {
     private fun showMergeDialog(bean: SplitBean) {
         // Turns the fraction into a whole percent and truncates it, so 0.155 gives "15%".
         val proportion = "${(bean.commission_rate * 100).toInt()}%"
-        val contentTip = getString(2131951853, proportion)
-        val leftTip = getString(2131952069, "${(bean.commission_rate * 100).toInt()}%")
-        val commissionTimeTip = getString(2131951675, Tool.getTime(bean.total_left_time))
-        val endDateTip = getString(2131952062,bean.end_time)
+        val contentTip = getString(R.string.merge_content, proportion)
+        val leftTip = getString(R.string.service_charge_split, "${(bean.commission_rate * 100).toInt()}%")
+        val commissionTimeTip = getString(R.string.all_select_device_time, Tool.getTime(bean.total_left_time))
+        val endDateTip = getString(R.string.select_device_end_time,bean.end_time)
         val mergeTip = getString(R.string.ensure_merge)
-        val expendAmount = getString(2131951858,Tool.getTime(bean.commission))
+        val expendAmount = getString(R.string.merger_tip,Tool.getTime(bean.commission))
 
         mMergeDialog.showDialog(
             supportFragmentManager,

@@ -42,19 +42,19 @@ class BatchRenewalActivity : BaseActivity<BatchRenewalPresenter>(), IBatchRenewa
         }
     }
 
-    override fun getLayoutId(): Int = 2131558436
+    override fun getLayoutId(): Int = R.layout.activity_batch_renewal
 
     override fun initImmersionBar() {
         ImmersionBar.with(this)
             .fitsSystemWindows(false)
             .statusBarDarkFont(true)
-            .statusBarColor(2131099926)
+            .statusBarColor(R.color.transparent)
             .init()
     }
 
     override fun initView() {
         initImmersionBar()
-        findViewById<AppTitleBar>(R.id.appTitleBar).setTitle(getString(2131952030))
+        findViewById<AppTitleBar>(R.id.appTitleBar).setTitle(getString(R.string.renewal_select_phone))
         findViewById<AppTitleBar>(R.id.appTitleBar).setOnBackClickListener { finish() }
         initListener()
     }
@@ -69,7 +69,7 @@ class BatchRenewalActivity : BaseActivity<BatchRenewalPresenter>(), IBatchRenewa
 
     private fun getTabView(i: Int): View {
         val v = LayoutInflater.from(mContext)
-            .inflate(2131558489, null) as RelativeLayout
+            .inflate(R.layout.item_renewal_tab, null) as RelativeLayout
         val text: TextView = v.findViewById<TextView>(R.id.tv_text)
         text.setText(tabTitle[i])
         return v
@@ -121,19 +121,19 @@ class BatchRenewalActivity : BaseActivity<BatchRenewalPresenter>(), IBatchRenewa
             val layout: RelativeLayout = itemView.findViewById(R.id.tab_root_layout)
             if (selected) {
                 if (position == 0) {
-                    layout.setBackgroundResource(2131689497)
+                    layout.setBackgroundResource(R.mipmap.bg_svip_select)
                 } else if (position == tabTitle.size - 1) {
-                    layout.setBackgroundResource(2131689501)
+                    layout.setBackgroundResource(R.mipmap.bg_vip_select)
                 } else {
-                    layout.setBackgroundResource(2131689540)
+                    layout.setBackgroundResource(R.mipmap.ic_center_select)
                 }
             } else {
                 if (i == tabTitle.size - 1) {
-                    layout.setBackgroundResource(2131230838)
+                    layout.setBackgroundResource(R.drawable.bg_tab_unselect)
                 } else if (i == position - 1) {
-                    layout.setBackgroundResource(2131230838)
+                    layout.setBackgroundResource(R.drawable.bg_tab_unselect)
                 } else {
-                    layout.setBackgroundResource(2131689541)
+                    layout.setBackgroundResource(R.mipmap.ic_center_un_select)
                 }
             }
         }

@@ -138,7 +138,7 @@ class UpdatePhoneActivity : BaseActivity<UpdatePhonePresenter>(), IUpdatePhoneVi
     */
    override fun callBackStatus(status: Int, msg: String) {
       if (status == 200) {
-         ToastUtils.d(getString(2131952132))
+         ToastUtils.d(getString(R.string.update_phone_success))
          finish()
       } else {
          ToastUtils.d(msg)

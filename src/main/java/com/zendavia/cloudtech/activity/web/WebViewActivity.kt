@@ -115,7 +115,7 @@ class WebViewActivity : BaseActivity<WebPresenter>() {
             }
         }
         // this title shows the page with the status bar hidden
-        if (mTitle == getString(2131951795)) {
+        if (mTitle == getString(R.string.group_control_title)) {
             ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarDarkFont(false)

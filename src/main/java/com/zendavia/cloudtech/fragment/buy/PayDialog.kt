@@ -13,7 +13,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import kotlinx.android.synthetic.main.dialog_pay.*
 
 class PayDialog(private val mContext: Context) :
-	AlertDialog(mContext, 2132017895) {
+	AlertDialog(mContext, R.style.loading_dialog) {
 
 	private var mPayStr = ""
 	// Must be set through setPayCallback before either option is tapped. updateStatus calls it

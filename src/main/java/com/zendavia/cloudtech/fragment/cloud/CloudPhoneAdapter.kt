@@ -133,18 +133,18 @@ class CloudPhoneAdapter(var mContext: Context, owner: LifecycleOwner, var mView:
                 holder.containerView.findViewById<TextView>(R.id.tv_label).visibility = View.VISIBLE
                 holder.containerView.findViewById<TextView>(R.id.tv_label).text =
                     "即将维护"
-                holder.containerView.findViewById<TextView>(R.id.tv_label).setBackgroundResource(2131230909)
+                holder.containerView.findViewById<TextView>(R.id.tv_label).setBackgroundResource(R.drawable.bg_label_orange)
             }
             2 -> {
                 holder.containerView.findViewById<TextView>(R.id.tv_label).visibility = View.VISIBLE
                 holder.containerView.findViewById<TextView>(R.id.tv_label).text =
                     "维护中"
-                holder.containerView.findViewById<TextView>(R.id.tv_label).setBackgroundResource(2131230908)
+                holder.containerView.findViewById<TextView>(R.id.tv_label).setBackgroundResource(R.drawable.bg_label_blue)
             }
             3 -> {
                 holder.containerView.findViewById<TextView>(R.id.tv_label).visibility = View.VISIBLE
                 holder.containerView.findViewById<TextView>(R.id.tv_label).text = "硬件故障"
-                holder.containerView.findViewById<TextView>(R.id.tv_label).setBackgroundResource(2131230908)
+                holder.containerView.findViewById<TextView>(R.id.tv_label).setBackgroundResource(R.drawable.bg_label_blue)
             }
             else -> {
                 holder.containerView.findViewById<TextView>(R.id.tv_label).visibility = View.GONE
@@ -155,17 +155,17 @@ class CloudPhoneAdapter(var mContext: Context, owner: LifecycleOwner, var mView:
 
         /** value - 到期时间 - 剩余时间 **/
         holder.containerView.findViewById<TextView>(R.id.tv_des).text = if (Tool.getTime(difference.toInt()) == "即将到期") Tool.getTime(difference.toInt())
-        else mContext.getString(2131952111, Tool.getTime(difference.toInt()))
+        else mContext.getString(R.string.surplus_time, Tool.getTime(difference.toInt()))
 
         // An empty url, or an exception from loadImage, both fall back to the default image.
         if (!TextUtils.isEmpty(data.url)) {
             try {
                 Tool.loadImage(holder.containerView.findViewById<RoundImageView>(R.id.iv_label), data.url, 300)
             } catch (e: Exception) {
-                holder.containerView.findViewById<RoundImageView>(R.id.iv_label).setImageResource(2131689612)
+                holder.containerView.findViewById<RoundImageView>(R.id.iv_label).setImageResource(R.mipmap.ic_prepare_phone)
             }
         } else
-            holder.containerView.findViewById<RoundImageView>(R.id.iv_label).setImageResource(2131689612)
+            holder.containerView.findViewById<RoundImageView>(R.id.iv_label).setImageResource(R.mipmap.ic_prepare_phone)
 
 
         // The listener is set on every row, but the icon only shows for shared devices.
@@ -181,16 +181,16 @@ class CloudPhoneAdapter(var mContext: Context, owner: LifecycleOwner, var mView:
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val layout: Int = when (viewType) {
             TYPE_CENTER -> {
-                2131558582
+                R.layout.item_cloud_phone_center
             }
             TYPE_SMALL -> {
-                2131558587
+                R.layout.item_cloud_phone_small
             }
             TYPE_ONE -> {
-                2131558586
+                R.layout.item_cloud_phone_one
             }
             else -> {
-                2131558584
+                R.layout.item_cloud_phone_big
             }
         }
         return BaseViewHolder(with(ViewExtension) { layout.inflate(parent, false) })

@@ -165,7 +165,7 @@ class NewCloudPhoneAdapter(
                     holder.containerView.findViewById<TextView>(R.id.tv_label).text =
                         "即将维护"
                     holder.containerView.findViewById<TextView>(R.id.tv_label)
-                        .setBackgroundResource(2131230909)
+                        .setBackgroundResource(R.drawable.bg_label_orange)
                 }
                 4 -> {
                     holder.containerView.findViewById<TextView>(R.id.tv_label).visibility =
@@ -173,7 +173,7 @@ class NewCloudPhoneAdapter(
                     holder.containerView.findViewById<TextView>(R.id.tv_label).text =
                         "迁移中"
                     holder.containerView.findViewById<TextView>(R.id.tv_label)
-                        .setBackgroundResource(2131230908)
+                        .setBackgroundResource(R.drawable.bg_label_blue)
                 }
                 3 -> {
                     holder.containerView.findViewById<TextView>(R.id.tv_label).visibility =
@@ -181,7 +181,7 @@ class NewCloudPhoneAdapter(
                     holder.containerView.findViewById<TextView>(R.id.tv_label).text =
                         "硬件故障"
                     holder.containerView.findViewById<TextView>(R.id.tv_label)
-                        .setBackgroundResource(2131230908)
+                        .setBackgroundResource(R.drawable.bg_label_blue)
                 }
                 2 -> {
                     holder.containerView.findViewById<TextView>(R.id.tv_label).visibility =
@@ -189,7 +189,7 @@ class NewCloudPhoneAdapter(
                     holder.containerView.findViewById<TextView>(R.id.tv_label).text =
                         "维护中"
                     holder.containerView.findViewById<TextView>(R.id.tv_label)
-                        .setBackgroundResource(2131230908)
+                        .setBackgroundResource(R.drawable.bg_label_blue)
                 }
                 else -> {
                     // use_status 3 is checked only when repair_status is none of 1 to 4, so a
@@ -200,7 +200,7 @@ class NewCloudPhoneAdapter(
                         holder.containerView.findViewById<TextView>(R.id.tv_label).text =
                             "换机中"
                         holder.containerView.findViewById<TextView>(R.id.tv_label)
-                            .setBackgroundResource(2131230908)
+                            .setBackgroundResource(R.drawable.bg_label_blue)
                     } else {
                         // Resets the label a recycled row may still show from another item.
                         holder.containerView.findViewById<TextView>(R.id.tv_label).visibility = GONE
@@ -215,7 +215,7 @@ class NewCloudPhoneAdapter(
             ) Tool.getTime(
                 second.toInt()
             ) else mContext.getString(
-                2131952111,
+                R.string.surplus_time,
                 Tool.getTime(second.toInt())
             )
         // When res_factory is 3, the picture is keyed by f_serid. Otherwise it is keyed by
@@ -228,7 +228,7 @@ class NewCloudPhoneAdapter(
             // The placeholder is set first so a recycled view does not keep the previous row's
             // picture while loading.
             holder.containerView.findViewById<RoundImageView>(R.id.iv_label)
-                .setImageResource(2131689612)
+                .setImageResource(R.mipmap.ic_prepare_phone)
             Tool.loadLDPic(
                 data.f_serid.toString(), holder.containerView.findViewById<RoundImageView>(
                     R.id.iv_label
@@ -246,11 +246,11 @@ class NewCloudPhoneAdapter(
                     )
                 } catch (e: Exception) {
                     holder.containerView.findViewById<RoundImageView>(R.id.iv_label)
-                        .setImageResource(2131689612)
+                        .setImageResource(R.mipmap.ic_prepare_phone)
                 }
             } else {
                 holder.containerView.findViewById<RoundImageView>(R.id.iv_label)
-                    .setImageResource(2131689612)
+                    .setImageResource(R.mipmap.ic_prepare_phone)
             }
         }
         //释放
@@ -324,19 +324,19 @@ class NewCloudPhoneAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):
             BaseViewHolder {
         // An unknown viewType keeps this default, the same layout as TYPE_BIG.
-        var mLayoutId = 2131558584
+        var mLayoutId = R.layout.item_cloud_phone_big
         when (viewType) {
             TYPE_ONE -> {
-                mLayoutId = 2131558586
+                mLayoutId = R.layout.item_cloud_phone_one
             }
             TYPE_BIG -> {
-                mLayoutId = 2131558584
+                mLayoutId = R.layout.item_cloud_phone_big
             }
             TYPE_CENTER -> {
-                mLayoutId = 2131558582
+                mLayoutId = R.layout.item_cloud_phone_center
             }
             TYPE_SMALL -> {
-                mLayoutId = 2131558587
+                mLayoutId = R.layout.item_cloud_phone_small
             }
         }
         val itemView = with(ViewExtension) { mLayoutId.inflate(

@@ -1,5 +1,6 @@
 package com.zendavia.cloudtech.fragment.cloud
 
+import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.bean.NoDeviceItemBean
 
 /**
@@ -8,8 +9,8 @@ import com.zendavia.cloudtech.bean.NoDeviceItemBean
 private val NewCloudPhoneFragmentImageList: ArrayList<NoDeviceItemBean>
         get() {
             val iconList_test = arrayListOf(
-                NoDeviceItemBean(2131689558, "首页"),
-                NoDeviceItemBean(2131689536, "购买")
+                NoDeviceItemBean(R.mipmap.ic_experience_phone, "首页"),
+                NoDeviceItemBean(R.mipmap.ic_buy_phone, "购买")
             )
             return iconList_test
         }

@@ -26,7 +26,7 @@ class ReplaceDeviceAdapter: BaseAdapter<DeviceStateInfo>, DefaultLifecycleObserv
     }
 
     override fun getLayoutId(): Int {
-        return 2131558612
+        return R.layout.item_replace_device
     }
 
     override fun convert(holder: BaseViewHolder, position: Int, data: DeviceStateInfo) {
@@ -44,7 +44,7 @@ class ReplaceDeviceAdapter: BaseAdapter<DeviceStateInfo>, DefaultLifecycleObserv
         // When Tool.getTime returns exactly "即将到期" it is shown alone; any other text is wrapped in
         // the string resource.
         holder.containerView.findViewById<TextView>(R.id.tv_time).text = if (Tool.getTime(mouth.toInt()).toString() == "即将到期")
-            Tool.getTime(mouth.toInt()) else mContext.getString(2131952111, Tool.getTime(mouth.toInt()))
+            Tool.getTime(mouth.toInt()) else mContext.getString(R.string.surplus_time, Tool.getTime(mouth.toInt()))
         holder.containerView.findViewById<ImageView>(R.id.iv_icon).isSelected = data.selected
     }
 }

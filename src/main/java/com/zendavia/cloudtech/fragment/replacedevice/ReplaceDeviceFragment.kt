@@ -38,13 +38,13 @@ class ReplaceDeviceFragment: BaseFragment<ReplaceDevicePresenter>(), IBatchDevic
     private val mEnsureDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EnsureDialog(mContext) }
 
     override fun getLayoutId(): Int {
-        return 2131558565
+        return R.layout.fragment_replace_device
     }
 
     private fun secondEnsureDialog() {
         mEnsureDialog.showDialog(
-            mContext.getString(2131952034),
-            mContext.getString(2131952033),
+            mContext.getString(R.string.replace_phone_dialog_title),
+            mContext.getString(R.string.replace_phone_dialog_content),
             getString(R.string.cancel),
             mContext.getString(R.string.verify)
         )
@@ -54,7 +54,7 @@ class ReplaceDeviceFragment: BaseFragment<ReplaceDevicePresenter>(), IBatchDevic
         // The next button is enabled only while at least one device is selected.
         requireView().findViewById<Button>(R.id.btn_next).isEnabled = selectList.size > 0
         requireView().findViewById<Button>(R.id.btn_next).isSelected = selectList.size > 0
-        requireView().findViewById<TextView>(R.id.tv_num).text = getString(2131952029, selectList.size.toString())
+        requireView().findViewById<TextView>(R.id.tv_num).text = getString(R.string.renewal_select_num, selectList.size.toString())
         requireView().findViewById<TextView>(R.id.tv_num).visibility = if (selectList.size > 0) View.VISIBLE else View.GONE
     }
 

@@ -64,12 +64,12 @@ class UploadAdapter(var mContext: Context, owner: LifecycleOwner) : BaseAdapter<
             findViewById<ProgressBar>(R.id.progress_bar).progress = Tool.uploadFileProgress(data.taskId)
             // Statuses 0–5 each set a text. Any other value leaves tv_status as it was.
             when(data.status){
-                0 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(2131952101)
-                1 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(2131952102)
-                2 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(2131952103)
-                3 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(2131952104)
-                4 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(2131952105)
-                5 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(2131952106)
+                0 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(R.string.status_upload_0)
+                1 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(R.string.status_upload_1)
+                2 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(R.string.status_upload_2)
+                3 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(R.string.status_upload_3)
+                4 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(R.string.status_upload_4)
+                5 -> findViewById<TextView>(R.id.tv_status).text = mContext.getString(R.string.status_upload_5)
             }
         }
     }

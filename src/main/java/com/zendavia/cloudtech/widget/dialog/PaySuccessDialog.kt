@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
-class PaySuccessDialog(context: Context) : AlertDialog(context, 2132017895) {
+class PaySuccessDialog(context: Context) : AlertDialog(context, R.style.loading_dialog) {
     private val mContext: Context = context
 
     init {
@@ -45,7 +45,7 @@ class PaySuccessDialog(context: Context) : AlertDialog(context, 2132017895) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.setContentView(2131558539)
+        this.setContentView(R.layout.dialog_pay_success)
 
         initDialog()
 

@@ -17,7 +17,7 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
  * Quality codes passed to onQuality are 4 = tv_ls, 3 = tv_ordinary, 2 = tv_sd and 1 = tv_hd.
  * updateStatus uses the same mapping.
  */
-class PictureQualityDialog(context: Context) : AlertDialog(context, 2132017895) {
+class PictureQualityDialog(context: Context) : AlertDialog(context, R.style.loading_dialog) {
     private val mContext: Context = context
 
     init {
@@ -135,7 +135,7 @@ class PictureQualityDialog(context: Context) : AlertDialog(context, 2132017895) 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.setContentView(2131558540)
+        this.setContentView(R.layout.dialog_picture_quality)
 
         initDialog()
 

@@ -11,7 +11,7 @@ import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.bean.AuthBean
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
-class RealNameAuthDialog(context: Context) : AlertDialog(context, 2132017895) {
+class RealNameAuthDialog(context: Context) : AlertDialog(context, R.style.loading_dialog) {
     private val mContext: Context = context
 
     init {
@@ -53,7 +53,7 @@ class RealNameAuthDialog(context: Context) : AlertDialog(context, 2132017895) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.setContentView(2131558526)
+        this.setContentView(R.layout.dialog_real_name_auth)
 
         initDialog()
 

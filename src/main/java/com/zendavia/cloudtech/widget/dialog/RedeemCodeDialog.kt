@@ -65,7 +65,7 @@ class RedeemCodeDialog(context: Context) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131558541, container, false)
+        return inflater.inflate(R.layout.dialog_redeem_code, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

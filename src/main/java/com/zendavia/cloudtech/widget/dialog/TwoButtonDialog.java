@@ -31,7 +31,7 @@ public class TwoButtonDialog extends AlertDialog implements View.OnClickListener
      * listener or other code can.
      */
     public TwoButtonDialog(Context context) {
-        super(context, 2132017895);
+        super(context, R.style.loading_dialog);
         this.context = context;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -79,7 +79,7 @@ public class TwoButtonDialog extends AlertDialog implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558517);
+        setContentView(R.layout.dialog_two_button);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Width is the screen width minus 1/3.2 of it, about 69%. For example, 1080 px gives 1080

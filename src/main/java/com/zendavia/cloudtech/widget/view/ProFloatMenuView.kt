@@ -50,17 +50,17 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
      */
     private val mFunctionItemDatas by lazy {
         arrayListOf(
-            FunctionBean(2131689622, "续费"),
-            FunctionBean(2131689626, "重启"),
-            FunctionBean(2131689559, "恢复出厂"),
-            FunctionBean(2131689565, "文件上传"),
-            FunctionBean(2131689514, "授权"),
-            FunctionBean(2131689548, "强化真机"),
-            FunctionBean(2131689601, "一键新机"),
-            FunctionBean(2131689647, "更换云机"),
-            FunctionBean(2131689613, "上一台"),
-            FunctionBean(2131689603, "下一台"),
-            FunctionBean(2131689663, "升级套餐"),
+            FunctionBean(R.mipmap.ic_renewal, "续费"),
+            FunctionBean(R.mipmap.ic_restart, "重启"),
+            FunctionBean(R.mipmap.ic_factory_data_reset, "恢复出厂"),
+            FunctionBean(R.mipmap.ic_file_upload, "文件上传"),
+            FunctionBean(R.mipmap.ic_accredit, "授权"),
+            FunctionBean(R.mipmap.ic_delete_camera, "强化真机"),
+            FunctionBean(R.mipmap.ic_new_server, "一键新机"),
+            FunctionBean(R.mipmap.ic_switch_device, "更换云机"),
+            FunctionBean(R.mipmap.ic_previous_device, "上一台"),
+            FunctionBean(R.mipmap.ic_next_device, "下一台"),
+            FunctionBean(R.mipmap.ic_upgrade_package, "升级套餐"),
         )
     }
     /**
@@ -69,15 +69,15 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
      */
     private val mUnRenewalData by lazy {
         arrayListOf(
-            FunctionBean(2131689623, "续费"),
-            FunctionBean(2131689626, "重启"),
-            FunctionBean(2131689559, "恢复出厂"),
-            FunctionBean(2131689565, "文件上传"),
-            FunctionBean(2131689515, "授权"),
-            FunctionBean(2131689548, "强化真机"),
-            FunctionBean(2131689601, "一键新机"),
-            FunctionBean(2131689613, "上一台"),
-            FunctionBean(2131689603, "下一台"),
+            FunctionBean(R.mipmap.ic_renewal_gray, "续费"),
+            FunctionBean(R.mipmap.ic_restart, "重启"),
+            FunctionBean(R.mipmap.ic_factory_data_reset, "恢复出厂"),
+            FunctionBean(R.mipmap.ic_file_upload, "文件上传"),
+            FunctionBean(R.mipmap.ic_accredit_gray, "授权"),
+            FunctionBean(R.mipmap.ic_delete_camera, "强化真机"),
+            FunctionBean(R.mipmap.ic_new_server, "一键新机"),
+            FunctionBean(R.mipmap.ic_previous_device, "上一台"),
+            FunctionBean(R.mipmap.ic_next_device, "下一台"),
         )
     }
 
@@ -87,26 +87,26 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
      */
     private val mRcData by lazy {
         arrayListOf(
-            FunctionBean(2131689626, "重启"),
-            FunctionBean(2131689559, "恢复出厂"),
-            FunctionBean(2131689622, "续费"),
-            FunctionBean(2131689647, "更换云机"),
-            FunctionBean(2131689565, "文件上传"),
-            FunctionBean(2131689514, "授权"),
-            FunctionBean(2131689613, "上一台"),
-            FunctionBean(2131689603, "下一台"),
-            FunctionBean(2131689663, "升级套餐")
+            FunctionBean(R.mipmap.ic_restart, "重启"),
+            FunctionBean(R.mipmap.ic_factory_data_reset, "恢复出厂"),
+            FunctionBean(R.mipmap.ic_renewal, "续费"),
+            FunctionBean(R.mipmap.ic_switch_device, "更换云机"),
+            FunctionBean(R.mipmap.ic_file_upload, "文件上传"),
+            FunctionBean(R.mipmap.ic_accredit, "授权"),
+            FunctionBean(R.mipmap.ic_previous_device, "上一台"),
+            FunctionBean(R.mipmap.ic_next_device, "下一台"),
+            FunctionBean(R.mipmap.ic_upgrade_package, "升级套餐")
         )
     }
 
     private val mRcUnRenewalData by lazy {
         arrayListOf(
-            FunctionBean(2131689626, "重启"),
-            FunctionBean(2131689559, "恢复出厂"),
-            FunctionBean(2131689623, "续费"),
-            FunctionBean(2131689515, "授权"),
-            FunctionBean(2131689613, "上一台"),
-            FunctionBean(2131689603, "下一台"),
+            FunctionBean(R.mipmap.ic_restart, "重启"),
+            FunctionBean(R.mipmap.ic_factory_data_reset, "恢复出厂"),
+            FunctionBean(R.mipmap.ic_renewal_gray, "续费"),
+            FunctionBean(R.mipmap.ic_accredit_gray, "授权"),
+            FunctionBean(R.mipmap.ic_previous_device, "上一台"),
+            FunctionBean(R.mipmap.ic_next_device, "下一台"),
         )
     }
     private var mDeviceControl: RemoteDevice? = null
@@ -189,7 +189,7 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
     }
 
     private fun initView() {
-        View.inflate(context, 2131558493, this)
+        View.inflate(context, R.layout.view_pro_float_menu, this)
     }
 
     /**
@@ -201,7 +201,7 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
         // Width and height are saved only when both are filled in and neither is above 2048. For
         // example, 1080 × 1920 is stored under cameraWidth and cameraHeight.
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
-        val view: View = View.inflate(context, 2131558624, null)
+        val view: View = View.inflate(context, R.layout.dialog_set_resolution, null)
         builder.setCancelable(false)
         builder.setTitle("设置分辨率")
         val ethWidth = view.findViewById<EditText>(R.id.et_width)
@@ -240,7 +240,7 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
         // Type 0 edits the GOP and any other type edits the frame rate. Both share one layout and
         // the same limit of 100.
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
-        val view: View = View.inflate(context, 2131558622, null)
+        val view: View = View.inflate(context, R.layout.dialog_set_gop, null)
         builder.setCancelable(false)
         if (type == 0) {
             builder.setTitle("设置GOP")
@@ -285,13 +285,13 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
         mMenuIcon = findViewById(R.id.img_main_menu)
         mMenuIcon!!.initIcons(
             intArrayOf(120, 180), intArrayOf(
-                2131099777, 2131099779, 2131099778
+                R.color.float_menu_icon_1, R.color.float_menu_icon_2, R.color.float_menu_icon_3
             )
         )
-        mMenuDialog = Dialog(context, 2132017404)
+        mMenuDialog = Dialog(context, R.style.MyTheme_CustomDialog_MenuDialog)
         mMenuDialogContentView =
             mMenuDialog!!.layoutInflater.inflate(
-                2131558494,
+                R.layout.dialog_pro_float_menu,
                 null,
                 false
             )
@@ -591,7 +591,7 @@ class ProFloatMenuView : FrameLayout, View.OnClickListener {
         mTvTime?.text =  if (Tool.getTime(secondSize) == "即将到期") {
             Tool.getTime(secondSize)
         } else {
-            context.getString(2131952111, Tool.getTime(secondSize))
+            context.getString(R.string.surplus_time, Tool.getTime(secondSize))
         }
         mMenuDialogContentView!!.findViewById<ImageView>(R.id.iv_root_switch)
             .isSelected = info.root != 0
