@@ -760,8 +760,6 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onDecodeVideoType(int type) {
-            new StringBuilder().append("onDecodeVideoType: ").append(type);
-
             RemoteDevice.ControlListener listener = getEventListener();
             if (listener != null) {
                 listener.onDecodeVideoType(type);
@@ -770,7 +768,6 @@ public class DeviceControl extends RemoteDevice {
 
         @Override
         public void onStreamingProtocol(int protocol) {
-            new StringBuilder().append("onStreamingProtocol: ").append(protocol);
         }
 
         @Override

@@ -119,7 +119,6 @@ public class SdkManager {
         params.put("preLoadListener", new PreLoadListener() {
             @Override
             public void onLoad(final int code, final String msg) {
-                new StringBuilder().append("preload so code:").append(code).append(", msg:").append(msg);
             }
         });
 

@@ -222,7 +222,6 @@ public class GlVideoView extends GLSurfaceView implements GLSurfaceView.Renderer
 
     @Override
     public void onSurfaceChanged(GL10 gl10, int w, int h) {
-        new StringBuilder().append("onSurfaceChanged width: ").append(w).append(", height: ").append(h);
         displayWidth = w;
         displayHeight = h;
         GLES20.glViewport(0, 0, w, h);

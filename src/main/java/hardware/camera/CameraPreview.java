@@ -57,7 +57,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			  public int compare(Camera.Size lhs, Camera.Size rhs) {
 				  float lhr = (float)lhs.width/lhs.height;
 				  float rhr = (float)rhs.width/rhs.height;
-				  new StringBuilder().append("lhr: ").append(lhr).append("--rhr--").append(rhr);
 				  float rr = 1024f/768f;
 				  if(Math.abs(lhr - rr) >Math.abs(rhr - rr))  return 1;
 				  else if (Math.abs(lhr - rr) == Math.abs(rhr - rr)) {
@@ -89,7 +88,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			int height = PrefsReader.getInt(getContext(), "cameraHeight");
 			// A non-positive stored width falls back to 960.
 			int require_preview_width = width > 0 ? width : 960;
-			new StringBuilder().append("设置得宽高: ").append(require_preview_width).append("---").append(height);
 			List<Camera.Size> localSizes = cp.getSupportedPreviewSizes();
 			sortByPreviewRatio(localSizes, require_preview_width);
 			new StringBuilder().append("摄像头分辨率全部: ").append(describeSizes(localSizes));
@@ -97,7 +95,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			int previewSize =  0 ; 
 			previewWidth = localSizes.get(previewSize).width ; 
 			previewHeight =  localSizes.get(previewSize).height ; 
-			 new StringBuilder().append("摄像头分辨率全部111: ").append(previewHeight).append("*").append(previewWidth);
 		}
 
 		public void setSensorDataCallback(@SuppressWarnings("rawtypes") FrameListener frameListener) {

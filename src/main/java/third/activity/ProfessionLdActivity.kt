@@ -811,8 +811,6 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-
-        StringBuilder().append("onKeyDown:").append(keyCode)
         // Enter and Tab go only to the cloud device. Volume keys are forwarded and also passed to
         // super, so local handling still runs.
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_TAB) {
@@ -830,8 +828,6 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-
-        StringBuilder().append("onKeyUp:").append(keyCode)
         // D-pad keys are sent on key-up only. Enter and Tab are sent on key-down, and their key-up
         // is only consumed.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN ||
@@ -966,7 +962,6 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
      * callbacks still pending at that point are dropped.
      */
     override fun notify(type: Int, nSize: Int, buffer: ByteBuffer) {
-        StringBuilder().append("当前的类型：").append(type)
         lifecycleScope.launch(Dispatchers.Main) {
             notifyEvent(type, nSize, buffer)
         }
@@ -1211,7 +1206,6 @@ class ProfessionLdActivity : BaseActivity<GamePlayPresenter>(), LdCloudRenderMan
 
         if (bean.IMEIsActive) {
             val inputType = bean.inputType
-            StringBuilder().append("inputType").append(inputType)
             if (inputType == InputType.TYPE_CLASS_NUMBER ||
                 inputType == InputType.TYPE_CLASS_PHONE ||
                 inputType == 16 ||

@@ -20,7 +20,6 @@ public class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        new StringBuilder().append(" beforeTextChanged:").append(s.toString());
         // Snapshot before the edit, compared in afterTextChanged.
         if (!TextUtils.isEmpty(s)) {
             previousText = s.toString();
@@ -31,14 +30,10 @@ public class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        new StringBuilder().append("").append(s).append(": ").append(start).append(": ").append(before);
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        new StringBuilder().append("changed: ").append(s.toString())
-                .append("<< before: ").append(previousText)
-                .append(", cache:").append(cachedText);
         // An emptied field sends one notifyBack if text was cached; clearing the cache stops
         // repeats.
         if (TextUtils.isEmpty(s)) {
@@ -51,12 +46,10 @@ public class TextChangeWatcher implements TextWatcher {
         }
         String curStr = s.toString();
         cachedText = curStr;
-        new StringBuilder().append(" afterTextChanged:").append(curStr).append("[").append(curStr.length()).append("]---").append(previousText).append("[").append(previousText.length()).append("]");
         // Treated as an append: "ab" to "abcd" sends "cd".
         if (curStr.length() > previousText.length()) {   // 增加
             // 插入的内容
             String send = curStr.substring(previousText.length());
-            new StringBuilder().append(" send : ").append(send);
             if (listener != null) listener.notifySend(send);
         } else if (curStr.length() == previousText.length()) {   // 长度相等
             String send;
@@ -73,12 +66,10 @@ public class TextChangeWatcher implements TextWatcher {
             if (listener != null) {
                 if (!TextUtils.isEmpty(send)) {
                     listener.notifySend(send);
-                    new StringBuilder().append(" send : ").append(send);
                 }
             }
         } else {    // 删除
             try {
-                new StringBuilder().append(" what : ").append(curStr).append(", last :").append(previousText);
                 // Only removing the last character signals back, e.g. "abc" to "ab".
                 if (curStr.length() == previousText.length() - 1) {
                     if (curStr.equals(previousText.substring(0, previousText.length() - 1))) {

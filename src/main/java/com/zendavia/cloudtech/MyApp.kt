@@ -97,7 +97,6 @@ class MyApp : Application() {
         if (!hasAgree()) {
             return
         }
-        TextUtils.equals(env, "test")
         SdkManager.getInstance(this).initWithDefaults("test", 1)
         initWebView()
         DownloadManager.init(applicationContext)

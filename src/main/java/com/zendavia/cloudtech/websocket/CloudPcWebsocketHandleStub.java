@@ -111,8 +111,6 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
     @SuppressLint("LongLogTag")
     @Override
     public HashMap<String, Object> preProcessMessage(String text) {
-        new StringBuilder(" preProcessMessage: ")
-                .append(text);
         HashMap<String, Object> map = new HashMap<>();
         WssBean wssBean = JsonUtils.fromJson(text, WssBean.class);
 
@@ -239,7 +237,6 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
      * msgId is inserted unquoted, so "1608070" becomes the JSON number 1608070.
      */
     private void returnMsgId(String msgId) {
-        String.format(RETURN_MSG_ID_DATA, msgId);
         send(String.format(RETURN_MSG_ID_DATA, msgId));
     }
     private void send(String msg) {
@@ -321,8 +318,6 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
 
         setRecMsgInBackground(true);
         mRecMsgTypeInBackground = type;
-        new StringBuilder("发送通知:")
-                .append(type);
     }
 
     /**

@@ -49,9 +49,6 @@ public class DLPushDaemoService {
         Observable.interval(1L, CHECK_INTERVAL, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
             public void onError(Throwable e) {
-                new StringBuilder()
-                        .append("==========doWork-->onError")
-                        .append(e.getMessage());
                 WebSocketHelper.instance().connect();
             }
 

@@ -855,7 +855,6 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         val startMinute = Tool.getMinute(currentDate)
         // With no end time nothing below runs, so the label and time keep their layout values.
         val endMinute = deviceBean?.end_time?.let { Tool.getMinute(it) }
-        "开始时间：$startMinute    结束时间:  $endMinute"
         endMinute?.let {
            // The end-minus-now difference is divided by 1000 before Tool.getTime, so 7,200,000
            // becomes 7200. When Tool.getTime returns "即将到期", the expiring label wins over every

@@ -244,7 +244,6 @@ class AppFragment : BaseFragment<DownloadPresenter>(), IDownloadView,
         entity.setPackageName(mAppBean.data.applicationInfo.packageName)
         val path = mAppBean.path
         entity.setFilePath(path)
-        "上传的路径  $path"
         entity.setFileSize(File(path).length())
         entity.setFinished(false)
         val startTime = System.currentTimeMillis().toString()

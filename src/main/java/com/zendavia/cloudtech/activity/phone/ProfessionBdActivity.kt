@@ -1017,9 +1017,6 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
      * when isInterior is set, or closes the screen.
      */
     override fun onAPICallback(apiResult: String?, code: Int) {
-        if (apiResult != null) {
-            "apiResult = $apiResult" + "   code = $code"
-        }
         if (code == 1001 || code == 1002) {
             mDeviceControl!!.setControlListener(this)
             mHandler!!.sendEmptyMessage(6)
@@ -1120,7 +1117,6 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        "onKeyDown -->$keyCode"
         // Every key is forwarded, 2 on down and 1 on up, with the key code. Exceptions are
         // swallowed so super still handles the event.
         if (isDeviceControlInitialized ) {
@@ -1141,7 +1137,6 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        "onKeyUp -->$keyCode"
         if (isDeviceControlInitialized ) {
             try {
                 mDeviceControl?.setResolution(1, keyCode)
@@ -1156,7 +1151,6 @@ class ProfessionBdActivity : BaseActivity<PhoneRunningPresenter>(), ApiCallback<
      * Returns true after closing the screen.
      */
     override fun onNoOpsTimeout(p0: Int, p1: Long): Boolean {
-        "onNoOpsTimeout() type = $p0, timeout = $p1"
         MyApp.inst.isFinish = true
         exitPlay()
         Toast.makeText(this, "长时间无操作退出云机界面", Toast.LENGTH_LONG).show()

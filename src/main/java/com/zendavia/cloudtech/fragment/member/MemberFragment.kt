@@ -260,7 +260,6 @@ class MemberFragment: BaseFragment<MemberPresenter>(), IMemberView {
         val keyboardHeight =
             requireView().findViewById<LinearLayout>(R.id.ll_root).rootView.height - rect.bottom
 
-        StringBuilder().append("不可见高度：").append(keyboardHeight)
         // Anything up to 200px is treated as no keyboard.
         if (keyboardHeight > 200) {
             val location = IntArray(2)
