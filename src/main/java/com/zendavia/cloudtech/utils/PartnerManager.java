@@ -14,7 +14,7 @@ public class PartnerManager {
     public static PartnerManager instance;
 
     /**
-     * Prefers a non-empty value from g2.a_2.e, then the id of the stored partner info, and
+     * Prefers a non-empty channel from ChannelReader, then the id of the stored partner info, and
      * otherwise returns an empty string. It never returns null.
      */
     public static String getPartnerId() {
