@@ -25,7 +25,7 @@ object Contact {
      * Only an env exactly equal to "test" selects the staging host; any other value, including
      * null, falls back to the release host.
      */
-    val isNetBoomEnv: String
+    val netBoomUrl: String
         get() = backend ?: if (TextUtils.equals("test", MyApp.inst.env)) {
             netBoom_host_test
         } else {
@@ -33,9 +33,9 @@ object Contact {
         }
 
     /**
-     * Same "test" switch as isNetBoomEnv, applied to the app's own backend host.
+     * Same "test" switch as netBoomUrl, applied to the app's own backend host.
      */
-    val isMyEnv: String
+    val myUrl: String
         get() = backend ?: if (TextUtils.equals("test", MyApp.inst.env)) {
             my_host_test
         } else {

@@ -29,14 +29,14 @@ class NetWorkManager private constructor() {
         get() = Contact.bdyUrl
 
     // Host of the app backend; MyUrlChangeFactory swaps it for a BaseUrl header.
-    fun getMyBaseUrl(): String = Contact.isMyEnv
+    fun getMyBaseUrl(): String = Contact.myUrl
 
     // Contact names a single cloud-phone host, so every api type is served from it.
     fun getBaseService(type: Int): BdyApi = create(baseUrl, UrlChangeFactory(client), BdyApi::class.java)
 
     fun getMyService(): DlyApi = create(getMyBaseUrl(), MyUrlChangeFactory(client), DlyApi::class.java)
 
-    fun getNetBoomService(): NetBoomApi = create(Contact.isNetBoomEnv, client, NetBoomApi::class.java)
+    fun getNetBoomService(): NetBoomApi = create(Contact.netBoomUrl, client, NetBoomApi::class.java)
 
     private fun <T> create(host: String, callFactory: Call.Factory, service: Class<T>): T =
         Retrofit.Builder()
