@@ -191,7 +191,9 @@ public class AudioEncodeThread extends Thread {
             if (!running) {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (!stopped && !running) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
