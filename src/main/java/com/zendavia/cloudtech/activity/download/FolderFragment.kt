@@ -49,7 +49,6 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
     var mGroup: String = ""
     private var mBosStsTokenBean: BosStsTokenBean? = null
     private var mScopeJob = SupervisorJob()
-    private var mSelector: PathSelectFragment? = null
     /**
      * Replaced as a whole on each pick, then shrunk by callBackCheckFileData as files found to
      * exist are dropped.
@@ -276,7 +275,6 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
         selector = builder
             .setHandleItemListeners(selectIH)
             .show()
-        mSelector = selector
 
         initListeners()
     }
@@ -287,8 +285,7 @@ class FolderFragment: BaseFragment<DownloadPresenter>(), IDownloadView {
 
     override fun onDestroyView() {
         mScopeJob.cancel()
-        if (selector === mSelector) selector = null
-        mSelector = null
+        selector = null
         super.onDestroyView()
     }
 
