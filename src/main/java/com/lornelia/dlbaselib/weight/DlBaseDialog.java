@@ -163,9 +163,10 @@ public abstract class DlBaseDialog extends AlertDialog implements LifecycleEvent
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             // Unregisters before dismissing so the lifecycle keeps no reference to this dialog.
-            // This only runs if a caller registered it as an observer.
+            // This only runs if a caller registered it as an observer. dismiss() would skip a
+            // finishing owner, so the window is closed through the super class.
             source.getLifecycle().removeObserver(this);
-            dismiss();
+            super.dismiss();
         }
     }
 }
