@@ -158,7 +158,7 @@ public abstract class SWDataSourceListener implements RemoteStream.StreamEventLi
      */
     public void onGameScreenshots(String url,String imageId,int requestId,int imageQuity) {
         LogUtils.log(url);
-        new Thread(new ScreenshotDownloadTask(this, url, imageId, requestId, this, imageQuity)).start();
+        new Thread(new ScreenshotDownloadTask(this, url, imageId, imageQuity, this, requestId)).start();
     }
 
 
