@@ -30,13 +30,13 @@ import java.math.BigDecimal
  * Payment sheet for one GoodBean. It reports the chosen payment type and the item count through
  * onBtnClickListener when the pay button is tapped.
  */
-class NewPayDialog(context: Context) : DialogFragment() {
+class NewPayDialog() : DialogFragment() {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var mView: View? = null
 
     /**
-     * Starts at 2 to match iv_wechat being preselected in initView. setType keeps it in step with
+     * Starts at 2; initView sets it with the preselected icon, and setType keeps it in step with
      * the selected icon.
      */
     private var mType = 2
@@ -144,6 +144,10 @@ class NewPayDialog(context: Context) : DialogFragment() {
                 // Empty text leaves mNum at its last value, so clearing the field does not reset
                 // the price.
                 mNum = it.toInt()
+                // A typed count updates the minus button too, so it cannot go below 1 from here.
+                view.findViewById<LinearLayout>(R.id.ll_remove_hour).isEnabled = mNum > 1
+                view.findViewById<LinearLayout>(R.id.ll_remove_hour)
+                    .setBackgroundResource(if (mNum > 1) R.drawable.bg_add else R.drawable.bg_remove)
                 setPrice()
             }
         }
@@ -175,7 +179,8 @@ class NewPayDialog(context: Context) : DialogFragment() {
             dismiss()
         }
 
-        view.findViewById<ImageView>(R.id.iv_wechat).isSelected = true
+        // WeChat is preselected only where it is shown; other goods start on Alipay.
+        setType(view, if (mGoodBean.goods_type == 1) 2 else 1)
         // Runs before the listeners are attached, so the initial price shows without any input.
         setPrice()
         initListener(view)
@@ -224,7 +229,12 @@ class NewPayDialog(context: Context) : DialogFragment() {
         }
     }
 
-    init {
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         mContext = context
     }
 }

@@ -23,6 +23,7 @@ import com.zendavia.cloudtech.net.SPUtilsUser
 import com.zendavia.cloudtech.stub.BackendStub
 import com.zendavia.cloudtech.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.Before
@@ -77,6 +78,9 @@ class BuyJobTest {
             ShadowLooper.idleMainLooper()
             val d = frags(three!!.childFragmentManager.fragments).filterIsInstance<NewPayDialog>().last().view!!
             tap(d.findViewById<View>(R.id.iv_alipay))
+            tap(d.findViewById<View>(R.id.ll_add_hour)) // 2, then typed back to 1: minus may not go lower
+            d.findViewById<EditText>(R.id.et_num_hour).setText("1")
+            assertFalse(d.findViewById<View>(R.id.ll_remove_hour).isEnabled)
             d.findViewById<EditText>(R.id.et_num_hour).setText(num)
             tap(d.findViewById<View>(R.id.tv_ensure_pay))
         }

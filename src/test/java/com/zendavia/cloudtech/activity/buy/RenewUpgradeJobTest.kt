@@ -96,6 +96,10 @@ class RenewUpgradeJobTest {
         assertTrue(called("order/add").isEmpty())
         buy("1天", "101") // limit_num 100: the server refuses, its message is shown
         until { toasted("购买数量不正确") }
+        // a subscription offers Alipay alone and starts on it, so paying at once subscribes
+        tap(row("包月")!!.findViewById(R.id.tv_buy))
+        tap(frags(three!!.childFragmentManager.fragments).filterIsInstance<NewPayDialog>().last().view!!.findViewById(R.id.tv_ensure_pay))
+        until { called("order/subscribe").isNotEmpty() }
     }
 
     @Test
