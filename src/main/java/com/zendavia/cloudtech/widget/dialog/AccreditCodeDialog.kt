@@ -18,7 +18,17 @@ import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import com.zendavia.cloudtech.widget.VerifyEditText
 
-class AccreditCodeDialog(private val mContext: Context) : DialogFragment() {
+class AccreditCodeDialog() : DialogFragment() {
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
 
     private var mCode = ""
     private var mEnsureClickListener: OnBtnClickListener? = null
@@ -26,7 +36,7 @@ class AccreditCodeDialog(private val mContext: Context) : DialogFragment() {
 
     init {
         // Back press and outside taps cannot dismiss the dialog, so closing goes through
-        // OnBtnClickListener.onClose.
+        // OnBtnClickListener.onClose, or rl_close alone when there is no listener.
         isCancelable = false
     }
 
@@ -69,7 +79,8 @@ class AccreditCodeDialog(private val mContext: Context) : DialogFragment() {
             mEnsureClickListener?.onEnsureClick()
         }
         view.findViewById<RelativeLayout>(R.id.rl_close).onClick(){
-            mEnsureClickListener?.onClose()
+            // One rebuilt after a rotation has no listener, so it closes itself.
+            mEnsureClickListener?.onClose() ?: dismiss()
         }
 
         view.findViewById<TextView>(R.id.tv_send_code).onClick(){

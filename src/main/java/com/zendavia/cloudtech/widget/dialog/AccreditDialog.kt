@@ -26,7 +26,18 @@ import com.zendavia.cloudtech.utils.ViewExtension.formatTextColorAndClickListene
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import toast.ToastUtils
 
-class AccreditDialog(internal val mContext: Context) : DialogFragment() {
+class AccreditDialog() : DialogFragment() {
+    internal lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
+
     var mBtnListener: onBtnClickListener? = null
     internal var mView: View? = null
     private var mTitle = ""//标题

@@ -21,10 +21,19 @@ import toast.ToastUtils
  * Collects a remark and hands the trimmed text to mOnSaveClickListener. Because the dialog is not
  * cancelable, only the cancel button or a successful save closes it.
  */
-class AgentRemarkDialog(context: Context) : DialogFragment() {
+class AgentRemarkDialog() : DialogFragment() {
     private var mView: View? = null
-    var mContext: Context = context
+    lateinit var mContext: Context
     var mOnSaveClickListener: OnSaveClickListener? = null
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
 
     init {
         // Back press and touches outside the dialog do not dismiss it.

@@ -15,7 +15,8 @@ import com.zendavia.cloudtech.utils.Tool
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import android.content.Context
 
-class CloudSpaceDialog(context: Context) : DialogFragment() {
+class CloudSpaceDialog() : DialogFragment() {
+    constructor(context: Context) : this()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

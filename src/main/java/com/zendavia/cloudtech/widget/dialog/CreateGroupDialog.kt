@@ -28,13 +28,22 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
  * The complete button only reports the name and leaves the dialog open, so the caller can call
  * setErrorMsg or dismiss.
  */
-class CreateGroupDialog(context: Context) : DialogFragment() {
+class CreateGroupDialog() : DialogFragment() {
     private var mView: View? = null
-    private val mContext = context
+    private lateinit var mContext: Context
     var mOnEnsureClick: OnEnsureClick? = null
     private var mStatus = 0
     private var mContent: String = ""
     var listener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
 
     init {
         isCancelable = false

@@ -21,7 +21,12 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
  * Cannot be dismissed by back press or an outside touch, so only the two buttons close it. The
  * text is returned through OnBtnClickListener.
  */
-class EditNameDialog(private val mContext: Context) : DialogFragment() {
+class EditNameDialog() : DialogFragment() {
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
 
     private var mView: View? = null
     private var mEnsureClickListener: OnBtnClickListener? = null

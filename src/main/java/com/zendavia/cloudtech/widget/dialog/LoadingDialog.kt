@@ -12,7 +12,12 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.zendavia.cloudtech.R
 
-class LoadingDialog(private val mContext: Context) : DialogFragment() {
+class LoadingDialog() : DialogFragment() {
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

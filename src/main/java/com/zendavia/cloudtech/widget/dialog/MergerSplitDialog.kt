@@ -18,7 +18,17 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 /**
  * showDialog stores the texts, and they are copied into the views only when the view is created.
  */
-class MergerSplitDialog(private var mContext: Context) : DialogFragment() {
+class MergerSplitDialog() : DialogFragment() {
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
 
     private var mView: View? = null
     private var mContent = ""

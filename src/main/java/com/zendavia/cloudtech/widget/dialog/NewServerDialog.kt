@@ -18,10 +18,10 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
 /**
  * Centered two-button dialog. Back and outside touch cannot dismiss it, and neither button
- * dismisses it, so the listener has to close it.
+ * dismisses it, so the listener has to close it (cancel closes it when there is no listener).
  */
-class NewServerDialog(context: Context) : DialogFragment() {
-    private val mContext: Context
+class NewServerDialog() : DialogFragment() {
+    private lateinit var mContext: Context
 
     private var mClickListener: OnClickListener? = null
 
@@ -32,7 +32,8 @@ class NewServerDialog(context: Context) : DialogFragment() {
 
     private fun initView(view: View) {
         view.findViewById<TextView>(R.id.tv_cancel).onClick {
-            mClickListener?.leftClick()
+            // One rebuilt after a rotation has no listener, so it closes itself.
+            mClickListener?.leftClick() ?: dismiss()
         }
 
         view.findViewById<TextView>(R.id.tv_next).onClick {
@@ -78,8 +79,11 @@ class NewServerDialog(context: Context) : DialogFragment() {
         }
     }
 
-    init {
+    constructor(context: Context) : this() {
         mContext = context
+    }
+
+    init {
         isCancelable = false
     }
 }

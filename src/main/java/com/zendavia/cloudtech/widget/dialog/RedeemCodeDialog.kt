@@ -16,8 +16,12 @@ import androidx.fragment.app.DialogFragment
 import com.zendavia.cloudtech.R
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 
-class RedeemCodeDialog(context: Context) : DialogFragment() {
-    private val mContext: Context = context
+class RedeemCodeDialog() : DialogFragment() {
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
     private var mView: View? = null
 
     init {

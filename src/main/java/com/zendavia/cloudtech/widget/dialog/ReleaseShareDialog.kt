@@ -31,9 +31,19 @@ import kotlin.LazyThreadSafetyMode
 /**
  * Bottom sheet for entering a code. The host drives it through onBtnClickListener and updateTime.
  */
-class ReleaseShareDialog(context: Context) : DialogFragment() {
+class ReleaseShareDialog() : DialogFragment() {
 
-    private val mContext = context
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
+
     private val mPrivacyContentStr: String by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         String.format("我已阅读并同意%s", ACCREDIT_STR)
     }

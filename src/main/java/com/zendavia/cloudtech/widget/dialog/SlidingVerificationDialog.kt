@@ -18,14 +18,19 @@ import com.zendavia.cloudtech.utils.ScreenUtil
 
 import kotlinx.android.synthetic.main.dialog_sliding_verification.view.*
 
-class SlidingVerificationDialog(context : Context): DialogFragment() {
+class SlidingVerificationDialog(): DialogFragment() {
 
     private var mView : View? = null
-    private var mContext : Context
+    private lateinit var mContext : Context
     private var mOnSlidingListener: OnSlidingListener? = null
 
-    init {
+    constructor(context: Context) : this() {
         this.mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

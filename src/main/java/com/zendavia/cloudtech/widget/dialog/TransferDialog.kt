@@ -19,14 +19,14 @@ import toast.ToastUtils
 
 import kotlinx.android.synthetic.main.dialog_transfer.view.*
 
-class TransferDialog(context: Context) : DialogFragment() {
+class TransferDialog() : DialogFragment() {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var mView: View? = null
     private var mOnClickPayListener: OnClickPayListener? = null
     private var mPayType = 1
 
-    init {
+    constructor(context: Context) : this() {
         this.mContext = context
     }
 

@@ -15,6 +15,7 @@ import com.zendavia.cloudtech.stub.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,6 +69,15 @@ class LoginJobTest {
         click(R.id.bt_login)
         opensMain()
         assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("phone_user", 0).getString("phone", null))
+    }
+
+    @Test
+    fun slidingDialogOutlivesRecreation() { // a rotation while the dialog shows rebuilds it
+        val c = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        type(R.id.et_phone_num, "13800000001", c.get())
+        click(R.id.bt_validate_code, c.get())
+        c.recreate()
+        assertNotNull((c.get().supportFragmentManager.findFragmentByTag("sliding") as DialogFragment).view?.findViewById<SeekBar>(R.id.sb_progress))
     }
 
     private fun slidInline() {

@@ -20,14 +20,23 @@ import com.zendavia.cloudtech.utils.ScreenUtil
 import com.zendavia.cloudtech.utils.ViewExtension.onClick
 import kotlinx.android.synthetic.main.dialog_select_one_device.view.*
 
-class SwitchDeviceDialog(context: Context) : DialogFragment() {
+class SwitchDeviceDialog() : DialogFragment() {
 
 
     private var mView: View? = null
     private var mOrientation: Int = 0
     private var mList: ArrayList<GroupDeviceBean> = ArrayList()
-    private var mContext = context
+    private lateinit var mContext: Context
     private var mOneDeviceSelectClickListener: OneDeviceSelectClickListener? = null //点击事件
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
 
 
     init {

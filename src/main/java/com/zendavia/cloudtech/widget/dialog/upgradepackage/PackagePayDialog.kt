@@ -25,8 +25,12 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
  * Bottom sheet for choosing a payment method and confirming. setPrice and the listener must be set
  * before the view is created, because initView reads them only once.
  */
-class PackagePayDialog(context: Context) : DialogFragment() {
-    private val mContext = context
+class PackagePayDialog() : DialogFragment() {
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
 
     private var mPrice: String = ""
     private var mView: View? = null

@@ -23,8 +23,12 @@ import com.zendavia.cloudtech.utils.ViewExtension.onClick
  * Centred confirm dialog comparing the current and upgraded expiry times. Call setTime and the
  * listener before the view is created, because initView reads them only once.
  */
-class ReduceTimeDialog(context: Context) : DialogFragment() {
-    private val mContext = context
+class ReduceTimeDialog() : DialogFragment() {
+    private lateinit var mContext: Context
+
+    constructor(context: Context) : this() {
+        mContext = context
+    }
 
     private var mCurrentTime: String = ""
     private var mUpgradeTime: String = ""

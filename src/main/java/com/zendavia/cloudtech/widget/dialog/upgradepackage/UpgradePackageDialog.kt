@@ -27,16 +27,24 @@ import java.util.ArrayList
  * Bottom sheet listing upgrade packages. Picking one closes it and reports the ProductBean;
  * ll_close closes it without a callback.
  */
-class UpgradePackageDialog(context: Context) : DialogFragment() {
+class UpgradePackageDialog() : DialogFragment() {
     private var mList = arrayListOf<ProductBean>()
     private var mAdapter: UpgradePackageAdapter? = null
     private var mView: View? = null
     private var mName = ""
-    private var mContext: Context
+    private lateinit var mContext: Context
     private var mOnCallBackDataListener: OnCallBackDataListener? = null
 
-    init {
+    constructor(context: Context) : this() {
         this.mContext = context
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
+
+    init {
         // Back press and outside touches do not close it.
         isCancelable = false
     }
