@@ -155,9 +155,13 @@ class UpgradePackagePresenter : IPresenter<IUpgradePackageView>() {
         addHttpSubscribe(mCenterApi.ensureUpgradeOrderConfirm(map), object : CommonSubscriber<DlyBaseResponse<String>>() {
             override fun requestComplete(response: DlyBaseResponse<String>?, e: ApiException?) {
                 super.requestComplete(response, e)
-                // Status 203 is reported once requestComplete runs, whatever the response or error
-                // holds.
-                mView?.payStatusCallback(203)
+                // Status 203 is reported only when the server confirms; a refusal or a failed call
+                // shows its message instead.
+                if (response != null && response.code == 200) {
+                    mView?.payStatusCallback(203)
+                } else {
+                    mView?.showToast((response?.msg as? String) ?: "")
+                }
             }
         })
     }

@@ -27,6 +27,7 @@ import com.zendavia.cloudtech.utils.PreferenceUtils
 import com.zendavia.cloudtech.widget.dialog.NewPayDialog
 import com.zendavia.cloudtech.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -167,6 +168,13 @@ class RenewUpgradeJobTest {
         assertEquals(listOf("upgrade", "1"), listOf("kind", "order_status").map { stub.order(sn)!!.get(it).asString })
         assertEquals(1, stub.device("BD100001")!!.get("product_id").asInt)
         tap(a.findViewById(R.id.tv_reduce_time)) // trade remaining time instead
+        until { dialog("reduce") != null }
+        // the trade is settled elsewhere before it is confirmed here: the server refuses it, the screen stays
+        stub.markOrderPaid(UpgradePackageActivity::class.java.getDeclaredField("mReduceTimeOrderSn").apply { isAccessible = true }.get(a) as String)
+        tap(dialog("reduce")!!.findViewById(R.id.tv_ensure))
+        until { toasted("订单状态错误") }
+        assertFalse(a.isFinishing)
+        tap(a.findViewById(R.id.tv_reduce_time))
         until { dialog("reduce") != null }
         tap(dialog("reduce")!!.findViewById(R.id.tv_ensure))
         until { a.isFinishing }
