@@ -93,6 +93,11 @@ public class MediaManager {
             if (audioConfig != null) {
                 if (audioCallback != null && audioCallback instanceof CodecListener) {
                     CodecListener callback = (CodecListener) audioCallback;
+                    // Only opening the camera hands CameraStreamer a context, and saving audio
+                    // takes its directory from one.
+                    if (CameraStreamer.getContext() == null) {
+                        CameraStreamer.appContext = CommonUtils.sApplication;
+                    }
 
                     CameraStreamer.startAudio((AudioConfig) audioConfig, callback);
                 }
