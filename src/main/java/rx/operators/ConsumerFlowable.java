@@ -12,4 +12,10 @@ public final class ConsumerFlowable<T> extends BaseFlowableOperator<T, T> implem
     @Override
     public void accept(T t) { }
 
+    @Override
+    protected void subscribeActual(org.reactivestreams.Subscriber<? super T> s) {
+        // Values that the subscriber has not requested go to accept, which drops them.
+        source.onBackpressureDrop(this).subscribe(s);
+    }
+
 }

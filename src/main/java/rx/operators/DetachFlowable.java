@@ -8,4 +8,9 @@ public final class DetachFlowable<T> extends BaseFlowableOperator<T, T> {
     public DetachFlowable(io.reactivex.Flowable<T> source) {
         super(source);
     }
+
+    @Override
+    protected void subscribeActual(org.reactivestreams.Subscriber<? super T> s) {
+        source.onTerminateDetach().subscribe(s);
+    }
 }

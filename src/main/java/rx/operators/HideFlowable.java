@@ -8,4 +8,9 @@ public final class HideFlowable<T> extends BaseFlowableOperator<T, T> {
     public HideFlowable(io.reactivex.Flowable<T> source) {
         super(source);
     }
+
+    @Override
+    protected void subscribeActual(org.reactivestreams.Subscriber<? super T> s) {
+        source.hide().subscribe(s);
+    }
 }
